@@ -81,7 +81,7 @@ public class smsHttpSMStoB extends sms {
 			parameters.put(MESSAGE, messageBody);
 			
 			// The script name is appended directly, so the configured URL must end with a slash.
-			url = URL.createURL(baseUrl+"http.php", parameters, "ISO-8859-1");
+			url = com.jallavex.dashboard.message.URL.createURL(baseUrl+"http.php", parameters, "ISO-8859-1");
 			// the query string carries the password, so only the endpoint is logged
 			log.debug(baseUrl+"http.php");
 			

@@ -135,7 +135,7 @@ public class TableReader implements XMLReader {
 					attributes.clear();
 					attributes.addAttribute(nameSpaceURI, "row", prefix+"row", "CDATA",String.valueOf(numRow));
 					contentHandler.startElement(nameSpaceURI,  "record", prefix+"record",attributes);
-					List<Value> rowValue =os.getRow();
+					List<Value> rowValue = java.util.Arrays.asList(os.getRow());
 					int i =1;
 					for(Value value: rowValue){
 						// A Java null and a ValueNull are both written as an empty field with

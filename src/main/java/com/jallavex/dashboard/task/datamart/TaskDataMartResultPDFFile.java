@@ -54,7 +54,7 @@ class TaskDataMartResultPDFFile extends AbstractTaskDataMartResult {
 			container.push(out);
 			// A new FOP factory and user agent are created on every setup call; nothing is shared
 			// between runs.
-			final FopFactory fopFactory = FopFactory.newInstance();
+			final FopFactory fopFactory = FopFactory.newInstance(new java.io.File(".").toURI());
 			final FOUserAgent foUserAgent = fopFactory.newFOUserAgent();
 			// Setup output
 			final Fop fop = fopFactory.newFop("application/pdf", foUserAgent, out);

@@ -1,0 +1,47 @@
+package com.jallavex.dashboard.chart;
+
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.chart.properties.BarLineChartProperties;
+import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
+
+/**
+ * Chart mixing bars and lines, the bars side by side or stacked.
+ */
+public class BarLineChart extends AbstractChart {
+
+	/** True to stack the bars. */
+	private final boolean stacked;
+
+	private BeanStrokeTypeDefinition beanStrokeTypeDefinition;
+
+	/**
+	 * @param properties the properties of the chart
+	 * @param table the table drawn
+	 * @param stacked true to stack the bars
+	 */
+	public BarLineChart(BarLineChartProperties properties, Table table, boolean stacked) {
+		super(properties, table);
+		this.stacked = stacked;
+	}
+
+	/**
+	 * @return true to stack the bars
+	 */
+	protected boolean isStacked() {
+		return stacked;
+	}
+
+	/**
+	 * @param beanStrokeTypeDefinition the stroke type of the lines, null for the default
+	 */
+	public void setBeanStrokeTypeDefinition(BeanStrokeTypeDefinition beanStrokeTypeDefinition) {
+		this.beanStrokeTypeDefinition = beanStrokeTypeDefinition;
+	}
+
+	/**
+	 * @return the stroke type of the lines, null for the default
+	 */
+	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
+		return beanStrokeTypeDefinition;
+	}
+}

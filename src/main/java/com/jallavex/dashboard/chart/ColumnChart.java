@@ -1,0 +1,18 @@
+package com.jallavex.dashboard.chart;
+
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.chart.properties.AreaChartProperties;
+
+/**
+ * Column chart.
+ */
+public class ColumnChart extends AbstractChart {
+
+	/**
+	 * @param properties the properties of the chart
+	 * @param table the table drawn
+	 */
+	public ColumnChart(AreaChartProperties properties, Table table) {
+		super(properties, table);
+	}
+}

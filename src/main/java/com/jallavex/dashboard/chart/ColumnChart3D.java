@@ -1,0 +1,18 @@
+package com.jallavex.dashboard.chart;
+
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.chart.properties.AreaChartProperties;
+
+/**
+ * Column chart in 3D.
+ */
+public class ColumnChart3D extends AbstractChart {
+
+	/**
+	 * @param properties the properties of the chart
+	 * @param table the table drawn
+	 */
+	public ColumnChart3D(AreaChartProperties properties, Table table) {
+		super(properties, table);
+	}
+}

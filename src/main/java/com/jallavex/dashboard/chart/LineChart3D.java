@@ -1,0 +1,18 @@
+package com.jallavex.dashboard.chart;
+
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.chart.properties.Line3DChartProperties;
+
+/**
+ * Line chart in 3D.
+ */
+public class LineChart3D extends AbstractChart {
+
+	/**
+	 * @param properties the properties of the chart
+	 * @param table the table drawn
+	 */
+	public LineChart3D(Line3DChartProperties properties, Table table) {
+		super(properties, table);
+	}
+}

@@ -1,0 +1,54 @@
+package com.jallavex.dashboard.chart;
+
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.chart.properties.Line3DChartProperties;
+
+import java.awt.geom.Rectangle2D;
+import java.util.Date;
+
+/**
+ * Line chart in 3D on a time axis.
+ */
+public class LineChart3DTA extends LineChart3D implements TAChart {
+
+	private Date start;
+
+	private Date end;
+
+	/**
+	 * @param properties the properties of the chart
+	 * @param table the table drawn
+	 */
+	public LineChart3DTA(Line3DChartProperties properties, Table table) {
+		super(properties, table);
+	}
+
+	@Override
+	public void setStart(Date start) {
+		this.start = start;
+	}
+
+	/**
+	 * @return the start of the time axis, null to take it from the data
+	 */
+	protected Date getStart() {
+		return start;
+	}
+
+	@Override
+	public void setEnd(Date end) {
+		this.end = end;
+	}
+
+	/**
+	 * @return the end of the time axis, null to take it from the data
+	 */
+	protected Date getEnd() {
+		return end;
+	}
+
+	@Override
+	public Rectangle2D getAxisRect() {
+		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+	}
+}

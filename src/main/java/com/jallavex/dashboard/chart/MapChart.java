@@ -1,0 +1,35 @@
+package com.jallavex.dashboard.chart;
+
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.chart.map.MapDefinition;
+import com.jallavex.dashboard.value.chart.properties.MapChartProperties;
+
+/**
+ * Map chart: the areas of a map coloured by their values.
+ */
+public class MapChart extends AbstractChart {
+
+	private MapDefinition mapDefinition;
+
+	/**
+	 * @param properties the properties of the chart
+	 * @param table the table drawn
+	 */
+	public MapChart(MapChartProperties properties, Table table) {
+		super(properties, table);
+	}
+
+	/**
+	 * @param mapDefinition the map drawn
+	 */
+	public void setMapDefinition(MapDefinition mapDefinition) {
+		this.mapDefinition = mapDefinition;
+	}
+
+	/**
+	 * @return the map drawn
+	 */
+	protected MapDefinition getMapDefinition() {
+		return mapDefinition;
+	}
+}

@@ -1,0 +1,18 @@
+package com.jallavex.dashboard.chart;
+
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.chart.properties.DistributionProperties;
+
+/**
+ * Pie chart in 3D.
+ */
+public class PieChart3D extends AbstractChart {
+
+	/**
+	 * @param properties the properties of the chart
+	 * @param table the table drawn
+	 */
+	public PieChart3D(DistributionProperties properties, Table table) {
+		super(properties, table);
+	}
+}

@@ -1,0 +1,18 @@
+package com.jallavex.dashboard.chart;
+
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.chart.properties.StackedChartProperties;
+
+/**
+ * Stacked column chart.
+ */
+public class StackedColumnChart extends AbstractChart {
+
+	/**
+	 * @param properties the properties of the chart
+	 * @param table the table drawn
+	 */
+	public StackedColumnChart(StackedChartProperties properties, Table table) {
+		super(properties, table);
+	}
+}

@@ -1,0 +1,18 @@
+package com.jallavex.dashboard.chart;
+
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.chart.properties.StackedColumnPercProperties;
+
+/**
+ * Stacked column chart in percentages of each category.
+ */
+public class StackedColumnChartPerc extends AbstractChart {
+
+	/**
+	 * @param properties the properties of the chart
+	 * @param table the table drawn
+	 */
+	public StackedColumnChartPerc(StackedColumnPercProperties properties, Table table) {
+		super(properties, table);
+	}
+}

@@ -1,0 +1,32 @@
+package com.jallavex.dashboard.dao.filter;
+
+/**
+ * Filter of the message type list.
+ */
+public class DbMessageTypeFilter extends DbVersionFilter {
+	/** The object that must use the selected objects (user). */
+	private Integer usedByUser;
+
+	/**
+	 * Creates an empty filter.
+	 */
+	public DbMessageTypeFilter() {
+		super();
+	}
+
+	/**
+	 * Gets the object that must use the selected objects (user).
+	 * @return the object that must use the selected objects (user)
+	 */
+	public Integer getUsedByUser() {
+		return usedByUser;
+	}
+
+	/**
+	 * Sets the object that must use the selected objects (user).
+	 * @param usedByUser the object that must use the selected objects (user)
+	 */
+	public void setUsedByUser(Integer usedByUser) {
+		this.usedByUser = usedByUser;
+	}
+}

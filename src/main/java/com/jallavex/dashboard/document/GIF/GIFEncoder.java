@@ -1,0 +1,39 @@
+package com.jallavex.dashboard.document.GIF;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes an image to a stream in the GIF format.
+ */
+public class GIFEncoder {
+
+	private final BufferedImage image;
+
+	private final OutputStream out;
+
+	/** True to write the rows interlaced. */
+	private final boolean interlaced;
+
+	/**
+	 * @param image the image to encode
+	 * @param out the stream written to; it is not closed
+	 * @param interlaced true to write the rows interlaced
+	 */
+	public GIFEncoder(BufferedImage image, OutputStream out, boolean interlaced) {
+		this.image = image;
+		this.out = out;
+		this.interlaced = interlaced;
+	}
+
+	/**
+	 * Writes the image.
+	 *
+	 * @throws IOException if the stream cannot be written
+	 */
+	public void encode() throws IOException {
+		throw new UnsupportedOperationException(
+				"Documents and rendering: reports, charts, dashboards and panels in every output format");
+	}
+}

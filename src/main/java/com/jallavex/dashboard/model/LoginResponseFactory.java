@@ -1,0 +1,19 @@
+package com.jallavex.dashboard.model;
+
+import com.jallavex.dashboard.dao.DaoFactory;
+import com.jallavex.dashboard.interfaces.DashboardException;
+import com.jallavex.dashboard.value.Request;
+import com.jallavex.dashboard.value.Response;
+import com.jallavex.dashboard.value.util.ExpressionEvaluationData;
+
+/**
+ * Builds the response to a login request (type 3).
+ */
+class LoginResponseFactory extends ResponseFactory {
+
+	@Override
+	public Response create(Request request, ExpressionEvaluationData evaluationData, DaoFactory daoFactory)
+			throws DashboardException {
+		throw new UnsupportedOperationException("Start, login, sessions and security");
+	}
+}

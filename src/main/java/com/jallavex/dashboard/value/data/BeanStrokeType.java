@@ -1,0 +1,33 @@
+package com.jallavex.dashboard.value.data;
+
+import com.jallavex.dashboard.interfaces.SessionParameterType;
+
+/**
+ * Core view of a stroke type (line style of charts).
+ */
+public class BeanStrokeType extends Bean implements OwnerEntity {
+
+	private int ownerEntOID;
+	private String ownerEntityName;
+
+	@Override
+	public SessionParameterType getSessionParameterType() {
+		return SessionParameterType.STROKE_TYPE;
+	}
+
+	public int getOwnerEntOID() {
+		return ownerEntOID;
+	}
+
+	public void setOwnerEntOID(int ownerEntOID) {
+		this.ownerEntOID = ownerEntOID;
+	}
+
+	public String getOwnerEntityName() {
+		return ownerEntityName;
+	}
+
+	public void setOwnerEntityName(String ownerEntityName) {
+		this.ownerEntityName = ownerEntityName;
+	}
+}

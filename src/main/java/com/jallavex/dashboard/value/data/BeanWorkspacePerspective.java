@@ -1,0 +1,29 @@
+package com.jallavex.dashboard.value.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Perspective of a workspace.
+ */
+public class BeanWorkspacePerspective {
+
+	private String name;
+	private List<BeanWorkspaceStrategicObjective> beanWorkspaceStrategicObjectiveList = new ArrayList<BeanWorkspaceStrategicObjective>();
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public List<BeanWorkspaceStrategicObjective> getBeanWorkspaceStrategicObjectiveList() {
+		return beanWorkspaceStrategicObjectiveList;
+	}
+
+	public void setBeanWorkspaceStrategicObjectiveList(List<BeanWorkspaceStrategicObjective> beanWorkspaceStrategicObjectiveList) {
+		this.beanWorkspaceStrategicObjectiveList = beanWorkspaceStrategicObjectiveList;
+	}
+}

@@ -1,0 +1,18 @@
+package com.jallavex.dashboard.value.data;
+
+/**
+ * Calculation applied to the values of a report field.
+ */
+public enum FieldCalculation {
+
+	CALCULATION_NONE,
+	CALCULATION_RATIO,
+	CALCULATION_CUMUL,
+	CALCULATION_EVOL,
+	CALCULATION_EVOL_PREV_COL,
+	CALCULATION_PERCENT_EVOL,
+	CALCULATION_PERCENT_EVOL_PREV_COL,
+	CALCULATION_PERCENT_TOTAL,
+	CALCULATION_TREND,
+	CALCULATION_TREND_PREV_COL
+}
