@@ -113,8 +113,8 @@ public class TraceFacade extends AbstractFacade {
                         String userSessionGuid = logResponse.getUserSessionGuid();
                         String userName = logResponse.getUserName();
                         ExecutionContext ec = logResponse.getDefaultExecutionContext();
-                        String entityName = ec.getName();
-                        String workspaceName = ec.getName();
+                        String entityName = ec.getEntityName();
+                        String workspaceName = ec.getWorkspaceName();
                         Date connectionDate = logResponse.getConnectionDate();
                         Integer connectionType = logResponse.getConnectionType();
                         if (userSessionGuid == null) {

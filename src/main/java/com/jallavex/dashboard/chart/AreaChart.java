@@ -3,6 +3,10 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.AreaChartProperties;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.renderer.category.AreaRenderer;
+
 /**
  * Area chart.
  */
@@ -14,5 +18,10 @@ public class AreaChart extends AbstractChart {
 	 */
 	public AreaChart(AreaChartProperties properties, Table table) {
 		super(properties, table);
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return getCategoryChart(getCategoryDataset(), new AreaRenderer(), PlotOrientation.VERTICAL);
 	}
 }

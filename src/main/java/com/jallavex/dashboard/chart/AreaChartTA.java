@@ -6,6 +6,10 @@ import com.jallavex.dashboard.value.chart.properties.AreaChartProperties;
 import java.awt.geom.Rectangle2D;
 import java.util.Date;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.renderer.xy.XYAreaRenderer;
+import org.jfree.chart.renderer.xy.XYStepAreaRenderer;
+
 /**
  * Area chart on a time axis, or step chart.
  */
@@ -69,6 +73,11 @@ public class AreaChartTA extends AreaChart implements TAChart {
 
 	@Override
 	public Rectangle2D getAxisRect() {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		return getDataArea();
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return getTimeChart(step ? new XYStepAreaRenderer() : new XYAreaRenderer(), start, end);
 	}
 }

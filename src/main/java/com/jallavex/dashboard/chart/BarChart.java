@@ -3,6 +3,10 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.AreaChartProperties;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.renderer.category.BarRenderer;
+
 /**
  * Bar chart.
  */
@@ -14,5 +18,10 @@ public class BarChart extends AbstractChart {
 	 */
 	public BarChart(AreaChartProperties properties, Table table) {
 		super(properties, table);
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return getCategoryChart(getCategoryDataset(), new BarRenderer(), PlotOrientation.HORIZONTAL);
 	}
 }

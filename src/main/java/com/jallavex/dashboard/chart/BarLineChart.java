@@ -4,6 +4,8 @@ import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.BarLineChartProperties;
 import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
+import org.jfree.chart.JFreeChart;
+
 /**
  * Chart mixing bars and lines, the bars side by side or stacked.
  */
@@ -43,5 +45,12 @@ public class BarLineChart extends AbstractChart {
 	 */
 	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
 		return beanStrokeTypeDefinition;
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		final BarLineChartProperties p = (BarLineChartProperties) getPaintableProperties();
+		final int nbBars = p.getNbBars() == null ? 1 : p.getNbBars().intValue();
+		return getBarLineChart(nbBars, stacked, !Boolean.TRUE.equals(p.getBindAxis()), false);
 	}
 }

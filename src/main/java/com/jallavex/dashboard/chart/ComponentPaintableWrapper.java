@@ -3,6 +3,7 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.area.IArea;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.util.List;
@@ -52,16 +53,30 @@ public class ComponentPaintableWrapper implements IPaintable {
 
 	@Override
 	public void init() {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		if (size == null) {
+			size = component.getPreferredSize();
+		}
+		component.setSize(size);
+		layout(component);
 	}
 
 	@Override
 	public void paint(Graphics2D graphics) {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		component.paint(graphics);
 	}
 
 	@Override
 	public List<IArea> getAreas() {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		return null;
+	}
+
+	private static void layout(Component c) {
+		if (c instanceof Container) {
+			final Container container = (Container) c;
+			container.doLayout();
+			for (Component child : container.getComponents()) {
+				layout(child);
+			}
+		}
 	}
 }

@@ -4,6 +4,10 @@ import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.LineChartProperties;
 import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.renderer.category.LineAndShapeRenderer;
+
 /**
  * Line chart.
  */
@@ -31,5 +35,10 @@ public class LineChart extends AbstractChart {
 	 */
 	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
 		return beanStrokeTypeDefinition;
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return getCategoryChart(getCategoryDataset(), new LineAndShapeRenderer(), PlotOrientation.VERTICAL);
 	}
 }

@@ -3,6 +3,10 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.Line3DChartProperties;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.renderer.category.LineAndShapeRenderer;
+
 /**
  * Line chart in 3D.
  */
@@ -14,5 +18,10 @@ public class LineChart3D extends AbstractChart {
 	 */
 	public LineChart3D(Line3DChartProperties properties, Table table) {
 		super(properties, table);
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return getCategoryChart(getCategoryDataset(), new LineAndShapeRenderer(), PlotOrientation.VERTICAL);
 	}
 }

@@ -6,6 +6,9 @@ import com.jallavex.dashboard.value.chart.properties.LineChartProperties;
 import java.awt.geom.Rectangle2D;
 import java.util.Date;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+
 /**
  * Line chart on a time axis.
  */
@@ -49,6 +52,11 @@ public class LineChartTA extends LineChart implements TAChart {
 
 	@Override
 	public Rectangle2D getAxisRect() {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		return getDataArea();
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return getTimeChart(new XYLineAndShapeRenderer(true, false), start, end);
 	}
 }

@@ -4,6 +4,8 @@ import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.LineLineChartProperties;
 import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
+import org.jfree.chart.JFreeChart;
+
 /**
  * Chart with two groups of lines on a left and a right value axis.
  */
@@ -47,5 +49,12 @@ public class LineLineChart extends AbstractChart {
 	 */
 	protected BeanStrokeTypeDefinition getRightBeanStrokeTypeDefinition() {
 		return rightBeanStrokeTypeDefinition;
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		final LineLineChartProperties p = (LineLineChartProperties) getPaintableProperties();
+		final int nbLeft = p.getNbLeftLines() == null ? 1 : p.getNbLeftLines().intValue();
+		return getBarLineChart(nbLeft, false, true, true);
 	}
 }

@@ -4,6 +4,20 @@ import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.ParetoChartProperties;
 import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.DatasetRenderingOrder;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.renderer.category.BarRenderer;
+import org.jfree.chart.renderer.category.LineAndShapeRenderer;
+import org.jfree.data.category.DefaultCategoryDataset;
+
 /**
  * Pareto chart.
  */
@@ -31,5 +45,42 @@ public class ParetoChart extends AbstractChart {
 	 */
 	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
 		return beanStrokeTypeDefinition;
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		final List<Integer> order = new ArrayList<Integer>();
+		for (int i = getFirstCategory(); i < getFirstCategory() + getScreenCategories(); i++) {
+			order.add(Integer.valueOf(i));
+		}
+		Collections.sort(order, new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return Double.compare(getValue(b.intValue(), 0), getValue(a.intValue(), 0));
+			}
+		});
+		double total = 0;
+		for (Integer i : order) {
+			total += getValue(i.intValue(), 0);
+		}
+		final DefaultCategoryDataset bars = new DefaultCategoryDataset();
+		final DefaultCategoryDataset line = new DefaultCategoryDataset();
+		double sum = 0;
+		for (Integer i : order) {
+			final String category = getCategoryLabel(i.intValue());
+			sum += getValue(i.intValue(), 0);
+			bars.addValue(getNumber(i.intValue(), 0), getNbSeries() > 0 ? getSeriesLabel(0) : "", category);
+			line.addValue(total == 0 ? 0 : 100 * sum / total, "%", category);
+		}
+		final JFreeChart chart = getCategoryChart(bars, new BarRenderer(), PlotOrientation.VERTICAL);
+		final CategoryPlot plot = chart.getCategoryPlot();
+		plot.setDataset(1, line);
+		plot.setRenderer(1, new LineAndShapeRenderer());
+		final NumberAxis percent = new NumberAxis("%");
+		percent.setRange(0, 100);
+		plot.setRangeAxis(1, percent);
+		plot.mapDatasetToRangeAxis(1, 1);
+		plot.setDatasetRenderingOrder(DatasetRenderingOrder.FORWARD);
+		return chart;
 	}
 }

@@ -3,6 +3,10 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.PieChartProperties;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PiePlot;
+import org.jfree.chart.plot.RingPlot;
+
 /**
  * Pie chart, or donut chart.
  */
@@ -34,5 +38,11 @@ public class PieChart extends AbstractChart {
 	 */
 	protected boolean isDonut() {
 		return donut;
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		final PiePlot<?> plot = donut ? new RingPlot(getPieDataset()) : new PiePlot<String>(getPieDataset());
+		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, plot, true);
 	}
 }

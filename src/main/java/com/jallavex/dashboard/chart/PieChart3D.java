@@ -3,6 +3,9 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.DistributionProperties;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PiePlot;
+
 /**
  * Pie chart in 3D.
  */
@@ -14,5 +17,10 @@ public class PieChart3D extends AbstractChart {
 	 */
 	public PieChart3D(DistributionProperties properties, Table table) {
 		super(properties, table);
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, new PiePlot<String>(getPieDataset()), true);
 	}
 }

@@ -4,6 +4,9 @@ import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.RadarChartProperties;
 import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.SpiderWebPlot;
+
 /**
  * Radar chart.
  */
@@ -31,5 +34,10 @@ public class RadarChart extends AbstractChart {
 	 */
 	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
 		return beanStrokeTypeDefinition;
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, new SpiderWebPlot(getCategoryDataset()), true);
 	}
 }

@@ -5,6 +5,7 @@ import com.jallavex.dashboard.value.chart.PaintableProperties;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.util.List;
 
 /**
@@ -66,16 +67,27 @@ public class RotationChartWrapper implements IChart {
 
 	@Override
 	public void init() {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		if (size != null) {
+			chart.setSize(new Dimension(size.height, size.width));
+		}
+		chart.init();
 	}
 
 	@Override
 	public void paint(Graphics2D graphics) {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		final AffineTransform transform = graphics.getTransform();
+		try {
+			graphics.translate(size == null ? 0 : size.width, 0);
+			graphics.rotate(Math.PI / 2);
+			chart.paint(graphics);
+		} finally {
+			graphics.setTransform(transform);
+		}
 	}
 
 	@Override
 	public List<IArea> getAreas() {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		// The chart's areas are not rotated: the wrapper gives none.
+		return null;
 	}
 }

@@ -4,11 +4,13 @@ import com.jallavex.dashboard.value.area.IArea;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paints another paintable scaled by a factor. The wrapper has the size of the scaled painting;
- * the pages are the wrapped paintable's.
+ * Paints another paintable scaled by a factor. The size set is the wrapped paintable's; the
+ * wrapper has the size of the scaled painting. The pages are the wrapped paintable's.
  */
 public class ScalePaintableWrapper implements IPaintable {
 
@@ -34,7 +36,9 @@ public class ScalePaintableWrapper implements IPaintable {
 
 	@Override
 	public void setSize(Dimension size) {
-		this.size = size;
+		paintable.setSize(size);
+		this.size = size == null ? null
+				: new Dimension((int) Math.round(size.width * factor), (int) Math.round(size.height * factor));
 	}
 
 	@Override
@@ -56,16 +60,40 @@ public class ScalePaintableWrapper implements IPaintable {
 
 	@Override
 	public void init() {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		paintable.init();
 	}
 
 	@Override
 	public void paint(Graphics2D graphics) {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		final AffineTransform transform = graphics.getTransform();
+		try {
+			graphics.scale(factor, factor);
+			paintable.paint(graphics);
+		} finally {
+			graphics.setTransform(transform);
+		}
 	}
 
 	@Override
 	public List<IArea> getAreas() {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		final List<IArea> areas = paintable.getAreas();
+		if (areas == null) {
+			return null;
+		}
+		final List<IArea> result = new ArrayList<IArea>();
+		for (IArea area : areas) {
+			if (area instanceof ChartArea) {
+				final ChartArea a = (ChartArea) area;
+				final String[] coords = a.getCoords().split(",");
+				final StringBuilder sb = new StringBuilder();
+				for (int i = 0; i < coords.length; i++) {
+					sb.append(i == 0 ? "" : ",").append((int) Math.round(Double.parseDouble(coords[i].trim()) * factor));
+				}
+				result.add(new ChartArea(a.getShape(), sb.toString(), a.getCategory(), a.getSeries()));
+			} else {
+				result.add(area);
+			}
+		}
+		return result;
 	}
 }

@@ -3,6 +3,10 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.StackedChartProperties;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.renderer.category.StackedAreaRenderer;
+
 /**
  * Stacked area chart.
  */
@@ -14,5 +18,10 @@ public class StackedAreaChart extends AbstractChart {
 	 */
 	public StackedAreaChart(StackedChartProperties properties, Table table) {
 		super(properties, table);
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return getCategoryChart(getCategoryDataset(), new StackedAreaRenderer(), PlotOrientation.VERTICAL);
 	}
 }

@@ -6,6 +6,9 @@ import com.jallavex.dashboard.value.chart.properties.StackedChartProperties;
 import java.awt.geom.Rectangle2D;
 import java.util.Date;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.renderer.xy.StackedXYAreaRenderer2;
+
 /**
  * Stacked area chart on a time axis, or stacked step chart.
  */
@@ -69,6 +72,11 @@ public class StackedAreaChartTA extends StackedAreaChart implements TAChart {
 
 	@Override
 	public Rectangle2D getAxisRect() {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		return getDataArea();
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return getTimeChart(new StackedXYAreaRenderer2(), start, end);
 	}
 }

@@ -3,6 +3,10 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.StackedColumnPercProperties;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.renderer.category.StackedBarRenderer;
+
 /**
  * Stacked column chart in percentages of each category.
  */
@@ -14,5 +18,10 @@ public class StackedColumnChartPerc extends AbstractChart {
 	 */
 	public StackedColumnChartPerc(StackedColumnPercProperties properties, Table table) {
 		super(properties, table);
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		return getCategoryChart(getCategoryDataset(), new StackedBarRenderer(true), PlotOrientation.VERTICAL);
 	}
 }

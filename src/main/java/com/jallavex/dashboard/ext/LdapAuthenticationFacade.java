@@ -149,7 +149,10 @@ public class LdapAuthenticationFacade extends AbstractAuthenticationFacade {
             }
             // The per-call principal and credentials go into a new Properties object, so initEnv,
             // which is shared across requests, is never modified.
-            Properties env = new Properties(initEnv);
+            // Copied, not given as defaults: JNDI reads the environment with Hashtable.get, which
+            // does not see the defaults of a Properties.
+            Properties env = new Properties();
+            env.putAll(initEnv);
             env.setProperty(Context.SECURITY_PRINCIPAL, userDN);
             env.setProperty(Context.SECURITY_CREDENTIALS, credentials);
             // a successful bind means the credentials are valid

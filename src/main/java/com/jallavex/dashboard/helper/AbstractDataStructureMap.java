@@ -3,12 +3,16 @@ package com.jallavex.dashboard.helper;
 import com.jallavex.dashboard.chart.IPaintable;
 import com.jallavex.dashboard.value.area.IArea;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructureTable;
+import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableField;
 import com.jallavex.dashboard.value.data.BeanQueryStar;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +24,11 @@ import java.util.Locale;
  */
 public abstract class AbstractDataStructureMap implements IPaintable {
 
-	private static final String ISSUE = "Documents and rendering: reports, charts, dashboards and panels in every output format";
+	/** The font of the boxes. */
+	private static final Font FONT = new Font("SansSerif", Font.PLAIN, 11);
+
+	/** The space around the text of a box. */
+	private static final int PADDING = 4;
 
 	/** The data structure drawn. */
 	protected final BeanQueryStar queryStar;
@@ -128,7 +136,44 @@ public abstract class AbstractDataStructureMap implements IPaintable {
 		 * Measures this box and the child boxes, and updates the largest box size of the map.
 		 */
 		public void refresh() {
-			throw new UnsupportedOperationException(ISSUE);
+			final Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
+			try {
+				g.setFont(FONT);
+				final FontMetrics fm = g.getFontMetrics();
+				final List<String> lines = getLines();
+				int width = 0;
+				for (String line : lines) {
+					width = Math.max(width, fm.stringWidth(line));
+				}
+				size = new Dimension(width + 2 * PADDING, lines.size() * fm.getHeight() + 2 * PADDING);
+			} finally {
+				g.dispose();
+			}
+			maxWidth = Math.max(maxWidth, size.width);
+			maxHeight = Math.max(maxHeight, size.height);
+			for (TableRep child : childTableRepList) {
+				child.refresh();
+			}
+		}
+
+		/**
+		 * @return the lines of the box: the table's name, then its active fields when they are shown
+		 */
+		private List<String> getLines() {
+			final List<String> lines = new ArrayList<String>();
+			if (table == null) {
+				return lines;
+			}
+			final String description = table.getDescriptionMap().get(locale);
+			lines.add(description == null ? String.valueOf(table.getName()) : description);
+			if (aFields && table.getTableFieldList() != null) {
+				for (BeanQueryDataStructureTableField field : table.getTableFieldList()) {
+					if (field.isActive() && lines.size() <= nbDisplayField) {
+						lines.add(field.getName());
+					}
+				}
+			}
+			return lines;
 		}
 
 		/**
@@ -157,7 +202,24 @@ public abstract class AbstractDataStructureMap implements IPaintable {
 		 * @param graphics2D the graphics
 		 */
 		public void paint(Graphics2D graphics2D) {
-			throw new UnsupportedOperationException(ISSUE);
+			for (TableRep child : childTableRepList) {
+				graphics2D.setColor(Color.GRAY);
+				graphics2D.drawLine(position.x, position.y, child.getPosition().x, child.getPosition().y);
+				child.paint(graphics2D);
+			}
+			final int x = position.x - size.width / 2;
+			final int y = position.y - size.height / 2;
+			graphics2D.setColor(Color.WHITE);
+			graphics2D.fillRect(x, y, size.width, size.height);
+			graphics2D.setColor(Color.BLACK);
+			graphics2D.drawRect(x, y, size.width, size.height);
+			graphics2D.setFont(FONT);
+			final FontMetrics fm = graphics2D.getFontMetrics();
+			int baseline = y + PADDING + fm.getAscent();
+			for (String line : getLines()) {
+				graphics2D.drawString(line, x + PADDING, baseline);
+				baseline += fm.getHeight();
+			}
 		}
 	}
 }

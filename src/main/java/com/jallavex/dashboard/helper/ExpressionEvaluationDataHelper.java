@@ -200,8 +200,9 @@ public final class ExpressionEvaluationDataHelper {
         data.setPersFieldList(userDao.getPersFieldList(user.getObjectID(), ec.getEntityOid(), ec.getWorkspaceOid()));
         data.setProfile(ec.getProfile());
         // TimeZone.getTimeZone gives GMT for an ID it does not recognise, so a bad user setting
-        // does not throw here.
-        data.setTimeZone(TimeZone.getTimeZone(user.getTimeZone()));
+        // does not throw here; a user without one (as the security server's users are made when
+        // the settings hold no default zone) gets the JVM default zone.
+        data.setTimeZone(user.getTimeZone() == null ? TimeZone.getDefault() : TimeZone.getTimeZone(user.getTimeZone()));
         data.setUserName(user.getName());
         data.setUserOid(user.getObjectID());
         // This is null when called through the BeanUser overloads.

@@ -469,6 +469,8 @@ public final class FormDocumentHelper {
                 fmd.setName(sql.getSqlField());
                 fmd.setDataType(sql.getDataType());
                 fmd.setFieldPrecision(sql.getSize());
+                // the insert and update executions truncate strings to the field size
+                fmd.setFieldSize(sql.getSize());
                 fmd.setFieldScale(sql.getDigits());
                 fmd.setNullable(sql.isNullable());
                 fmd.setAutoIncrement(sql.isAutoIncrement());
@@ -563,6 +565,8 @@ public final class FormDocumentHelper {
             fmd.setName(sql.getSqlField());
             fmd.setDataType(sql.getDataType());
             fmd.setFieldPrecision(sql.getSize());
+            // the insert and update executions truncate strings to the field size
+            fmd.setFieldSize(sql.getSize());
             fmd.setFieldScale(sql.getDigits());
             fmd.setNullable(sql.isNullable());
             fmd.setAutoIncrement(sql.isAutoIncrement());
@@ -634,6 +638,8 @@ public final class FormDocumentHelper {
                 fmd.setName(sql.getSqlField());
                 fmd.setDataType(sql.getDataType());
                 fmd.setFieldPrecision(sql.getSize());
+                // the insert and update executions truncate strings to the field size
+                fmd.setFieldSize(sql.getSize());
                 fmd.setFieldScale(sql.getDigits());
                 fmd.setNullable(sql.isNullable());
                 fmd.setAutoIncrement(sql.isAutoIncrement());

@@ -45,7 +45,7 @@ class FullFilterListHelper {
             throws DashboardException {
         // Star queries give filters from interactive operands on known fields, SQL queries give
         // only the report's own filters, and any other type gives null.
-        if (query instanceof BeanQueryStar) {
+        if (query instanceof BeanQueryStar && !(query instanceof BeanQuerySQL)) {
             BeanQueryStar ds = (BeanQueryStar) query;
 
             List<FullReportFilter> filterList = new ArrayList<FullReportFilter>();

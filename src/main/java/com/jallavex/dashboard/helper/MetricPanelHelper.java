@@ -151,10 +151,13 @@ public class MetricPanelHelper {
 		// Both branches differ only in the session type whose description is used.
 		if (metricPanel) {
 			Bean bean=sessionDao.getSession(SessionType.METRIC_PANEL, null);
+			// the image factories name the strategy map's file after the document
+			mpd.setName(bean.getName());
 			mpd.setDescription(bean.getDescriptionMap().get(
 					data.getLocale()));
 		} else {
 			Bean bean=sessionDao.getSession(SessionType.STRATEGY_MAP, null);
+			mpd.setName(bean.getName());
 			mpd.setDescription(bean.getDescriptionMap().get(
 					data.getLocale()));
 		}

@@ -1,5 +1,6 @@
 package com.jallavex.dashboard.helper;
 
+import com.jallavex.dashboard.dao.db.DefaultDaoFactory;
 import com.jallavex.dashboard.interfaces.DashboardException;
 
 import java.sql.Connection;
@@ -8,6 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -160,8 +162,15 @@ public class SystemHelper {
 		return list;
 	}
 
+	/**
+	 * Lists the language files of the languages stored in the repository: lang_<code>.properties.
+	 */
 	public List<String> getLanguageFileList() throws DashboardException {
-		return getFileList("languages");
+		final List<String> list = new ArrayList<String>();
+		for (Locale locale : DefaultDaoFactory.getInstance().getLanguageDao().getLocaleList()) {
+			list.add("lang_" + locale.getLanguage() + ".properties");
+		}
+		return list;
 	}
 
 	/**

@@ -1,11 +1,25 @@
 package com.jallavex.dashboard.helper;
 
+import com.jallavex.dashboard.dao.DaoFactory;
+import com.jallavex.dashboard.model.ResponseFactory;
+import com.jallavex.dashboard.sentinel.security.DefaultUserEvaluationData;
+import com.jallavex.dashboard.value.ImportParamRequest;
+import com.jallavex.dashboard.value.ImportParamResponse;
+import com.jallavex.dashboard.value.data.ImportXmlResult;
 import com.jallavex.dashboard.value.util.ExecutionMessage;
+import com.jallavex.dashboard.value.util.ExecutionMessageStd;
+import com.jallavex.dashboard.value.util.ExpressionEvaluationData;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Imports the zip of an export (a file on the server) as the system user, adding or deleting the
+ * objects as the export's command says, and reports one message per object.
+ */
 public class XMLImportHelper {
 
     private String comment = null;
@@ -40,6 +54,29 @@ public class XMLImportHelper {
      * with the caller.
      */
     public List<ExecutionMessage> go() throws Exception {
+        if (file == null) {
+            messageList.add(new ExecutionMessageStd(3, "No file to import"));
+            return messageList;
+        }
+        ImportParamRequest request = new ImportParamRequest();
+        request.setAction(ImportParamRequest.Action.ANALYZE);
+        request.setData(FileUtils.readFileToByteArray(file));
+        ExpressionEvaluationData data = new DefaultUserEvaluationData();
+        DaoFactory daoFactory = DaoFactory.getInstance();
+        ImportParamResponse response = (ImportParamResponse) ResponseFactory.getResponseBuilder(request)
+                .create(request, data, daoFactory);
+        if (response.getMessage() != null) {
+            messageList.add(new ExecutionMessageStd(3, response.getMessage()));
+            return messageList;
+        }
+        request.setBeanList(response.getImportList());
+        request.setAction(ImportParamRequest.Action.EXECUTION);
+        response = (ImportParamResponse) ResponseFactory.getResponseBuilder(request).create(request, data, daoFactory);
+        for (ImportXmlResult result : response.getResultList()) {
+            String text = result.getSessionParameterType() + " " + result.getBeanName() + ": "
+                    + (result.isImportError() ? result.getMessage() : "imported");
+            messageList.add(new ExecutionMessageStd(result.isImportError() ? 3 : 1, text));
+        }
         return messageList;
     }
 

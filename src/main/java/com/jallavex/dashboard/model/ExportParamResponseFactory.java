@@ -528,9 +528,24 @@ class ExportParamResponseFactory extends ResponseFactory {
 			throw new DashboardRuntimeException(e);
 		}
 	}
+	/**
+	 * Reads back the export list that COMMAND_FILE wrote for the user.
+	 */
 	private ExportParamResponse getExportLoadFile(DaoFactory daoFactory, ExportParamRequest request,
 			ExpressionEvaluationData data)  throws DashboardException {
-		return null;
+		File file=new File(Configuration.getInstance().getBaseDir(), "var/import-export/cmd-"+data.getUserOid()+".xml");
+		ExportParamResponse response=new ExportParamResponse();
+		try {
+			InputStream is=new java.io.FileInputStream(file);
+			try {
+				response.setList(XmlHelper.getInstance().readExportList(is));
+			} finally {
+				is.close();
+			}
+		} catch (Exception e) {
+			throw getDashboardException(e);
+		}
+		return response;
 	}
 	
 	/**

@@ -475,9 +475,9 @@ public class ImportResponseFactory extends ResponseFactory {
         if (s.isImportWorksheet() && s.getColumnList() != null && s.getDataList() != null) {
           // Use the title line as the name of the fields
           if (s.isFirstRowTitle()) {
-            List<String> row = s.getDataList().get(s.getStartRow());
+            List<String> row = s.getDataList().get(0);
             for (BeanImportColumn c : s.getColumnList()) {
-              c.setName(row.get(c.getColumnIndex()));
+              c.setName(row.get(s.getColumnList().indexOf(c)));
             }
           }
           // Assign default names

@@ -32,7 +32,7 @@ class ParameterResponseFactory extends ResponseFactory {
 	}
 	
 	private void audit(ParameterRequest value, boolean success) {
-		int actionType = value.getAction().getId();
+		int actionType = (value.getAction() == null ? ParameterRequest.Action.OPEN : value.getAction()).getId();
 		int objectType = value.getSessionParameterType().getId();
 		String userName = value.getUserLoginName();
 		String auditSessionId = value.getAuditSessionId();

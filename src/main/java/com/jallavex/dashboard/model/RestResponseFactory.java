@@ -205,6 +205,7 @@ class RestResponseFactory extends ResponseFactory {
 		byte[] st = null;
 
 		XMLImportHelper importHelper = new XMLImportHelper();
+		importHelper.setFile(new java.io.File(file));
 		try {
 			// Import messages are returned as XML with status 1.
 			msgList = importHelper.go();

@@ -121,7 +121,9 @@ class TaskResponseFactory extends ResponseFactory {
 					.getDefinition(request.getTaskName());
 			task = newTask(definition, tuDescMap, Locale.ENGLISH);
 		}
-		execute(daoFactory, taskDao, lockDao, task, request.getScheduledDate());
+		// A manual EXECUTE has no scheduled date: the task runs for now (documents are dated by it).
+		final Date scheduledDate = request.getScheduledDate() != null ? request.getScheduledDate() : new Date();
+		execute(daoFactory, taskDao, lockDao, task, scheduledDate);
 		final TaskResponse response = new TaskResponse();
 		response.setTaskTreeNode(task);
 		return response;
@@ -183,13 +185,13 @@ class TaskResponseFactory extends ResponseFactory {
 								"taskMsg.unknownStatus"));
 					}
 				} catch (TaskExecutionException e) {
-					// An execution exception is recorded as -2, so the children follow the error
-					// rules in getExecuteChild.
-					status = -2;
+					// An execution exception carries its status (-1 warning, -2 error), so the
+					// children follow the rules of that status in getExecuteChild.
+					status = e.getStatus() == -1 ? -1 : -2;
 					taskLogger.log(new ExecutionMessageStd(3, e
 							.getMessage()));
-					taskLogger.log(new ExecutionMessageI18n(3,
-							"taskMsg.errorExec", task.getName()));
+					taskLogger.log(status == -1 ? new ExecutionMessageI18n(2, "taskMsg.execWarning", task.getName())
+							: new ExecutionMessageI18n(3, "taskMsg.errorExec", task.getName()));
 				} finally {
 					// This runs whether the execution succeeded or failed, so the status and
 					// calculation date are always persisted before any child runs.

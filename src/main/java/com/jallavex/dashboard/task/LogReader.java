@@ -37,7 +37,7 @@ public class LogReader implements XMLReader {
 
 	/**
 	 * Emits one table: a definition block with ten fixed columns, then one record per input line.
-	 * The InputSource must supply a byte stream and an encoding name. Empty input still yields the
+	 * The InputSource supplies a character stream, or a byte stream and an encoding name. Empty input still yields the
 	 * table and its definition, with no records.
 	 */
 	@Override
@@ -49,8 +49,8 @@ public class LogReader implements XMLReader {
 		ContentHandler contentHandler = this.contentHandler;
 		String nameSpaceURI = this.nameSpaceURI;
 		String prefix = this.prefix;
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				input.getByteStream(), input.getEncoding()));
+		BufferedReader reader = new BufferedReader(input.getCharacterStream() != null ? input.getCharacterStream()
+				: new InputStreamReader(input.getByteStream(), input.getEncoding()));
 
 		attributes.clear();
 		contentHandler.startDocument();
@@ -113,8 +113,8 @@ public class LogReader implements XMLReader {
 		// substring then throws StringIndexOutOfBoundsException, and the whole parse ends.
 		while (line != null) {
 			attributes.clear();
-			// Inside a record, each value is wrapped in a fielddefinition element that carries
-			// only its col number.
+			// Inside a record, each value is wrapped in a field element that carries only its col
+			// number, as the handlers read it.
 			contentHandler.startElement(nameSpaceURI, "record", prefix
 					+ "record", attributes);
 			// The host is everything before the first " -". Adding 3 skips " - ", so in the
@@ -124,25 +124,25 @@ public class LogReader implements XMLReader {
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "1");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			// Values longer than the column's declared size are cut to that size, so a
 			// 300-character page keeps only its first 255.
 			contentHandler.characters(value.toCharArray(), 0,
 					Math.min(fieldSize[0], value.length()));
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			int secondDelim = line.indexOf(" [", firstDelim + 3);
 			value = line.substring(firstDelim + 3, secondDelim);
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "2");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			contentHandler.characters(value.toCharArray(), 0,
 					Math.min(fieldSize[1], value.length()));
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			// The date sits between " [" and "] ". secondDelim + 2 skips " [", which gives
 			// 10/Oct/2000:13:55:36 -0700.
 			firstDelim = line.indexOf("] ", secondDelim);
@@ -156,12 +156,12 @@ public class LogReader implements XMLReader {
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "3");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			// The formatted timestamp is written without truncation.
 			contentHandler.characters(value.toCharArray(), 0, value.length());
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			// firstDelim + 3 skips the closing bracket, the space and the opening quote, so
 			// pageRaw is the request up to the closing quote, e.g. GET /a.html HTTP/1.0.
 			secondDelim = line.indexOf("\"", firstDelim + 3);
@@ -173,32 +173,32 @@ public class LogReader implements XMLReader {
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "4");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			contentHandler.characters(value.toCharArray(), 0,
 					Math.min(fieldSize[3], value.length()));
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			value = pageParts[1];
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "5");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			contentHandler.characters(value.toCharArray(), 0,
 					Math.min(fieldSize[4], value.length()));
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			value = pageParts[2];
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "6");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			contentHandler.characters(value.toCharArray(), 0,
 					Math.min(fieldSize[5], value.length()));
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			// secondDelim + 2 skips the closing quote and the following space, so the status in
 			// the example is 200.
 			firstDelim = line.indexOf(" ", secondDelim + 2);
@@ -206,12 +206,12 @@ public class LogReader implements XMLReader {
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "7");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			contentHandler.characters(value.toCharArray(), 0,
 					Math.min(fieldSize[6], value.length()));
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			secondDelim = line.indexOf(" ", firstDelim + 1);
 			value = line.substring(firstDelim + 1, secondDelim);
 			// A size of "-" becomes empty text rather than a literal dash.
@@ -221,12 +221,12 @@ public class LogReader implements XMLReader {
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "8");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			contentHandler.characters(value.toCharArray(), 0,
 					Math.min(fieldSize[7], value.length()));
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			// Referer and browser are each the text between the next pair of double quotes. A
 			// quote inside either value shifts both of them.
 			firstDelim = line.indexOf("\"", secondDelim + 1);
@@ -235,24 +235,24 @@ public class LogReader implements XMLReader {
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "9");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			contentHandler.characters(value.toCharArray(), 0,
 					Math.min(fieldSize[8], value.length()));
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			firstDelim = line.indexOf("\"", secondDelim + 1);
 			secondDelim = line.indexOf("\"", firstDelim + 1);
 			value = line.substring(firstDelim + 1, secondDelim);
 			attributes.clear();
 			attributes.addAttribute(nameSpaceURI, "col", prefix + "col",
 					"CDATA", "10");
-			contentHandler.startElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition", attributes);
+			contentHandler.startElement(nameSpaceURI, "field", prefix
+					+ "field", attributes);
 			contentHandler.characters(value.toCharArray(), 0,
 					Math.min(fieldSize[9], value.length()));
-			contentHandler.endElement(nameSpaceURI, "fielddefinition", prefix
-					+ "fielddefinition");
+			contentHandler.endElement(nameSpaceURI, "field", prefix
+					+ "field");
 			contentHandler.endElement(nameSpaceURI, "record", prefix + "record");
 			line = reader.readLine();
 		}

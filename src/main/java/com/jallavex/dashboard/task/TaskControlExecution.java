@@ -899,7 +899,7 @@ public class TaskControlExecution extends AbstractTaskExecution {
             ResourceBundle bundle = ResourceBundle.getBundle("com.jallavex.dashboard.resources.Messages", locale);
 		    // Task description in the locale
 		    String message = descMap.get(locale);
-		    message = replace(message, "{TaskDescription}", descMap.get(locale));
+		    message = replace(message, "{TaskDescription}", (String) controlResult.getDescriptionMap().get(locale));
             // A previous value of -1 (no earlier result) shows as the "unknown" label.
             message = replace(message, "{InitialState}", getSeverity(controlResult.getPreviousCalcValue(), bundle));
             message = replace(message, "{FinalState}", getSeverity(controlResult.getCalcValue(), bundle));
@@ -908,7 +908,7 @@ public class TaskControlExecution extends AbstractTaskExecution {
 		    message = replace(message, "{ReportField}", (String)field.getDescriptionMap().get(locale));
             
             // same with the "t:" prefix
-            message = replace(message, "{t:TaskDescription}", descMap.get(locale));
+            message = replace(message, "{t:TaskDescription}", (String) controlResult.getDescriptionMap().get(locale));
             message = replace(message, "{t:InitialState}", getSeverity(controlResult.getPreviousCalcValue(), bundle));
             message = replace(message, "{t:FinalState}", getSeverity(controlResult.getCalcValue(), bundle));
             // Report description in the locale

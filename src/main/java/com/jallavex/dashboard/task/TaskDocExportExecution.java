@@ -74,8 +74,8 @@ public class TaskDocExportExecution extends AbstractTaskExecution {
 				if (userList==null||userList.isEmpty()) {
 					status = -1;
 					addMessage(2, "taskMsg.nobodyConcerned", null);
-					// This is thrown inside the outer try, so the catch at the end of execute
-					// rewraps it before it reaches the caller.
+					// This is thrown inside the outer try; the catch at the end of execute passes
+					// it on, so the task ends with a warning.
 					throw new TaskExecutionException("Nobody is concerned by this task",1);
 				}
 				ExpressionEvaluationDataHelper helper = ExpressionEvaluationDataHelper.getInstance(daoFactory);
@@ -132,8 +132,8 @@ public class TaskDocExportExecution extends AbstractTaskExecution {
 			}
 			return status;
 		} catch (Exception e) {
-			log.error(e);
-			throw new TaskExecutionException(e, true);
+			// keeps the status of a TaskExecutionException (a warning when nobody is concerned)
+			throw getException(e);
 		}
 	}
 

@@ -21,12 +21,13 @@ public class TaskExecutionException extends Exception implements TaskStatus {
      */
     private int status;
     /**
-     * Return the status for the task which has thrown the exception
+     * Return the status for the task which has thrown the exception, on the runner's scale (-1, -2)
      * 
      * @return the status of the task
      */
     public int getStatus() {
-        return status;
+        // Levels 1 and 2 are the runner's -1 (warning) and -2 (error).
+        return status > 0 ? -status : status;
     }
     /**
      * Set the status for the task

@@ -126,6 +126,9 @@ public class TaskMetricExecution extends AbstractTaskExecution {
 
             MetricHelper metricHelper = MetricHelper.getInstance(daoFactory);
             BeanTaskMetric taskMetric = metricHelper.getDefinition(task.getName());
+            // The run's planned date (the scheduled date) dates the history, not the stored one
+            // of the previous run.
+            taskMetric.setPlannedDate(task.getPlannedDate());
             ReportHelper reportHelper = ReportHelper.getInstance(daoFactory);
             // The calculation report is required. The analysis report is optional and is only used
             // to build message attachments.

@@ -1,11 +1,15 @@
 package com.jallavex.dashboard.util;
 
 import com.jallavex.dashboard.interfaces.DashboardException;
+import com.jallavex.dashboard.value.util.AllExpression;
+import com.jallavex.dashboard.value.util.ConstantExpression;
 import com.jallavex.dashboard.value.util.DataType;
 import com.jallavex.dashboard.value.util.Expression;
 
 /**
- * Parses the text of an expression into an expression of a data type.
+ * Parses the text of an expression: "*" stands for all values ({@link AllExpression}); any other
+ * text is a {@link ConstantExpression}, which may hold references such as {s:username} or
+ * {p:field} replaced by {@link ExpressionEvaluationHelper}.
  */
 public class DataExpressionParser {
 
@@ -24,10 +28,16 @@ public class DataExpressionParser {
 	/**
 	 * @param dataType the type of the expression's value
 	 * @param text the text of the expression
-	 * @return the expression
+	 * @return the expression, null for a null text
 	 * @throws DashboardException if the text is not an expression
 	 */
 	public Expression parseExpression(DataType dataType, String text) throws DashboardException {
-		throw new UnsupportedOperationException("Query engine and data sources: worlds, queries, reports' data, data-structure and calculated-field editors");
+		if (text == null) {
+			return null;
+		}
+		if ("*".equals(text.trim())) {
+			return new AllExpression();
+		}
+		return new ConstantExpression(text);
 	}
 }

@@ -9,6 +9,12 @@ import java.awt.Font;
  */
 public class FontHelper {
 
+	/** The font families of the 1-based family codes, as in the PDF output. */
+	private static final String[] FAMILIES = {"Serif", "SansSerif", "Serif", "Serif", "Monospaced"};
+
+	/** The point sizes of the 1-based size codes, as in the PDF output. */
+	private static final int[] SIZES = {6, 8, 10, 12, 14, 16, 24};
+
 	private FontHelper() {
 	}
 
@@ -18,7 +24,26 @@ public class FontHelper {
 	 * @return the font of the style
 	 */
 	public static Font getAwtFont(StyleElement style, Font defaultFont) {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		final Font base = defaultFont == null ? new Font(FAMILIES[1], Font.PLAIN, SIZES[2]) : defaultFont;
+		if (style == null) {
+			return base;
+		}
+		String name = base.getName();
+		if (style.getFontFamily() > 0 && style.getFontFamily() <= FAMILIES.length) {
+			name = FAMILIES[style.getFontFamily() - 1];
+		}
+		int size = base.getSize();
+		if (style.getFontSize() > 0 && style.getFontSize() <= SIZES.length) {
+			size = SIZES[style.getFontSize() - 1];
+		}
+		int awtStyle = base.getStyle();
+		if (style.isBold() != null) {
+			awtStyle = style.isBold().booleanValue() ? awtStyle | Font.BOLD : awtStyle & ~Font.BOLD;
+		}
+		if (style.isItalic() != null) {
+			awtStyle = style.isItalic().booleanValue() ? awtStyle | Font.ITALIC : awtStyle & ~Font.ITALIC;
+		}
+		return new Font(name, awtStyle, size);
 	}
 
 	/**
@@ -26,6 +51,7 @@ public class FontHelper {
 	 * @return the text of the style's font settings, usable as a key
 	 */
 	public static String getParam(StyleElement style) {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		return style.getFontFamily() + "," + style.getFontSize() + "," + style.getFontStyle() + ","
+				+ style.getFontWeight() + "," + style.getForeColor();
 	}
 }

@@ -1,9 +1,24 @@
 package com.jallavex.dashboard.util;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
 /**
  * Encrypts and checks the passwords stored by the program.
+ * <p>
+ * A user password is stored as {@code salt$hash}: sixteen random bytes of salt and the SHA-256
+ * digest of the salt followed by the UTF-8 password, both in lower-case hexadecimal. The former
+ * form, still accepted by {@link #checkOldPassword(String, String)}, is the unsalted SHA-256
+ * digest in hexadecimal. Values that must be read back (passwords of data sources) are encrypted
+ * with {@link CryptUtils}.
  */
 public class PRP {
+
+	private static final int SALT_LENGTH = 16;
+
+	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private PRP() {
 	}
@@ -12,14 +27,16 @@ public class PRP {
 	 * Encrypts a value so that it can be decrypted again (passwords of data sources).
 	 */
 	public static String encrypt(String value) {
-		throw new UnsupportedOperationException("Start, login, sessions and security");
+		return CryptUtils.encrypt(value);
 	}
 
 	/**
 	 * Encrypts a user password for storage.
 	 */
 	public static String encryptPassword(String password) {
-		throw new UnsupportedOperationException("Start, login, sessions and security");
+		byte[] salt = new byte[SALT_LENGTH];
+		RANDOM.nextBytes(salt);
+		return toHex(salt) + "$" + toHex(digest(salt, password));
 	}
 
 	/**
@@ -28,7 +45,16 @@ public class PRP {
 	 * @return true when they match
 	 */
 	public static boolean checkPassword(String stored, String password) {
-		throw new UnsupportedOperationException("Start, login, sessions and security");
+		if (stored == null || password == null) {
+			return false;
+		}
+		int sep = stored.indexOf('$');
+		if (sep != SALT_LENGTH * 2) {
+			return false;
+		}
+		byte[] salt = fromHex(stored.substring(0, sep));
+		byte[] hash = fromHex(stored.substring(sep + 1));
+		return salt != null && hash != null && MessageDigest.isEqual(hash, digest(salt, password));
 	}
 
 	/**
@@ -39,6 +65,47 @@ public class PRP {
 	 * @return true when they match
 	 */
 	public static boolean checkOldPassword(String stored, String password) {
-		throw new UnsupportedOperationException("Start, login, sessions and security");
+		if (stored == null || password == null) {
+			return false;
+		}
+		byte[] hash = fromHex(stored);
+		return hash != null && MessageDigest.isEqual(hash, digest(new byte[0], password));
+	}
+
+	private static byte[] digest(byte[] salt, String password) {
+		try {
+			MessageDigest md = MessageDigest.getInstance("SHA-256");
+			md.update(salt);
+			return md.digest(password.getBytes(StandardCharsets.UTF_8));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String toHex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder(bytes.length * 2);
+		for (byte b : bytes) {
+			sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * @return the bytes, or null if the text is not hexadecimal
+	 */
+	private static byte[] fromHex(String hex) {
+		if (hex.length() % 2 != 0) {
+			return null;
+		}
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			int hi = Character.digit(hex.charAt(2 * i), 16);
+			int lo = Character.digit(hex.charAt(2 * i + 1), 16);
+			if (hi < 0 || lo < 0) {
+				return null;
+			}
+			bytes[i] = (byte) ((hi << 4) | lo);
+		}
+		return bytes;
 	}
 }

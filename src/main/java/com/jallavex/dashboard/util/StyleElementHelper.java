@@ -5,7 +5,8 @@ import com.jallavex.dashboard.value.util.ClassElement;
 import com.jallavex.dashboard.value.util.StyleElement;
 
 /**
- * Resolves the style elements of a style definition.
+ * Resolves the style elements of a style definition: every code is set, from plain defaults
+ * (Helvetica 10, black on white, left) overridden by the class's own style.
  */
 public class StyleElementHelper {
 
@@ -28,6 +29,17 @@ public class StyleElementHelper {
 	 * @return the style of the class, completed by the style definition
 	 */
 	public StyleElement getStyleElement(ClassElement classElement) {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		final StyleElement result = new StyleElement();
+		result.setFontFamily(2);
+		result.setFontSize(3);
+		result.setFontStyle(1);
+		result.setFontWeight(1);
+		result.setTextAlign(1);
+		result.setForeColor("000000");
+		result.setBackColor("FFFFFF");
+		if (classElement != null) {
+			result.override(classElement.getStyle());
+		}
+		return result;
 	}
 }

@@ -1,7 +1,15 @@
 package com.jallavex.dashboard.util;
 
+import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
 import com.jallavex.dashboard.value.util.Threshold;
+import com.jallavex.dashboard.value.util.ThresholdInterval;
 import com.jallavex.dashboard.value.util.Thresholds;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /**
  * Copies thresholds and inserts target values among them.
@@ -16,7 +24,25 @@ public class ThresholdHelper {
 	 * @return a deep copy of the thresholds
 	 */
 	public static Thresholds copy(Thresholds thresholds) {
-		throw new UnsupportedOperationException("Repository object editors: parameter requests for every object type");
+		if (thresholds == null) {
+			return null;
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ObjectOutputStream oos = new ObjectOutputStream(out);
+			oos.writeObject(thresholds);
+			oos.close();
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray()));
+			try {
+				return (Thresholds) in.readObject();
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new DashboardRuntimeException(e);
+		} catch (ClassNotFoundException e) {
+			throw new DashboardRuntimeException(e);
+		}
 	}
 
 	/**
@@ -25,6 +51,16 @@ public class ThresholdHelper {
 	 * @return the inserted threshold
 	 */
 	public static Threshold insertNewThreshold(Thresholds thresholds, Object value) {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		if (thresholds.getFirstInterval() == null) {
+			thresholds.setFirstInterval(new ThresholdInterval());
+		}
+		int index = 0;
+		while (index < thresholds.size() && Compare.compare(thresholds.getThreshold(index).getValue(), value) < 0) {
+			index++;
+		}
+		final Threshold threshold = new Threshold();
+		threshold.setValue(value);
+		thresholds.add(index, threshold);
+		return threshold;
 	}
 }

@@ -6,7 +6,8 @@ import java.text.ParseException;
 import java.util.Date;
 
 /**
- * Converts the values of spreadsheet data marts to and from the text of their XML form.
+ * Converts the values of spreadsheet data marts to and from the text of their XML form, in the XML
+ * format of {@link ConversionHelper#getXMLConverter()} that the other data-mart readers and handlers use.
  */
 public class XmlConversionHelper {
 
@@ -27,7 +28,7 @@ public class XmlConversionHelper {
 	 * @return its text in the XML format
 	 */
 	public String format(Date date) {
-		throw new UnsupportedOperationException("Tasks, scheduling and messages");
+		return ConversionHelper.getXMLConverter().format(date);
 	}
 
 	/**
@@ -37,6 +38,6 @@ public class XmlConversionHelper {
 	 * @throws ParseException if the text is not a value of that type
 	 */
 	public Object parse(DataType dataType, String text) throws ParseException {
-		throw new UnsupportedOperationException("Tasks, scheduling and messages");
+		return ConversionHelper.getXMLConverter().parse(dataType, text);
 	}
 }

@@ -1,7 +1,13 @@
 package com.jallavex.dashboard.chart.helper;
 
+import com.jallavex.dashboard.data.helper.NoDataHelper;
+import com.jallavex.dashboard.util.IntervalFormat;
+import com.jallavex.dashboard.util.TableFactory;
 import com.jallavex.dashboard.value.chart.Cell;
+import com.jallavex.dashboard.value.chart.ICellElt;
 
+import java.text.MessageFormat;
+import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
@@ -33,7 +39,11 @@ public class FieldFormatHelper {
 	 * @return the text of the cell
 	 */
 	public String getFormattedValue(Cell cell) {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		final ICellElt elt = cell == null ? null : TableFactory.getCellElt(cell, 0);
+		if (elt == null) {
+			return "";
+		}
+		return getFormattedValue(elt.getFormat(), NoDataHelper.removeNoDataMarker(elt.getValue()));
 	}
 
 	/**
@@ -42,6 +52,26 @@ public class FieldFormatHelper {
 	 * @return the formatted value
 	 */
 	public String getFormattedValue(String pattern, Object value) {
-		throw new UnsupportedOperationException("Documents and rendering: reports, charts, dashboards and panels in every output format");
+		if (value == null) {
+			return "";
+		}
+		String p = pattern;
+		if (p == null || p.trim().length() == 0) {
+			p = defaultPattern == null ? "{0}" : defaultPattern;
+		}
+		final Locale l = locale == null ? Locale.getDefault() : locale;
+		if (p.indexOf(",interval") >= 0) {
+			return new IntervalFormat(p, l).format(value);
+		}
+		if (value instanceof Number && "{0}".equals(p)) {
+			final NumberFormat format = NumberFormat.getNumberInstance(l);
+			format.setMaximumFractionDigits(precision);
+			return format.format(value);
+		}
+		try {
+			return new MessageFormat(p, l).format(new Object[] {value});
+		} catch (IllegalArgumentException e) {
+			return value.toString();
+		}
 	}
 }

@@ -65,10 +65,49 @@ import com.jallavex.dashboard.dao.WorldDao;
  * The DAO factory of the repository database reached through JDBC. It is a singleton.
  */
 public final class DefaultDaoFactory extends DaoFactory {
-	/** The title of the issue that writes the JDBC DAOs. */
-	private static final String REPOSITORY = "Repository database: settings, DAOs, schema scripts and the system requests";
 	/** The single instance. */
 	private static final DefaultDaoFactory INSTANCE = new DefaultDaoFactory();
+	/** The DAOs of the parameter objects. */
+	private final ColorListDao colorListDao = new DbColorListDao();
+	private final ControlGroupDao controlGroupDao = new DbControlGroupDao();
+	private final DashboardDao dashboardDao = new DbDashboardDao();
+	private final EntityDao entityDao = new DbEntityDao();
+	private final ExecutionContextDao executionContextDao = new DbExecutionContextDao();
+	private final ExternSessionDao externSessionDao = new DbExternSessionDao();
+	private final FieldGroupDao fieldGroupDao = new DbFieldGroupDao();
+	private final FolderDao folderDao = new DbFolderDao();
+	private final FormDao formDao = new DbFormDao();
+	private final ImportDao importDao = new DbImportDao();
+	private final JdbcDriverDao jdbcDriverDao = new DbJdbcDriverDao();
+	private final LengthUnitDao lengthUnitDao = new DbLengthUnitDao();
+	private final LinkDao linkDao = new DbLinkDao();
+	private final MaintenancePeriodDao maintenancePeriodDao = new DbMaintenancePeriodDao();
+	private final MessageProviderDao messageProviderDao = new DbMessageProviderDao();
+	private final MessageTypeDao messageTypeDao = new DbMessageTypeDao();
+	private final PageDao pageDao = new DbPageDao();
+	private final PageLayoutDao pageLayoutDao = new DbPageLayoutDao();
+	private final PersFieldDao persFieldDao = new DbPersFieldDao();
+	private final PerspectiveDao perspectiveDao = new DbPerspectiveDao();
+	private final QueryDao queryDao = new DbQueryDao();
+	private final ReportDao reportDao = new DbReportDao();
+	private final SessionDao sessionDao = new DbSessionDao();
+	private final SessionGroupDao sessionGroupDao = new DbSessionGroupDao();
+	private final SqlFunctionDao sqlFunctionDao = new DbSqlFunctionDao();
+	private final SqlFunctionGroupDao sqlFunctionGroupDao = new DbSqlFunctionGroupDao();
+	private final SqlFunctionImplDao sqlFunctionImplDao = new DbSqlFunctionImplDao();
+	private final SqlStyleDao sqlStyleDao = new DbSqlStyleDao();
+	private final StrategicObjectiveDao strategicObjectiveDao = new DbStrategicObjectiveDao();
+	private final StrokeTypeDao strokeTypeDao = new DbStrokeTypeDao();
+	private final StyleDao styleDao = new DbStyleDao();
+	private final TaskDao taskDao = new DbTaskDao();
+	private final TaskGroupDao taskGroupDao = new DbTaskGroupDao();
+	private final TextDao textDao = new DbTextDao();
+	private final ThemeDao themeDao = new DbThemeDao();
+	private final ThresholdTypeDao thresholdTypeDao = new DbThresholdTypeDao();
+	private final TimeUnitDao timeUnitDao = new DbTimeUnitDao();
+	private final UserDao userDao = new DbUserDao();
+	private final WorkspaceDao workspaceDao = new DbWorkspaceDao();
+	private final WorldDao worldDao = new DbWorldDao();
 
 	/**
 	 * Creates the factory.
@@ -85,298 +124,340 @@ public final class DefaultDaoFactory extends DaoFactory {
 		return INSTANCE;
 	}
 
+	/** The BatchDataDao of the repository. */
+	private final BatchDataDao batchDataDao = new DbBatchDataDao();
+
 	@Override
 	public BatchDataDao getBatchDataDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return batchDataDao;
 	}
+
+	/** The BatchFileDao of the repository. */
+	private final BatchFileDao batchFileDao = new DbBatchFileDao();
 
 	@Override
 	public BatchFileDao getBatchFileDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return batchFileDao;
 	}
 
 	@Override
 	public ColorListDao getColorListDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return colorListDao;
 	}
+
+	/** The ConnectionInformationDao of the repository. */
+	private final ConnectionInformationDao connectionInformationDao = new DbConnectionInformationDao();
 
 	@Override
 	public ConnectionInformationDao getConnectionInformationDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return connectionInformationDao;
 	}
+
+	/** The ConnectionTraceDao of the repository. */
+	private final ConnectionTraceDao connectionTraceDao = new DbConnectionTraceDao();
 
 	@Override
 	public ConnectionTraceDao getConnectionTraceDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return connectionTraceDao;
 	}
 
 	@Override
 	public ControlGroupDao getControlGroupDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return controlGroupDao;
 	}
+
+	/** The ControlResultDao of the repository. */
+	private final ControlResultDao controlResultDao = new DbControlResultDao();
 
 	@Override
 	public ControlResultDao getControlResultDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return controlResultDao;
 	}
+
+	/** The ControlUserDao of the repository. */
+	private final ControlUserDao controlUserDao = new DbControlUserDao();
 
 	@Override
 	public ControlUserDao getControlUserDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return controlUserDao;
 	}
 
 	@Override
 	public DashboardCommentDao getDashboardCommentDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return new DbDashboardCommentDao();
 	}
 
 	@Override
 	public DashboardDao getDashboardDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return dashboardDao;
 	}
 
 	@Override
 	public DefaultImageDao getDefaultImageDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return new DbDefaultImageDao();
 	}
 
 	@Override
 	public EntityDao getEntityDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return entityDao;
 	}
 
 	@Override
 	public ExecutionContextDao getExecutionContextDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return executionContextDao;
 	}
 
 	@Override
 	public ExternSessionDao getExternSessionDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return externSessionDao;
 	}
 
 	@Override
 	public FieldGroupDao getFieldGroupDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return fieldGroupDao;
 	}
 
 	@Override
 	public FolderDao getFolderDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return folderDao;
 	}
+
+	/** The FolderValueDao of the repository. */
+	private final FolderValueDao folderValueDao = new DbFolderValueDao();
 
 	@Override
 	public FolderValueDao getFolderValueDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return folderValueDao;
 	}
 
 	@Override
 	public FormDao getFormDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return formDao;
 	}
 
 	@Override
 	public ImportDao getImportDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return importDao;
 	}
+
+	/** The ImportSqlDao of the repository. */
+	private final ImportSqlDao importSqlDao = new DbImportSqlDao();
 
 	@Override
 	public ImportSqlDao getImportSqlDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return importSqlDao;
 	}
+
+	/** The JallavexInfoDao of the repository. */
+	private final JallavexInfoDao jallavexInfoDao = new DbJallavexInfoDao();
 
 	@Override
 	public JallavexInfoDao getJallavexInfoDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return jallavexInfoDao;
 	}
 
 	@Override
 	public JdbcDriverDao getJdbcDriverDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return jdbcDriverDao;
 	}
+
+	/** The LanguageDao of the repository. */
+	private final LanguageDao languageDao = new DbLanguageDao();
 
 	@Override
 	public LanguageDao getLanguageDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return languageDao;
 	}
 
 	@Override
 	public LengthUnitDao getLengthUnitDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return lengthUnitDao;
 	}
 
 	@Override
 	public LinkDao getLinkDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return linkDao;
 	}
+
+	/** The LockDao of the repository. */
+	private final LockDao lockDao = new DbLockDao();
 
 	@Override
 	public LockDao getLockDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return lockDao;
 	}
 
 	@Override
 	public MaintenancePeriodDao getMaintenancePeriodDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return maintenancePeriodDao;
 	}
 
 	@Override
 	public MapDefinitionDao getMapDefinitionDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return new DbMapDefinitionDao();
 	}
 
 	@Override
 	public MessageProviderDao getMessageProviderDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return messageProviderDao;
 	}
 
 	@Override
 	public MessageTypeDao getMessageTypeDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return messageTypeDao;
 	}
+
+	/** The MetricEntityDao of the repository. */
+	private final MetricEntityDao metricEntityDao = new DbMetricEntityDao();
 
 	@Override
 	public MetricEntityDao getMetricEntityDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return metricEntityDao;
 	}
+
+	/** The MetricResultDao of the repository. */
+	private final MetricResultDao metricResultDao = new DbMetricResultDao();
 
 	@Override
 	public MetricResultDao getMetricResultDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return metricResultDao;
 	}
 
 	@Override
 	public PageDao getPageDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return pageDao;
 	}
 
 	@Override
 	public PageLayoutDao getPageLayoutDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return pageLayoutDao;
 	}
 
 	@Override
 	public PersFieldDao getPersFieldDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return persFieldDao;
 	}
 
 	@Override
 	public PerspectiveDao getPerspectiveDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return perspectiveDao;
 	}
 
 	@Override
 	public PostItDao getPostItDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return new DbPostItDao();
 	}
 
 	@Override
 	public QueryDao getQueryDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return queryDao;
 	}
 
 	@Override
 	public ReportCustoDao getReportCustoDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return new DbReportCustoDao();
 	}
 
 	@Override
 	public ReportDao getReportDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return reportDao;
 	}
 
 	@Override
 	public SessionDao getSessionDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return sessionDao;
 	}
 
 	@Override
 	public SessionGroupDao getSessionGroupDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return sessionGroupDao;
 	}
 
 	@Override
 	public SqlFunctionDao getSqlFunctionDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return sqlFunctionDao;
 	}
 
 	@Override
 	public SqlFunctionGroupDao getSqlFunctionGroupDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return sqlFunctionGroupDao;
 	}
 
 	@Override
 	public SqlFunctionImplDao getSqlFunctionImplDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return sqlFunctionImplDao;
 	}
 
 	@Override
 	public SqlStyleDao getSqlStyleDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return sqlStyleDao;
 	}
 
 	@Override
 	public StrategicObjectiveDao getStrategicObjectiveDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return strategicObjectiveDao;
 	}
 
 	@Override
 	public StrokeTypeDao getStrokeTypeDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return strokeTypeDao;
 	}
 
 	@Override
 	public StyleDao getStyleDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return styleDao;
 	}
 
 	@Override
 	public TaskDao getTaskDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return taskDao;
 	}
+
+	/** The TaskExecutionDao of the repository. */
+	private final TaskExecutionDao taskExecutionDao = new DbTaskExecutionDao();
 
 	@Override
 	public TaskExecutionDao getTaskExecutionDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return taskExecutionDao;
 	}
 
 	@Override
 	public TaskGroupDao getTaskGroupDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return taskGroupDao;
 	}
 
 	@Override
 	public TextDao getTextDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return textDao;
 	}
 
 	@Override
 	public ThemeDao getThemeDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return themeDao;
 	}
 
 	@Override
 	public ThresholdTypeDao getThresholdTypeDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return thresholdTypeDao;
 	}
 
 	@Override
 	public TimeUnitDao getTimeUnitDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return timeUnitDao;
 	}
 
 	@Override
 	public UserDao getUserDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return userDao;
 	}
 
 	@Override
 	public WorkspaceDao getWorkspaceDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return workspaceDao;
 	}
 
 	@Override
 	public WorldDao getWorldDao() {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return worldDao;
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * This class builds a request using ANSI join syntax.
- * It applies the WHERE, HAVING, GROUP BY and ORDER BY clauses.
+ * It applies the WHERE, GROUP BY, HAVING and ORDER BY clauses.
  */
 public class RequestBuilderAnsi extends AbstractRequestBuilder {
 
@@ -26,7 +26,7 @@ public class RequestBuilderAnsi extends AbstractRequestBuilder {
     }
 
     /**
-     * Clauses are written as SELECT, FROM, WHERE, HAVING, GROUP BY, ORDER BY. Parameters are added
+     * Clauses are written as SELECT, FROM, WHERE, GROUP BY, HAVING, ORDER BY. Parameters are added
      * in the same order as their SQL fragments appear in the text, so positional placeholders line
      * up; moving a clause means moving its addAll call with it.
      */
@@ -80,13 +80,6 @@ public class RequestBuilderAnsi extends AbstractRequestBuilder {
             parameterList.addAll(where.getParameterList());
         }
 
-        // Generate HAVING clause.
-        SqlString having = query.getHaving();
-        if (having != null) {
-            sql.append(" HAVING ");
-            sql.append(having.getSql());
-            parameterList.addAll(having.getParameterList());
-        }
         boolean first = true;
         // Collect GROUP BY expressions.
         Collection<SqlString> groupByList = query.getGroupByList();
@@ -105,6 +98,13 @@ public class RequestBuilderAnsi extends AbstractRequestBuilder {
         if (groupBy.length() > 0 ) {
             sql.append(" GROUP BY ");
             sql.append(groupBy.toString());
+        }
+        // Generate HAVING clause.
+        SqlString having = query.getHaving();
+        if (having != null) {
+            sql.append(" HAVING ");
+            sql.append(having.getSql());
+            parameterList.addAll(having.getParameterList());
         }
         String sort = getSort(query);
         if ( sort != null)

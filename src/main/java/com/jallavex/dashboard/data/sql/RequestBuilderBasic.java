@@ -24,7 +24,7 @@ public class RequestBuilderBasic extends AbstractRequestBuilder {
     }
 
     /**
-     * Clauses are written as SELECT, FROM, WHERE, HAVING, GROUP BY, ORDER BY. Parameters are
+     * Clauses are written as SELECT, FROM, WHERE, GROUP BY, HAVING, ORDER BY. Parameters are
      * appended in the same order as their fragments appear in the text, so positional placeholders
      * line up.
      */
@@ -96,12 +96,6 @@ public class RequestBuilderBasic extends AbstractRequestBuilder {
                 parameterList.addAll(where.getParameterList());
             }
         }
-        SqlString having = query.getHaving();
-        if (having != null) {
-            sql.append(" HAVING ");
-            sql.append(having.getSql());
-            parameterList.addAll(having.getParameterList());
-        }
         boolean first = true;
 
         // Create group By clause
@@ -119,6 +113,12 @@ public class RequestBuilderBasic extends AbstractRequestBuilder {
         if (groupBy.length()>0) {
             sql.append(" GROUP BY ");
             sql.append(groupBy.toString());
+        }
+        SqlString having = query.getHaving();
+        if (having != null) {
+            sql.append(" HAVING ");
+            sql.append(having.getSql());
+            parameterList.addAll(having.getParameterList());
         }
         String sort = getSort(query);
         if ( sort != null)

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * This class builds a request using the Oracle (+) outer join syntax in the WHERE clause.
- * It applies the HAVING, GROUP BY and ORDER BY clauses.
+ * It applies the GROUP BY, HAVING and ORDER BY clauses.
  */
 public class RequestBuilderOracle extends AbstractRequestBuilder {
 
@@ -25,7 +25,7 @@ public class RequestBuilderOracle extends AbstractRequestBuilder {
 	}
 
 	/**
-	 * Clauses are written as SELECT, FROM, WHERE, HAVING, GROUP BY, ORDER BY. Parameters are
+	 * Clauses are written as SELECT, FROM, WHERE, GROUP BY, HAVING, ORDER BY. Parameters are
 	 * appended in the same order as their fragments appear in the text, so positional placeholders
 	 * line up.
 	 */
@@ -98,12 +98,6 @@ public class RequestBuilderOracle extends AbstractRequestBuilder {
             	parameterList.addAll(where.getParameterList());
         	}
         }
-        SqlString having = query.getHaving();
-        if (having != null) {
-            sql.append(" HAVING ");
-            sql.append(having.getSql());
-            parameterList.addAll(having.getParameterList());
-        }
         boolean first = true;
         
         // Create group By clause
@@ -121,6 +115,12 @@ public class RequestBuilderOracle extends AbstractRequestBuilder {
         if (groupBy.length()>0) {
             sql.append(" GROUP BY ");
             sql.append(groupBy.toString());
+        }
+        SqlString having = query.getHaving();
+        if (having != null) {
+            sql.append(" HAVING ");
+            sql.append(having.getSql());
+            parameterList.addAll(having.getParameterList());
         }
         String sort = getSort(query);
         if ( sort != null)

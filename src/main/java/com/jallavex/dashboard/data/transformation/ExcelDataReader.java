@@ -71,7 +71,7 @@ public class ExcelDataReader extends AbstractDataReader {
             // Start and end columns are inclusive indexes into the worksheet's column list. The
             // position in the sheet comes from each column's getColumnIndex().
             for (int c = worksheet.getStartCol(); c <= worksheet.getEndCol(); c++) {
-              BeanImportColumn column = worksheet.getColumnList().get(c);
+              BeanImportColumn column = worksheet.getColumnList().get(c - worksheet.getStartCol());
               FieldMetaData fmd = new FieldMetaData();
               fmd.setObjectID(cpt++);
               fmd.setName(column.getName());
@@ -163,7 +163,7 @@ public class ExcelDataReader extends AbstractDataReader {
                   List<RowCell> colList = rp.getCells();
                   for (int c = worksheet.getStartCol();
                       c <= worksheet.getEndCol(); c++) {
-                    BeanImportColumn column = worksheet.getColumnList().get(c);
+                    BeanImportColumn column = worksheet.getColumnList().get(c - worksheet.getStartCol());
                     int col = column.getColumnIndex();
                     Cell cell = null;
                     // A cell inside a merged region takes the value of the region's top-left cell,

@@ -1,14 +1,21 @@
 package com.jallavex.dashboard.db.operator;
 
 import com.jallavex.dashboard.interfaces.DashboardException;
+import com.jallavex.dashboard.value.util.IDBInfo;
 import com.jallavex.dashboard.value.util.IPoolDBInfo;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 
 /**
- * Gives connections to the database of a world.
+ * Gives connections to the database of a world. The URL prefix jdbc:jallavex:h2: names the H2
+ * database reached by jdbc:h2: (the private in-memory database of multi-world queries).
  */
 public class ConnectionHelper {
+
+	/** The URL prefix of the program's own H2 databases. */
+	public static final String H2_PREFIX = "jdbc:jallavex:h2:";
 
 	private final WorldHelper worldHelper;
 
@@ -38,6 +45,21 @@ public class ConnectionHelper {
 	 * Gives a new connection to the described database; the caller closes it.
 	 */
 	public static Connection getConnection(IPoolDBInfo poolDbInfo) throws DashboardException {
-		throw new UnsupportedOperationException("Query engine and data sources: worlds, queries, reports' data, data-structure and calculated-field editors");
+		IDBInfo info = poolDbInfo.getDBInfo();
+		try {
+			return DriverManager.getConnection(getJdbcUrl(info.getUrl()), info.getProperties());
+		} catch (SQLException e) {
+			throw AbstractOperator.dbError(e);
+		}
+	}
+
+	/**
+	 * Gives the URL to give to the JDBC drivers.
+	 */
+	static String getJdbcUrl(String url) {
+		if (url != null && url.startsWith(H2_PREFIX)) {
+			return "jdbc:h2:" + url.substring(H2_PREFIX.length());
+		}
+		return url;
 	}
 }

@@ -4,6 +4,12 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
 /**
  * Writes an image to a stream in the GIF format.
  */
@@ -33,7 +39,16 @@ public class GIFEncoder {
 	 * @throws IOException if the stream cannot be written
 	 */
 	public void encode() throws IOException {
-		throw new UnsupportedOperationException(
-				"Documents and rendering: reports, charts, dashboards and panels in every output format");
+		final ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+		final ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+		try {
+			writer.setOutput(ios);
+			final ImageWriteParam param = writer.getDefaultWriteParam();
+			param.setProgressiveMode(interlaced ? ImageWriteParam.MODE_DEFAULT : ImageWriteParam.MODE_DISABLED);
+			writer.write(null, new IIOImage(image, null, null), param);
+		} finally {
+			writer.dispose();
+			ios.flush();
+		}
 	}
 }

@@ -174,13 +174,13 @@ public final class PDFiTextFactory extends AbstractImageFactory {
                         writer.setPageEvent(new DocumentPageEvent(pageLayout, locale));
                     }
                     document.open();
-                    for (int i = 0; i < paintable.getPages(); i++) {
+                    for (int i = 0; i < p.getPages(); i++) {
                         // document.open() already starts the first page, so a new page is added
                         // only between pages.
                         if (i != 0) {
                             document.newPage();
                         }
-                        paintable.setCurrentPage(i);
+                        p.setCurrentPage(i);
                         PdfContentByte pdfCB = writer.getDirectContent();
                         // Each page gets its own template the size of the drawing area. The
                         // paintable draws into it, then it is placed on the page.
@@ -201,8 +201,8 @@ public final class PDFiTextFactory extends AbstractImageFactory {
                             // Default line width, set before painting so strokes the paintable
                             // does not set itself come out thin.
                             graphics.setStroke(new BasicStroke(0.25f));
-                            paintable.init();
-                            paintable.paint(graphics);
+                            p.init();
+                            p.paint(graphics);
                         } finally {
                             graphics.dispose();
                         }

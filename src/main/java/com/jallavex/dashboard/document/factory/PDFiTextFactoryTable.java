@@ -916,7 +916,7 @@ public class PDFiTextFactoryTable extends AbstractFactoryTable {
                 // Interactive output is switched off before the chart is built.
                 chartProperties.setInteractive(Boolean.FALSE);
                 final IChart chart = ChartFactory.getInstance(daoFactory).getChart(dp.getDisplayType(), chartProperties, tableDocument.getTable(), style);
-                chart.setScreen(tableDocument.getScreen());
+                chart.setScreen(tableDocument.getScreen() + 1);
                 chart.setSize(dim);
                 chart.init();
                 chart.paint(graphics);

@@ -101,6 +101,9 @@ public class XLSFactoryTable extends AbstractFactoryTable {
 
 	private List<? extends ReportFilter> filterList = null;
 
+    /** The sheet of the last section, kept for its table across the calls of writeAD. */
+    private Sheet currentSheet;
+
     /** Images du theme, par nom. */
     private final Map<String, ThemeImageBundle> imageMap;
 
@@ -193,7 +196,6 @@ public class XLSFactoryTable extends AbstractFactoryTable {
      * @throws DashboardException if an error occurs
      */
     public void writeAD(Workbook workbook, AbstractDocument document) throws DashboardException {
-        Sheet currentSheet = null;
         if (document instanceof TableDocument) {
             write(workbook, (TableDocument)document, currentSheet);
             currentSheet = null; // pour le job suivant
@@ -224,8 +226,8 @@ public class XLSFactoryTable extends AbstractFactoryTable {
     private void write(Workbook workbook, TableDocument document, Sheet sheet) throws DashboardException {
 
         final Table table = document.getTable();
-        // With a null sheet a new unnamed sheet is created; writeAD passes its local currentSheet,
-        // which is null at that point.
+        // With a null sheet a new unnamed sheet is created; writeAD passes the sheet of the last
+        // section, null once a table has used it.
         final Sheet currentSheet = sheet == null ? workbook.createSheet() : sheet;
 
         int maxCol = 0;
@@ -1120,7 +1122,7 @@ public class XLSFactoryTable extends AbstractFactoryTable {
                         // Example: header at sheet row 3 with 2 references and factor 3 gives
                         // lastY = 3 + 6 - 1 = 8, a merge over rows 3-8 of column i.
                         int lastY = xlsRow.getRowNum() + pos[i] * factor - 1;
-                        if (xlsRow.getRowNum() == 1 && cellElt.getNbReferences() > 1 || lastY != pos[i]) {
+                        if (lastY != xlsRow.getRowNum()) {
                             // il s'agit de cellule qui peut etre multiples
                             CellRangeAddress cra = new CellRangeAddress(xlsRow.getRowNum(), lastY, i, i);
                             sheet.addMergedRegion(cra);

@@ -96,6 +96,7 @@ public final class ColorListHelper extends ParameterHelper implements Dependency
 		
 		helper.updateDescKey(elt, false);
 		elt.setOwnerEntOID(data.getEntityOid());
+		elt.setOwnerEntityName(data.getEntityName());
 		// Creation and modification dates come from separate Date calls and can differ by a few
 		// milliseconds.
 		elt.setCreationDate(new Date());

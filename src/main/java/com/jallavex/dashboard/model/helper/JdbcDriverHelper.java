@@ -379,7 +379,7 @@ public final class JdbcDriverHelper extends ParameterHelper implements Dependenc
 		if ((Object) defaultFilter instanceof JdbcDriverFilter) {
 			JdbcDriverFilter src = (JdbcDriverFilter) (Object) defaultFilter;
 			filter.setSqlFunctionImplOid(optOid(SessionParameterType.SQL_FUNCTION_IMPL, src.getSqlFunctionImplName()));
-			filter.setSqlFunctionOid(optOid(SessionParameterType.SQL_FUNCTION, src.getSqlFunctionImplName()));
+			filter.setSqlFunctionOid(optOid(SessionParameterType.SQL_FUNCTION, src.getSqlFunctionName()));
 		}
 
 		List<Element> eltList = dao.listAll(filter, instanceType, sort, maxSize);

@@ -375,8 +375,8 @@ public final class TaskHelper extends ParameterHelper implements Dependency,
 		bean.setTaskGroupName(optName(SessionParameterType.TASK_GROUP, bean
 			.getTaskGrpOID()));
 		// Plain BeanTask rows, such as list results, get no frequency conversion data. Only a full
-		// definition has those fields.
-		if (bean instanceof BeanTaskDefinition) {
+		// definition has those fields, and a new one has no time unit yet (create sets "day").
+		if (bean instanceof BeanTaskDefinition && bean.getFreqUnitName() != null) {
 			BeanTaskDefinition elt = (BeanTaskDefinition) bean;
 			updateFreq(elt);
 		}

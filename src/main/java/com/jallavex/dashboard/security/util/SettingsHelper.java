@@ -3,9 +3,15 @@ package com.jallavex.dashboard.security.util;
 import com.axway.sentinel.dashboard.exception.DashboardServiceException;
 
 /**
- * The settings the security server holds for the dashboard.
+ * The settings the security server holds for the dashboard. The server cannot be had, so they are
+ * read with {@link InternalProperties} from the base directory's etc/security.properties:
+ * {@value #PASSPORT_AUTHORIZATION} (true or false, false when missing) and
+ * webdashboard.templateworkspace.
  */
 public class SettingsHelper {
+
+	/** The setting telling whether access rights come from the security server. */
+	public static final String PASSPORT_AUTHORIZATION = "webdashboard.passportauthorization";
 
 	private static final SettingsHelper INSTANCE = new SettingsHelper();
 
@@ -24,7 +30,7 @@ public class SettingsHelper {
 	 * @throws DashboardServiceException if the setting cannot be read
 	 */
 	public boolean usesPassportAuthorization() throws DashboardServiceException {
-		throw new UnsupportedOperationException("Start, login, sessions and security");
+		return Boolean.parseBoolean(getProperty(PASSPORT_AUTHORIZATION));
 	}
 
 	/**
@@ -33,6 +39,6 @@ public class SettingsHelper {
 	 * @throws DashboardServiceException if the setting cannot be read
 	 */
 	public String getProperty(String name) throws DashboardServiceException {
-		throw new UnsupportedOperationException("Start, login, sessions and security");
+		return InternalProperties.getInstance().getProperty(name);
 	}
 }

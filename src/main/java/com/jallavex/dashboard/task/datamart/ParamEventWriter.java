@@ -53,8 +53,10 @@ class ParamEventWriter implements XMLEventConsumer {
             EndElement endElement = event.asEndElement();
             String endTagName = endElement.getName().getLocalPart();
 
-            if (!"jallavex".equals(endTagName))
-                cache.add(event);
+            // The wrapper's end closes nothing that was cached.
+            if ("jallavex".equals(endTagName))
+                return;
+            cache.add(event);
             // The cache is cleared only after a successful save.
             if (endTagName.equals(cache.peek().asStartElement().getName().getLocalPart())) {
                 Bean bean = xmlHelper.read(cache);

@@ -1,7 +1,13 @@
 package com.jallavex.dashboard.util.conversion;
 
+import java.math.BigDecimal;
+import java.sql.Time;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
- * Writes values as SQL literals.
+ * Writes values as SQL literals: text quoted with doubled quotes, numbers as plain digits,
+ * booleans as TRUE or FALSE, dates as DATE, TIME or TIMESTAMP literals.
  */
 public class Conv2SQLString {
 
@@ -19,6 +25,27 @@ public class Conv2SQLString {
 	 * @return its SQL literal
 	 */
 	public String getValue(Object value) {
-		throw new UnsupportedOperationException("Query engine and data sources: worlds, queries, reports' data, data-structure and calculated-field editors");
+		if (value == null) {
+			return nullValue;
+		}
+		if (value instanceof BigDecimal) {
+			return ((BigDecimal) value).toPlainString();
+		}
+		if (value instanceof Number) {
+			return value.toString();
+		}
+		if (value instanceof Boolean) {
+			return ((Boolean) value).booleanValue() ? "TRUE" : "FALSE";
+		}
+		if (value instanceof java.sql.Date) {
+			return "DATE '" + new SimpleDateFormat("yyyy-MM-dd").format((Date) value) + "'";
+		}
+		if (value instanceof Time) {
+			return "TIME '" + new SimpleDateFormat("HH:mm:ss").format((Date) value) + "'";
+		}
+		if (value instanceof Date) {
+			return "TIMESTAMP '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format((Date) value) + "'";
+		}
+		return "'" + value.toString().replace("'", "''") + "'";
 	}
 }

@@ -3,13 +3,12 @@ package com.jallavex.dashboard.util.sql;
 import com.jallavex.dashboard.util.ResourceLocator;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Gives the {@link DatabaseStructure} fitting a database. It is a singleton.
  */
 public final class DatabaseStructureFactory {
-	/** The title of the issue that writes the schema scripts. */
-	private static final String REPOSITORY = "Repository database: settings, DAOs, schema scripts and the system requests";
 	/** The single instance. */
 	private static final DatabaseStructureFactory INSTANCE = new DatabaseStructureFactory();
 
@@ -29,7 +28,8 @@ public final class DatabaseStructureFactory {
 	}
 
 	/**
-	 * Gets the structure fitting the database of a connection.
+	 * Gets the structure fitting the database of a connection. The scripts are written in the
+	 * dialect of the embedded database, so the structure runs each statement as it is.
 	 * @param resourceLocator the place of the scripts
 	 * @param con the connection
 	 * @param prefix the prefix of the table names
@@ -38,6 +38,16 @@ public final class DatabaseStructureFactory {
 	 */
 	public DatabaseStructure getDatabaseStructure(ResourceLocator resourceLocator, Connection con, String prefix)
 			throws SQLException {
-		throw new UnsupportedOperationException(REPOSITORY);
+		return new DatabaseStructure() {
+			@Override
+			public void execute(Connection connection, String sql) throws SQLException {
+				Statement st = connection.createStatement();
+				try {
+					st.execute(sql);
+				} finally {
+					st.close();
+				}
+			}
+		};
 	}
 }

@@ -32,6 +32,8 @@ public class ColRow implements Serializable {
 
 	private Set<Long> filteredCmdIds;
 
+	private ColRowType cellType;
+
 	/**
 	 * @param index the cell index
 	 * @return the cell at that index
@@ -136,5 +138,20 @@ public class ColRow implements Serializable {
 	 */
 	public void setFilteredCmdIds(Set<Long> filteredCmdIds) {
 		this.filteredCmdIds = filteredCmdIds;
+	}
+
+	/**
+	 * @return the type of the other list of the table, whose displayed order applies to the cells
+	 *         of this row or column; null to display every cell
+	 */
+	public ColRowType getCellType() {
+		return cellType;
+	}
+
+	/**
+	 * @param cellType the type of the other list of the table
+	 */
+	public void setCellType(ColRowType cellType) {
+		this.cellType = cellType;
 	}
 }

@@ -57,6 +57,8 @@ public class Table implements Serializable {
 	/** The values of the chart markers. */
 	private List<BigDecimal> markerValues;
 
+	private boolean colRowInv;
+
 	/**
 	 * @return the locale of the values
 	 */
@@ -237,5 +239,19 @@ public class Table implements Serializable {
 	 */
 	public void setMarkerValues(List<BigDecimal> markerValues) {
 		this.markerValues = markerValues;
+	}
+
+	/**
+	 * @return true when the rows and the columns have been inverted
+	 */
+	public boolean isColRowInv() {
+		return colRowInv;
+	}
+
+	/**
+	 * @param colRowInv true when the rows and the columns have been inverted
+	 */
+	public void setColRowInv(boolean colRowInv) {
+		this.colRowInv = colRowInv;
 	}
 }

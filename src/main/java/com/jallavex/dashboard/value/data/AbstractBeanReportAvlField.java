@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.interfaces.I18n;
 import com.jallavex.dashboard.value.util.DataType;
 
@@ -10,7 +12,9 @@ import java.util.Map;
 /**
  * A field offered to a report by its query (plain or calculated), inside an available-field group.
  */
-public abstract class AbstractBeanReportAvlField implements I18n {
+public abstract class AbstractBeanReportAvlField implements Serializable, I18n {
+	private static final long serialVersionUID = 1L;
+
 	/** The id. */
 	private int id;
 	/** The name. */

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * One cell of a report calculation line: a calculation or a label, placed under a column.
  */
-public abstract class AbstractBeanReportCalculation {
+public abstract class AbstractBeanReportCalculation implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The col id. */
 	private int colId;
 

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * One color of a color list.
  */
-public class BeanColorListElement {
+public class BeanColorListElement implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The color. */
 	private String color;
 

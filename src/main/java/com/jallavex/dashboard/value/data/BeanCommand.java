@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A tracking command offered by a standard report, with its selection state and criteria.
  */
-public class BeanCommand {
+public class BeanCommand implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The id. */
 	private long id;
 	/** The name. */

@@ -1,11 +1,15 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.interfaces.SessionType;
 
 /**
  * A block placed on a dashboard template; the subclasses tell what the block shows.
  */
-public class BeanDashBoardBlock {
+public class BeanDashBoardBlock implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The id. */
 	private int id;
 	/** The type. */

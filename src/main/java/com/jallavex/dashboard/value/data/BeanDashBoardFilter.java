@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 
 import java.util.HashMap;
@@ -11,7 +13,9 @@ import java.util.Set;
 /**
  * A filter of a dashboard, linked to the filters of the documents in its blocks.
  */
-public class BeanDashBoardFilter {
+public class BeanDashBoardFilter implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The name. */
 	private String name;
 	/** The data type. */

@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,7 +11,9 @@ import java.util.Map;
 /**
  * One page of a dashboard: its size, background and blocks.
  */
-public class BeanDashBoardTemplate {
+public class BeanDashBoardTemplate implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The id. */
 	private int id;
 	/** The description key. */

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+import java.util.Date;
+
 /**
  * A comment written by a user on a dashboard or on the result of a dashboard task.
  */
-public class BeanDashboardComment {
+public class BeanDashboardComment implements Serializable {
+	private static final long serialVersionUID = 1L;
 	/** The exec mode. */
 	private int execMode;
 	/** The dashboard oid. */
@@ -24,6 +28,12 @@ public class BeanDashboardComment {
 	private String execCtxName;
 	/** The description. */
 	private String description;
+	/** The text of the comment. */
+	private String comment;
+	/** The date the comment was written. */
+	private Date commentDate;
+	/** The dashboard template (page) the comment is on. */
+	private int num;
 
 	/**
 	 * Gets the exec mode.
@@ -183,5 +193,47 @@ public class BeanDashboardComment {
 	 */
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	/**
+	 * @return the text of the comment
+	 */
+	public String getComment() {
+		return comment;
+	}
+
+	/**
+	 * @param comment the text of the comment
+	 */
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	/**
+	 * @return the date the comment was written
+	 */
+	public Date getCommentDate() {
+		return commentDate;
+	}
+
+	/**
+	 * @param commentDate the date the comment was written
+	 */
+	public void setCommentDate(Date commentDate) {
+		this.commentDate = commentDate;
+	}
+
+	/**
+	 * @return the dashboard template (page) the comment is on
+	 */
+	public int getNum() {
+		return num;
+	}
+
+	/**
+	 * @param num the dashboard template (page) the comment is on
+	 */
+	public void setNum(int num) {
+		this.num = num;
 	}
 }

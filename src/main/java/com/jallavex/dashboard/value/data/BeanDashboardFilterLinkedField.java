@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * Link from a dashboard filter to a field of the document in one block of one template.
  */
-public class BeanDashboardFilterLinkedField {
+public class BeanDashboardFilterLinkedField implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The template id. */
 	private int templateId;
 	/** The block id. */

@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 
 import java.util.HashMap;
@@ -9,7 +11,9 @@ import java.util.Map;
 /**
  * A parameter of an external session, passed on its URL and prompted like a filter.
  */
-public class BeanExtSessionParameter {
+public class BeanExtSessionParameter implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The name. */
 	private String name;
 	/** The data type. */

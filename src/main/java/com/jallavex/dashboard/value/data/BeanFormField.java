@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 
 import java.util.EnumSet;
@@ -10,7 +12,9 @@ import java.util.Map;
 /**
  * A field of a form: a column value or a choice in a list.
  */
-public abstract class BeanFormField {
+public abstract class BeanFormField implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The data type. */
 	private DataType dataType;
 	/** The description key. */

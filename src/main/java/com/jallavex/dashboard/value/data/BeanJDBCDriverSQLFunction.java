@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,7 +11,9 @@ import java.util.Map;
 /**
  * A SQL function as offered to a JDBC driver: the implementations to choose from and the chosen one.
  */
-public class BeanJDBCDriverSQLFunction {
+public class BeanJDBCDriverSQLFunction implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The sql function oid. */
 	private int sqlFunctionOid;
 	/** The sql function name. */

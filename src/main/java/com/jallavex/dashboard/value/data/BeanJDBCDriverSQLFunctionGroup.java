@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,7 +11,9 @@ import java.util.Map;
 /**
  * A group of SQL functions as offered to a JDBC driver.
  */
-public class BeanJDBCDriverSQLFunctionGroup {
+public class BeanJDBCDriverSQLFunctionGroup implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The object ID. */
 	private int objectID;
 	/** The name. */

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * One mapping of a link: a source field or filter name to a destination filter name.
  */
-public class BeanLinkField {
+public class BeanLinkField implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The src. */
 	private String src;
 	/** The dst. */

@@ -8,7 +8,7 @@ import java.util.Map;
  * A parameter of a message provider; the ones flagged as parameters get their value in each
  * message type.
  */
-public class BeanMessageProvParam {
+public class BeanMessageProvParam implements java.io.Serializable {
 	/** The name. */
 	private String name;
 	/** The value. */

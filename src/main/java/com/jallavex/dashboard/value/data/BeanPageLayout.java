@@ -3,6 +3,7 @@ package com.jallavex.dashboard.value.data;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
 import com.jallavex.dashboard.value.util.StyleElement;
 
+import java.io.Serializable;
 import java.util.EnumSet;
 
 /**
@@ -601,7 +602,9 @@ public class BeanPageLayout extends Bean implements OwnerEntity {
 	/**
 	 * The content of a header or footer cell: its type, its text (or image name) and its font.
 	 */
-	public static class Content {
+	public static class Content implements Serializable {
+		private static final long serialVersionUID = 1L;
+
 		/** The content type. */
 		private ContentType type;
 		/** The text, or the image name. */

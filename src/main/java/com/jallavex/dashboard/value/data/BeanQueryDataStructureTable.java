@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.Table;
 
 import java.util.ArrayList;
@@ -12,7 +14,9 @@ import java.util.Map;
  * A table of a data structure: the database table, its fields, filters and keys, the join to its
  * parent table and its child tables.
  */
-public class BeanQueryDataStructureTable {
+public class BeanQueryDataStructureTable implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The id. */
 	private int id;
 	/** The name. */
@@ -30,7 +34,7 @@ public class BeanQueryDataStructureTable {
 	/** The parent table. */
 	private BeanQueryDataStructureTable parentTable;
 	/** The join. */
-	private BeanQueryDataStructureTableJoin join;
+	private BeanQueryDataStructureTableJoin join = new BeanQueryDataStructureTableJoin();
 	/** The table child list. */
 	private List<BeanQueryDataStructureTable> tableChildList = new ArrayList<BeanQueryDataStructureTable>();
 	/** The table field list. */

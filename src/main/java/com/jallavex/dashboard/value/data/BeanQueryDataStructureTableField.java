@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 import com.jallavex.dashboard.value.util.DateTruncation;
 
@@ -10,7 +12,9 @@ import java.util.Map;
 /**
  * A field of a data-structure table.
  */
-public class BeanQueryDataStructureTableField {
+public class BeanQueryDataStructureTableField implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The id. */
 	private int id;
 	/** The name. */

@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 
 /**
  * A fixed filter of a data-structure table: a field compared with a value (a personalised field
  * reference or a constant).
  */
-public class BeanQueryDataStructureTableFilter {
+public class BeanQueryDataStructureTableFilter implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The field name. */
 	private String fieldName;
 	/** The data type. */

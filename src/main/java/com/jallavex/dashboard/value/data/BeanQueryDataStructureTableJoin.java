@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The join of a data-structure table to its parent (type 1 inner, 2 left, 3 right, 4 full, 5 cross).
  */
-public class BeanQueryDataStructureTableJoin {
+public class BeanQueryDataStructureTableJoin implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The join name. */
 	private String joinName;
 	/** The join type. */

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * A pair of joined columns: the left one in the parent table, the right one in the child table.
  */
-public class BeanQueryDataStructureTableJoinElement {
+public class BeanQueryDataStructureTableJoinElement implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The id. */
 	private int id;
 	/** The left field. */

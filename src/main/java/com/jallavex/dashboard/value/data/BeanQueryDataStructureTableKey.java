@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A key (primary or index) of a data-structure table, with its columns.
  */
-public class BeanQueryDataStructureTableKey {
+public class BeanQueryDataStructureTableKey implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The name. */
 	private String name;
 	/** The primary key. */

@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 
 import java.util.HashMap;
@@ -9,7 +11,9 @@ import java.util.Map;
 /**
  * A filter of a query: its prompt, mode (1 on an operand column) and default value.
  */
-public class BeanQuerySQLFilter {
+public class BeanQuerySQLFilter implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** The name. */
 	private String name;
 	/** The sql. */

@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.interfaces.I18n;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,7 +12,9 @@ import java.util.Map;
 /**
  * Group of the fields a report may use.
  */
-public class BeanReportAvlGroup implements I18n {
+public class BeanReportAvlGroup implements Serializable, I18n {
+	private static final long serialVersionUID = 1L;
+
 
 	private String name;
 	private String descriptionKey;

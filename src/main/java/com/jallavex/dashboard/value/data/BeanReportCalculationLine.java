@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.StyleElement;
 import java.util.ArrayList;
 import java.util.List;
@@ -7,7 +9,9 @@ import java.util.List;
 /**
  * Line of summary calculations.
  */
-public class BeanReportCalculationLine {
+public class BeanReportCalculationLine implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private StyleElement style = new StyleElement();
 	private List<AbstractBeanReportCalculation> calculationList = new ArrayList<AbstractBeanReportCalculation>();

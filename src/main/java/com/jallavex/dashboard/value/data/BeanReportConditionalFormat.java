@@ -1,11 +1,15 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.StyleElement;
 
 /**
  * Conditional format of a column: style applied when the value compares to a constant.
  */
-public class BeanReportConditionalFormat {
+public class BeanReportConditionalFormat implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private int colId;
 	private int usage;

@@ -1,11 +1,15 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.StyleElement;
 
 /**
  * Section (page break on a field value) of a report.
  */
-public class BeanReportSection implements ReportUniqueName {
+public class BeanReportSection implements Serializable, ReportUniqueName {
+	private static final long serialVersionUID = 1L;
+
 
 	private String name;
 	private AbstractBeanReportAvlField field;

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * Sort of a cross-table header field.
  */
-public class BeanReportSortField {
+public class BeanReportSortField implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private AbstractBeanReportAvlField field;
 	private SortOrder sortOrder;

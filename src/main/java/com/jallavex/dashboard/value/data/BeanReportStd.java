@@ -14,8 +14,8 @@ public class BeanReportStd extends AbstractBeanReport {
 	private List<BeanReportStdSortField> sortFieldList = new ArrayList<BeanReportStdSortField>();
 	private List<BeanReportCalculationLine> globalCalcLineList = new ArrayList<BeanReportCalculationLine>();
 	private List<List<BeanReportStdHeader>> headerLineList = new ArrayList<List<BeanReportStdHeader>>();
-	private BeanReportStdRanking ranking;
-	private BeanSentinelCommands sentinelCommands;
+	private BeanReportStdRanking ranking = new BeanReportStdRanking();
+	private BeanSentinelCommands sentinelCommands = new BeanSentinelCommands();
 	private String headerSize;
 	private String bodySize;
 	private String calculationLineSize;

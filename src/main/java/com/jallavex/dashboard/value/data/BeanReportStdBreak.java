@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Break (group change) on a column of a standard report.
  */
-public class BeanReportStdBreak {
+public class BeanReportStdBreak implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private int colId;
 	private SortOrder sort;

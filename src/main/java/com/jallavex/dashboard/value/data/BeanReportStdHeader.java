@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.StyleElement;
 import java.util.HashMap;
 import java.util.Locale;
@@ -8,7 +10,9 @@ import java.util.Map;
 /**
  * Extra header cell spanning several columns of a standard report.
  */
-public class BeanReportStdHeader {
+public class BeanReportStdHeader implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private String descriptionKey;
 	private Map<Locale, String> descriptionMap = new HashMap<Locale, String>();

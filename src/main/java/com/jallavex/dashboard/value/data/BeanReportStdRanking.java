@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -7,7 +9,9 @@ import java.util.Map;
 /**
  * Ranking (top/bottom lines) of a report.
  */
-public class BeanReportStdRanking {
+public class BeanReportStdRanking implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private boolean active;
 	private int nbTopLines;

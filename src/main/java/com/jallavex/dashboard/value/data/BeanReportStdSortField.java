@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * Sort on a column of a standard report.
  */
-public class BeanReportStdSortField {
+public class BeanReportStdSortField implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private int colId;
 	private SortOrder sortOrder;

@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class BeanReportStdUsedField extends BeanReportUsedField implements Agregation {
 
-	private FieldAgregation agregation;
-	private FieldCalculation calculation;
+	private FieldAgregation agregation = FieldAgregation.AGREGATION_NONE;
+	private FieldCalculation calculation = FieldCalculation.CALCULATION_NONE;
 	private CalculationScope calculationScope;
 	private Integer calculationScopeIndex;
 	private boolean distinctValues;

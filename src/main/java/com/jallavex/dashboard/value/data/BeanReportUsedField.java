@@ -1,5 +1,7 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 import com.jallavex.dashboard.value.util.StyleElement;
 import java.util.HashMap;
@@ -9,7 +11,9 @@ import java.util.Map;
 /**
  * Field placed in a report layout.
  */
-public abstract class BeanReportUsedField implements ReportUniqueName {
+public abstract class BeanReportUsedField implements Serializable, ReportUniqueName {
+	private static final long serialVersionUID = 1L;
+
 
 	private int id;
 	private String name;

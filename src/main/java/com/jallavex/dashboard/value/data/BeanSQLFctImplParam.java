@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * SQL text around one parameter of an SQL function implementation.
  */
-public class BeanSQLFctImplParam {
+public class BeanSQLFctImplParam implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private int paramNum;
 	private String leftString;

@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * SQL text of a parameter group of an SQL function implementation.
  */
-public class BeanSQLFctImplParamGroup {
+public class BeanSQLFctImplParamGroup implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private int groupNum;
 	private int nbParam;

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * Parameter of an SQL function.
  */
-public class BeanSQLFunctionParam {
+public class BeanSQLFunctionParam implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private int paramNum;
 	private int paramTypeId;

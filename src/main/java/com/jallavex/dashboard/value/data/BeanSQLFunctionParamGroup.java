@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Group of parameters of an SQL function.
  */
-public class BeanSQLFunctionParamGroup {
+public class BeanSQLFunctionParamGroup implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private int groupNum;
 	private List<BeanSQLFunctionParam> paramList = new ArrayList<BeanSQLFunctionParam>();

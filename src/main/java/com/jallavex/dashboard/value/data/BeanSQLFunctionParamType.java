@@ -1,11 +1,15 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 
 /**
  * Parameter type of an SQL function, with its data type.
  */
-public class BeanSQLFunctionParamType {
+public class BeanSQLFunctionParamType implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private int paramTypeId;
 	private DataType datatype;

@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Tracking commands available to a report, and the message shown when none can be listed.
  */
-public class BeanSentinelCommands {
+public class BeanSentinelCommands implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private Map<Long, BeanCommand> allCommands = new LinkedHashMap<Long, BeanCommand>();
 	private String messsage;

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * Stroke of a line: width, color and dash pattern.
  */
-public class BeanStrokeTypeElement {
+public class BeanStrokeTypeElement implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private float width;
 	private String color;

@@ -23,6 +23,13 @@ public class BeanTaskControl extends BeanTaskDefinition implements ITaskWithThre
 	private int sendMessage;
 	private boolean[][] messagePolicy;
 
+	/**
+	 * Creates a control.
+	 */
+	public BeanTaskControl() {
+		setTaskType(TaskType.TASK_TYPE_CONTROL);
+	}
+
 	public FieldAgregation getAgregation() {
 		return agregation;
 	}

@@ -10,9 +10,9 @@ public class BeanTaskDataMart extends BeanTaskDefinition {
 	private int fieldOID;
 	private Operator fieldOperator;
 	private String fieldValue;
-	private SourceType sourceType;
-	private int sourceQueryOid;
-	private int sourceFolderOid;
+	private SourceType sourceType = SourceType.QUERY;
+	private Integer sourceQueryOid;
+	private Integer sourceFolderOid;
 	private String sourceName;
 	private String sourceFile;
 	private String sourceEncoding;
@@ -22,13 +22,13 @@ public class BeanTaskDataMart extends BeanTaskDefinition {
 	private int importFromRow;
 	private int importTo;
 	private int importToRow;
-	private TransformationType transformationType;
-	private int transformationFolderOID;
+	private TransformationType transformationType = TransformationType.NONE;
+	private Integer transformationFolderOID;
 	private String transformationName;
 	private String transformationFile;
-	private DestinationType destinationType;
-	private int destinationWorldOid;
-	private int destinationFolderOid;
+	private DestinationType destinationType = DestinationType.TABLE;
+	private Integer destinationWorldOid;
+	private Integer destinationFolderOid;
 	private String destinationName;
 	private String destinationFile;
 	private String destinationEncoding;
@@ -49,6 +49,7 @@ public class BeanTaskDataMart extends BeanTaskDefinition {
 	private int commitNbLine;
 
 	public BeanTaskDataMart() {
+		setTaskType(TaskType.TASK_TYPE_DATAMART);
 	}
 
 	public BeanTaskDataMart(BeanTaskDefinition task) {
@@ -133,19 +134,19 @@ public class BeanTaskDataMart extends BeanTaskDefinition {
 		this.sourceType = sourceType;
 	}
 
-	public int getSourceQueryOid() {
+	public Integer getSourceQueryOid() {
 		return sourceQueryOid;
 	}
 
-	public void setSourceQueryOid(int sourceQueryOid) {
+	public void setSourceQueryOid(Integer sourceQueryOid) {
 		this.sourceQueryOid = sourceQueryOid;
 	}
 
-	public int getSourceFolderOid() {
+	public Integer getSourceFolderOid() {
 		return sourceFolderOid;
 	}
 
-	public void setSourceFolderOid(int sourceFolderOid) {
+	public void setSourceFolderOid(Integer sourceFolderOid) {
 		this.sourceFolderOid = sourceFolderOid;
 	}
 
@@ -229,11 +230,11 @@ public class BeanTaskDataMart extends BeanTaskDefinition {
 		this.transformationType = transformationType;
 	}
 
-	public int getTransformationFolderOID() {
+	public Integer getTransformationFolderOID() {
 		return transformationFolderOID;
 	}
 
-	public void setTransformationFolderOID(int transformationFolderOID) {
+	public void setTransformationFolderOID(Integer transformationFolderOID) {
 		this.transformationFolderOID = transformationFolderOID;
 	}
 
@@ -261,19 +262,19 @@ public class BeanTaskDataMart extends BeanTaskDefinition {
 		this.destinationType = destinationType;
 	}
 
-	public int getDestinationWorldOid() {
+	public Integer getDestinationWorldOid() {
 		return destinationWorldOid;
 	}
 
-	public void setDestinationWorldOid(int destinationWorldOid) {
+	public void setDestinationWorldOid(Integer destinationWorldOid) {
 		this.destinationWorldOid = destinationWorldOid;
 	}
 
-	public int getDestinationFolderOid() {
+	public Integer getDestinationFolderOid() {
 		return destinationFolderOid;
 	}
 
-	public void setDestinationFolderOid(int destinationFolderOid) {
+	public void setDestinationFolderOid(Integer destinationFolderOid) {
 		this.destinationFolderOid = destinationFolderOid;
 	}
 

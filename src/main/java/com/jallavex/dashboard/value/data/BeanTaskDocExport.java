@@ -22,6 +22,7 @@ public class BeanTaskDocExport extends BeanTaskDefinition {
 	private List<TaskExpDocFilterList> filterList = new ArrayList<TaskExpDocFilterList>();
 
 	public BeanTaskDocExport() {
+		setTaskType(TaskType.TASK_TYPE_DOCUMENT_EXPORT);
 	}
 
 	public BeanTaskDocExport(BeanTaskDefinition task) {

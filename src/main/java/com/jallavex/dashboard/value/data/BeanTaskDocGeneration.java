@@ -20,6 +20,7 @@ public class BeanTaskDocGeneration extends BeanTaskDefinition {
 	private String fileName;
 
 	public BeanTaskDocGeneration() {
+		setTaskType(TaskType.TASK_TYPE_DOC_GENERATION);
 	}
 
 	public BeanTaskDocGeneration(BeanTaskDefinition task) {

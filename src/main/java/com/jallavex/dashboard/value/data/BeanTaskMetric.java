@@ -12,7 +12,7 @@ public class BeanTaskMetric extends BeanTaskDefinition implements ITaskWithThres
 	private FieldAgregation agregation;
 	private int calculationReportOID;
 	private String calculationReportName;
-	private int analysisReportOID;
+	private Integer analysisReportOID;
 	private String analysisReportName;
 	private String fieldName;
 	private String queryFieldName;
@@ -35,6 +35,13 @@ public class BeanTaskMetric extends BeanTaskDefinition implements ITaskWithThres
 	private boolean removeInfoLines;
 	private int sendMessage;
 	private boolean[][] messagePolicy;
+
+	/**
+	 * Creates a metric.
+	 */
+	public BeanTaskMetric() {
+		setTaskType(TaskType.TASK_TYPE_METRIC);
+	}
 
 	public FieldAgregation getAgregation() {
 		return agregation;
@@ -60,11 +67,11 @@ public class BeanTaskMetric extends BeanTaskDefinition implements ITaskWithThres
 		this.calculationReportName = calculationReportName;
 	}
 
-	public int getAnalysisReportOID() {
+	public Integer getAnalysisReportOID() {
 		return analysisReportOID;
 	}
 
-	public void setAnalysisReportOID(int analysisReportOID) {
+	public void setAnalysisReportOID(Integer analysisReportOID) {
 		this.analysisReportOID = analysisReportOID;
 	}
 

@@ -18,6 +18,7 @@ public class BeanTaskScript extends BeanTaskDefinition {
 	private int onError;
 
 	public BeanTaskScript() {
+		setTaskType(TaskType.TASK_TYPE_SCRIPT);
 	}
 
 	public BeanTaskScript(BeanTaskDefinition task) {

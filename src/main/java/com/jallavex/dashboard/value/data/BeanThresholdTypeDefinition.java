@@ -8,7 +8,7 @@ import com.jallavex.dashboard.value.util.Thresholds;
 public class BeanThresholdTypeDefinition extends BeanThresholdType {
 
 	private String icon;
-	private Thresholds thresholds;
+	private Thresholds thresholds = new Thresholds();
 
 	public String getIcon() {
 		return icon;

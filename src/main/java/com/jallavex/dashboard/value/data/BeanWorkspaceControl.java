@@ -3,7 +3,8 @@ package com.jallavex.dashboard.value.data;
 /**
  * Control of a workspace with its access level.
  */
-public class BeanWorkspaceControl {
+public class BeanWorkspaceControl implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String name;
 	private int accessLevel;

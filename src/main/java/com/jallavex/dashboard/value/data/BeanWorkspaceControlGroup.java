@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * Control group of a workspace.
  */
-public class BeanWorkspaceControlGroup {
+public class BeanWorkspaceControlGroup implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String name;
 	private List<BeanWorkspaceControl> beanWorkspaceControlList = new ArrayList<BeanWorkspaceControl>();

@@ -3,7 +3,8 @@ package com.jallavex.dashboard.value.data;
 /**
  * Metric of a workspace with its access level.
  */
-public class BeanWorkspaceMetric {
+public class BeanWorkspaceMetric implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String name;
 	private Integer accessLevel;

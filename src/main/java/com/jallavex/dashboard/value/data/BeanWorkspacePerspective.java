@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * Perspective of a workspace.
  */
-public class BeanWorkspacePerspective {
+public class BeanWorkspacePerspective implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String name;
 	private List<BeanWorkspaceStrategicObjective> beanWorkspaceStrategicObjectiveList = new ArrayList<BeanWorkspaceStrategicObjective>();

@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Session (object) of a workspace with its access level.
  */
-public class BeanWorkspaceSession {
+public class BeanWorkspaceSession implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private int objectID;
 	private String name;

@@ -3,7 +3,8 @@ package com.jallavex.dashboard.value.data;
 /**
  * Session group node of a workspace tree.
  */
-public class BeanWorkspaceSessionGroup {
+public class BeanWorkspaceSessionGroup implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private int objectID;
 	private String name;

@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * Strategic objective of a workspace.
  */
-public class BeanWorkspaceStrategicObjective {
+public class BeanWorkspaceStrategicObjective implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String name;
 	private List<BeanWorkspaceMetric> beanWorkspaceMetricList = new ArrayList<BeanWorkspaceMetric>();

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * JDBC driver property of a world.
  */
-public class BeanWorldDriverProperty {
+public class BeanWorldDriverProperty implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private String name;
 	private String value;

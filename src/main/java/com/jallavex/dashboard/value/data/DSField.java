@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 import com.jallavex.dashboard.value.util.DateTruncation;
 
 /**
  * Field of a data structure read from a database or a data dictionary.
  */
-public class DSField {
+public class DSField implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private String name;
 	private String description;

@@ -1,6 +1,8 @@
 package com.jallavex.dashboard.value.data;
 
 import com.jallavex.dashboard.interfaces.SessionParameterType;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Folder of files with its description and physical root.
@@ -9,6 +11,10 @@ public class FolderValue extends Bean {
 
 	private String description;
 	private String physicalRootFolder;
+	/** True for a directory. */
+	private boolean directory;
+	/** The files and directories of a directory that was read, by name. */
+	private List<FolderValue> content = new ArrayList<FolderValue>();
 
 	@Override
 	public SessionParameterType getSessionParameterType() {
@@ -29,5 +35,21 @@ public class FolderValue extends Bean {
 
 	public void setPhysicalRootFolder(String physicalRootFolder) {
 		this.physicalRootFolder = physicalRootFolder;
+	}
+
+	public boolean isDirectory() {
+		return directory;
+	}
+
+	public void setDirectory(boolean directory) {
+		this.directory = directory;
+	}
+
+	public List<FolderValue> getContent() {
+		return content;
+	}
+
+	public void setContent(List<FolderValue> content) {
+		this.content = content;
 	}
 }

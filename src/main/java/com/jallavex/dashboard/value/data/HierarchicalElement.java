@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 import java.util.List;
 
 /**
  * Level of a hierarchical filter with its values.
  */
-public class HierarchicalElement {
+public class HierarchicalElement implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private String name;
 	private String description;

@@ -1,9 +1,12 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * Note put by a user on a document.
  */
-public class PostIt {
+public class PostIt implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private Integer id;
 	private String text;

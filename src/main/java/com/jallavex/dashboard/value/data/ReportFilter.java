@@ -1,12 +1,16 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 import com.jallavex.dashboard.value.util.DataType;
 import java.util.List;
 
 /**
  * Filter value passed to a report, a dashboard or a form.
  */
-public class ReportFilter {
+public class ReportFilter implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private String name;
 	private String description;

@@ -12,9 +12,10 @@ import java.util.Map;
 public class SecurityAdapter implements I18nElement {
 
 	private Element element;
-	private boolean read;
-	private boolean update;
-	private boolean delete;
+	/** The rights start granted; model/helper/SecurityHelper removes those the user lacks. */
+	private boolean read = true;
+	private boolean update = true;
+	private boolean delete = true;
 
 	public SecurityAdapter() {
 	}

@@ -3,7 +3,7 @@ package com.jallavex.dashboard.value.data;
 /**
  * Filter of a document export task.
  */
-public class TaskExpDocFilter {
+public class TaskExpDocFilter implements java.io.Serializable {
 
 	private String description;
 	private int filterNum;

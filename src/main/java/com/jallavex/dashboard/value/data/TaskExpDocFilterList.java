@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Filter group of a document export task.
  */
-public class TaskExpDocFilterList {
+public class TaskExpDocFilterList implements java.io.Serializable {
 
 	private int filterGrpNum;
 	private String name;

@@ -1,9 +1,12 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * Image data with its size and format.
  */
-public class ThemeImage {
+public class ThemeImage implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private byte[] data;
 	private int width;

@@ -1,9 +1,12 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * Named image of a theme in its variants (low and high resolution, vector).
  */
-public class ThemeImageBundle {
+public class ThemeImageBundle implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String name;
 	private int width;

@@ -1,9 +1,13 @@
 package com.jallavex.dashboard.value.data;
 
+import java.io.Serializable;
+
 /**
  * Value of a value list with its description.
  */
-public class ValueListElt {
+public class ValueListElt implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	private Object value;
 	private String description;

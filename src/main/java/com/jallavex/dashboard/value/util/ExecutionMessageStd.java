@@ -14,7 +14,7 @@ public class ExecutionMessageStd extends ExecutionMessage {
 	 * @param message the text, of severity error
 	 */
 	public ExecutionMessageStd(String message) {
-		this(3, message);
+		this(1, message);
 	}
 
 	/**

@@ -402,7 +402,7 @@ public class CommandQuery {
 			default:
 				throw new DashboardRuntimeException(ErrorCode.SHOULD_NEVER_OCCUR);
 		}
-		agregated &= leftField.isAgregated();
+		agregated |= leftField.isAgregated();
 
 		buffer.append(ComparisonExpression.getStringOperator(operator));
 		switch(rightField.getType()){
@@ -419,7 +419,7 @@ public class CommandQuery {
 			default:
 				throw new DashboardRuntimeException(ErrorCode.SHOULD_NEVER_OCCUR);
 		}
-		agregated &= rightField.isAgregated();
+		agregated |= rightField.isAgregated();
 		buffer.append(")");
 		SqlString s = new SqlString();
 		s.setSql(buffer.toString());
@@ -465,7 +465,7 @@ public class CommandQuery {
 			default:
 				throw new DashboardRuntimeException(ErrorCode.SHOULD_NEVER_OCCUR);
 		}
-		agregated &= leftField.isAgregated();
+		agregated |= leftField.isAgregated();
 		if(rightOperand instanceof ConstantOperand)
 		{
 			TempFieldConstant cst = this.mediator.getTempField((ConstantOperand)rightOperand);
@@ -657,7 +657,7 @@ public class CommandQuery {
 				default:
 					throw this.mediator.getDashboardException("shouldNeverOccur",null);
 			}
-			agregated &= field.isAgregated();
+			agregated |= field.isAgregated();
 		}
 		buffer.append(")");
 		SqlString s = new SqlString();

@@ -322,11 +322,13 @@ public class EngineDS extends AbstractEngine {
      * Ajoute le champ comme sorting field.
      */
     private int addSort( final Field field, final SortOrder sortOrder ) throws DashboardException {
-        // The sort alias is "C" followed by the field's column index, for example "C2" for index
-        // 2. Always returns 0.
+        // The sort alias is "C" followed by the select column of the field's column, for example
+        // "C2" for select column 2. Always returns 0.
         PosAgreg pos = this.fieldPosition.get( field );
         if( pos != null ) {
-            addSort( "C" + pos.position, sortOrder == SortOrder.SORT_ASCENDING );
+            Column column = this.columns.get( pos.position );
+            int col = column instanceof ColumnSimple ? ( (ColumnSimple) column ).getCol() : pos.position;
+            addSort( "C" + col, sortOrder == SortOrder.SORT_ASCENDING );
             return 0;
         }
         throw getDashboardException( "unknownFieldSort", new String[] { field.getName() } );
@@ -394,6 +396,11 @@ public class EngineDS extends AbstractEngine {
             this.columns.add( minCol );
             break;
 
+        // First value, last value and list have no SQL aggregate: the values are grouped as a
+        // plain column (one row per value), so the later columns keep their place.
+        case AGREGATION_FIRST_VALUE:
+        case AGREGATION_LAST_VALUE:
+        case AGREGATION_LIST:
         case AGREGATION_NONE:
             Integer nonePos = addField( sql, datatype );
             // Only plain fields contribute group-by expressions, and groupByList may be null.

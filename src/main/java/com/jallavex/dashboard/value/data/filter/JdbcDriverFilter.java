@@ -8,6 +8,8 @@ public class JdbcDriverFilter extends OwnerEntityFilter {
 
 	private String sqlFunctionImplName;
 
+	private String sqlFunctionName;
+
 	/**
 	 * @return the sql function impl name
 	 */
@@ -20,5 +22,19 @@ public class JdbcDriverFilter extends OwnerEntityFilter {
 	 */
 	public void setSqlFunctionImplName(String sqlFunctionImplName) {
 		this.sqlFunctionImplName = sqlFunctionImplName;
+	}
+
+	/**
+	 * @return the sql function name
+	 */
+	public String getSqlFunctionName() {
+		return sqlFunctionName;
+	}
+
+	/**
+	 * @param sqlFunctionName the new value
+	 */
+	public void setSqlFunctionName(String sqlFunctionName) {
+		this.sqlFunctionName = sqlFunctionName;
 	}
 }

@@ -7,14 +7,14 @@ public class QueryFilter extends OwnerEntityFilter {
 	private static final long serialVersionUID = 1L;
 
 	private String worldName;
-	private Boolean forForm;
+	private boolean forForm;
 	private Boolean forQuery;
 	private Boolean forReport;
 	private Boolean forTask;
 	private Boolean readOnlyWorld;
 	private String childQueryName;
 	private String fieldGroupName;
-	private Integer queryType;
+	private int queryType;
 
 	/**
 	 * @return the world name
@@ -33,14 +33,14 @@ public class QueryFilter extends OwnerEntityFilter {
 	/**
 	 * @return the for form
 	 */
-	public Boolean getForForm() {
+	public boolean getForForm() {
 		return forForm;
 	}
 
 	/**
 	 * @param forForm the new value
 	 */
-	public void setForForm(Boolean forForm) {
+	public void setForForm(boolean forForm) {
 		this.forForm = forForm;
 	}
 
@@ -131,14 +131,14 @@ public class QueryFilter extends OwnerEntityFilter {
 	/**
 	 * @return the query type
 	 */
-	public Integer getQueryType() {
+	public int getQueryType() {
 		return queryType;
 	}
 
 	/**
 	 * @param queryType the new value
 	 */
-	public void setQueryType(Integer queryType) {
+	public void setQueryType(int queryType) {
 		this.queryType = queryType;
 	}
 }

@@ -1,0 +1,56 @@
+package com.jallavex.dashboard.dao.db;
+
+import com.jallavex.dashboard.dao.ExternSessionDao;
+import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
+import com.jallavex.dashboard.dao.filter.DbExternSessionFilter;
+import com.jallavex.dashboard.value.data.Bean;
+import com.jallavex.dashboard.value.data.BeanExtSession;
+import com.jallavex.dashboard.value.data.BeanExtSessionDefinition;
+import com.jallavex.dashboard.value.data.BeanExtSessionParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * JDBC storage of the ExternSession objects, in table BA_ExternSession.
+ */
+public class DbExternSessionDao extends AbstractDbDao implements ExternSessionDao {
+	/**
+	 * Creates the DAO.
+	 */
+	public DbExternSessionDao() {
+		super("BA_ExternSession", BeanExtSession.class, BeanExtSessionDefinition.class);
+	}
+
+	@Override
+	public List<String> getAllNames() {
+		List<String> names = new ArrayList<String>();
+		for (Bean bean : query("SELECT * FROM " + getTable() + " ORDER BY Name", new ArrayList<Object>(), 1)) {
+			names.add(bean.getName());
+		}
+		return names;
+	}
+
+	/**
+	 * Adds the external sessions with a parameter whose value list is the filter's query.
+	 */
+	@Override
+	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
+		super.addConditions(filter, where, params);
+		if (!(filter instanceof DbExternSessionFilter) || ((DbExternSessionFilter) filter).getQueryOid() == null) {
+			return;
+		}
+		Integer queryOid = ((DbExternSessionFilter) filter).getQueryOid();
+		Set<Integer> oids = new TreeSet<Integer>();
+		for (Bean bean : query("SELECT * FROM " + getTable(), new ArrayList<Object>(), 2)) {
+			for (BeanExtSessionParameter param : ((BeanExtSessionDefinition) bean).getParameterList()) {
+				if (DbReferences.is(queryOid, param.getValueListOID())) {
+					oids.add(Integer.valueOf(bean.getObjectID()));
+				}
+			}
+		}
+		DbReferences.addOids(where, params, oids);
+	}
+}

@@ -1,0 +1,30 @@
+package com.jallavex.dashboard.dao.db;
+
+import com.jallavex.dashboard.dao.FormDao;
+import com.jallavex.dashboard.value.data.BeanForm;
+import com.jallavex.dashboard.value.data.BeanFormDefinition;
+import com.jallavex.dashboard.value.data.Bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * JDBC storage of the Form objects, in table BA_Form.
+ */
+public class DbFormDao extends AbstractDbDao implements FormDao {
+	/**
+	 * Creates the DAO.
+	 */
+	public DbFormDao() {
+		super("BA_Form", BeanForm.class, BeanFormDefinition.class);
+	}
+
+	@Override
+	public List<String> getAllNames() {
+		List<String> names = new ArrayList<String>();
+		for (Bean bean : query("SELECT * FROM " + getTable() + " ORDER BY Name", new ArrayList<Object>(), 1)) {
+			names.add(bean.getName());
+		}
+		return names;
+	}
+}

@@ -1,0 +1,30 @@
+package com.jallavex.dashboard.dao.db;
+
+import com.jallavex.dashboard.dao.SqlFunctionDao;
+import com.jallavex.dashboard.db.SqlCatalogReader;
+import com.jallavex.dashboard.value.data.Bean;
+import com.jallavex.dashboard.value.data.BeanSQLFunction;
+import com.jallavex.dashboard.value.data.BeanSQLFunctionDefinition;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * JDBC storage of the SqlFunction objects, in table BA_SqlFunction.
+ */
+public class DbSqlFunctionDao extends AbstractDbDao implements SqlFunctionDao {
+	/**
+	 * Creates the DAO.
+	 */
+	public DbSqlFunctionDao() {
+		super("BA_SqlFunction", BeanSQLFunction.class, BeanSQLFunctionDefinition.class);
+	}
+
+	/**
+	 * A seed row of the catalogue gets its lists from the child tables of engine.sql.
+	 */
+	@Override
+	protected void completeSeedRow(Connection con, Bean bean) throws SQLException {
+		SqlCatalogReader.complete(con, bean);
+	}
+}

@@ -1,0 +1,315 @@
+package com.jallavex.dashboard.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jallavex.dashboard.chart.ChartArea;
+import com.jallavex.dashboard.chart.IChart;
+import com.jallavex.dashboard.document.factory.AbstractImageFactory;
+import com.jallavex.dashboard.document.factory.CanvasFactory;
+import com.jallavex.dashboard.document.factory.ChartFactory;
+import com.jallavex.dashboard.document.factory.XLSFactoryTable;
+import com.jallavex.dashboard.interfaces.OutputFormat;
+import com.jallavex.dashboard.util.DisplayTypeFactory;
+import com.jallavex.dashboard.util.TableFactory;
+import com.jallavex.dashboard.value.area.IArea;
+import com.jallavex.dashboard.value.chart.CellHeader;
+import com.jallavex.dashboard.value.chart.CellHeaderElt;
+import com.jallavex.dashboard.value.chart.CellValue;
+import com.jallavex.dashboard.value.chart.CellValueElt;
+import com.jallavex.dashboard.value.chart.ColRow;
+import com.jallavex.dashboard.value.chart.DisplayProperties;
+import com.jallavex.dashboard.value.chart.PaintableProperties;
+import com.jallavex.dashboard.value.chart.Table;
+import com.jallavex.dashboard.value.data.BeanDisplayType;
+import com.jallavex.dashboard.value.data.BeanStyleDefinition;
+import com.jallavex.dashboard.value.data.BeanThemeDefinition;
+
+import com.jallavex.dashboard.value.structure.ImageDocument;
+import com.jallavex.dashboard.value.structure.ReportDocument;
+import com.jallavex.dashboard.value.structure.SectionDocument;
+import com.jallavex.dashboard.value.structure.TableDocument;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
+
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Test;
+
+/**
+ * The documents of a report's table in each output format, through DocumentHelper and the
+ * document factories, from a table filled by hand: REGION and SUM(AMOUNT), North 20, South 150,
+ * East 100.
+ */
+public class DocumentKindsTest {
+
+	private static final String[] REGIONS = {"North", "South", "East"};
+
+	private static final double[] AMOUNTS = {20, 150, 100};
+
+	/**
+	 * @return the table document of the first rows of the sales, then rows "R3", "R4"... of value
+	 *         their index
+	 */
+	public static TableDocument salesTable(int nbRows) {
+		final Table table = TableFactory.getStdTable(TimeZone.getTimeZone("UTC"), Locale.ENGLISH, 2);
+		final ColRow header = TableFactory.addRow(table);
+		header(header, 0, "Region");
+		header(header, 1, "Sales");
+		for (int i = 0; i < nbRows; i++) {
+			final ColRow row = TableFactory.addRow(table);
+			value(row, 0, i < REGIONS.length ? REGIONS[i] : "R" + i);
+			value(row, 1, Double.valueOf(i < AMOUNTS.length ? AMOUNTS[i] : i));
+		}
+		final TableDocument td = new TableDocument();
+		td.setName("sales");
+		td.setTable(table);
+		return td;
+	}
+
+	private static void header(ColRow row, int col, String text) {
+		final CellHeaderElt elt = new CellHeaderElt();
+		elt.setValue(text);
+		elt.setFormat("{0}");
+		elt.setNbReferences(1);
+		TableFactory.setCellHeaderElt((CellHeader) row.get(col), elt);
+	}
+
+	private static void value(ColRow row, int col, Object value) {
+		final CellValueElt elt = new CellValueElt();
+		elt.setValue(value);
+		elt.setFormat("{0}");
+		((CellValue) row.get(col)).setCellValueElt(new CellValueElt[] {elt});
+	}
+
+	private static DisplayProperties props(BeanDisplayType type) {
+		return new DisplayTypeFactory().getProperties(type);
+	}
+
+	private static ImageDocument image(OutputFormat format, TableDocument td, BeanDisplayType type) throws Exception {
+		return DocumentHelper.getInstance(null).getImageDocument(format, td, props(type), new Dimension(800, 600),
+				Double.valueOf(1.0), null, null);
+	}
+
+	private static BufferedImage read(ImageDocument doc) throws Exception {
+		return ImageIO.read(new ByteArrayInputStream(doc.getData()));
+	}
+
+	/** The areas by category, each as {x1, y1, x2, y2}. */
+	private static Map<String, int[]> rects(List<IArea> areas) {
+		final Map<String, int[]> result = new HashMap<String, int[]>();
+		for (IArea area : areas) {
+			final String[] c = ((ChartArea) area).getCoords().split(",");
+			result.put(((ChartArea) area).getCategory(), new int[] {Integer.parseInt(c[0]), Integer.parseInt(c[1]),
+				Integer.parseInt(c[2]), Integer.parseInt(c[3])});
+		}
+		return result;
+	}
+
+	@Test
+	public void columnChartAsPngHasThreeBarsInTheRatioOfTheValues() throws Exception {
+		final TableDocument td = salesTable(3);
+		final ImageDocument doc = image(OutputFormat.PNG, td, BeanDisplayType.COLUMN_CHART);
+		assertEquals("image/png", doc.getContentType());
+		assertEquals("sales.png", doc.getFileName());
+		final BufferedImage img = read(doc);
+		assertEquals(800, img.getWidth());
+		assertEquals(600, img.getHeight());
+		assertEquals(3, doc.getAreas().size());
+		final Map<String, int[]> bars = rects(doc.getAreas());
+		final double north = bars.get("North")[3] - bars.get("North")[1];
+		final double south = bars.get("South")[3] - bars.get("South")[1];
+		final double east = bars.get("East")[3] - bars.get("East")[1];
+		assertEquals(20.0 / 150, north / south, 0.02);
+		assertEquals(100.0 / 150, east / south, 0.02);
+		final int[] r = bars.get("South");
+		assertEquals(0x3366CC, img.getRGB((r[0] + r[2]) / 2, (r[1] + r[3]) / 2) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, img.getRGB(r[2] + 3, (r[1] + r[3]) / 2) & 0xFFFFFF);
+	}
+
+	@Test
+	public void chartAsSvgJpegAndGif() throws Exception {
+		final ImageDocument svg = image(OutputFormat.SVG, salesTable(3), BeanDisplayType.COLUMN_CHART);
+		assertEquals("image/svg+xml", svg.getContentType());
+		final String text = new String(svg.getData(), "UTF-8");
+		assertTrue(text.contains("<svg"));
+		assertTrue(text.contains("South"));
+		final ImageDocument jpeg = image(OutputFormat.JPEG, salesTable(3), BeanDisplayType.COLUMN_CHART);
+		final ImageDocument gif = image(OutputFormat.GIF, salesTable(3), BeanDisplayType.COLUMN_CHART);
+		assertEquals("image/jpeg", jpeg.getContentType());
+		assertEquals("image/gif", gif.getContentType());
+		for (ImageDocument doc : new ImageDocument[] {jpeg, gif}) {
+			final BufferedImage img = read(doc);
+			assertEquals(800, img.getWidth());
+			assertEquals(600, img.getHeight());
+			assertTrue((img.getRGB(2, 2) & 0xFF) > 0xF0);
+			assertEquals(3, doc.getAreas().size());
+		}
+	}
+
+	@Test
+	public void pieAndLineChartsShowEachCategory() throws Exception {
+		for (BeanDisplayType type : new BeanDisplayType[] {BeanDisplayType.PIE_CHART, BeanDisplayType.LINE_CHART}) {
+			final ImageDocument doc = image(OutputFormat.PNG, salesTable(3), type);
+			assertEquals(type.name(), 3, doc.getAreas().size());
+			assertTrue(rects(doc.getAreas()).keySet().containsAll(java.util.Arrays.asList(REGIONS)));
+		}
+	}
+
+	@Test
+	public void tableAsImageIsPaintedAsAGridOfCells() throws Exception {
+		final ImageDocument doc = image(OutputFormat.PNG, salesTable(3), BeanDisplayType.TABLE);
+		final BufferedImage img = read(doc);
+		int dark = 0;
+		for (int x = 0; x < img.getWidth(); x++) {
+			for (int y = 0; y < img.getHeight(); y++) {
+				if ((img.getRGB(x, y) & 0xFF) < 0x40 && (img.getRGB(x, y) >>> 24) > 0) {
+					dark++;
+				}
+			}
+		}
+		assertTrue(dark > 100);
+	}
+
+	@Test
+	public void chartAsJsonDescribesCategoriesAndSeries() throws Exception {
+		final String json = CanvasFactory.getInstance(null).createCanvas(props(BeanDisplayType.COLUMN_CHART), null)
+				.getDocument(salesTable(3)).getJson();
+		assertTrue(json, json.contains("\"type\":\"COLUMN_CHART\""));
+		assertTrue(json, json.contains("\"categories\":[\"North\",\"South\",\"East\"]"));
+		assertTrue(json, json.contains("{\"name\":\"Sales\",\"color\":\"3366CC\",\"values\":[20.0,150.0,100.0]}"));
+	}
+
+	@Test
+	public void reportAsXlsHasOneSheetWithTheHeaderAndTheNumbers() throws Exception {
+		final ReportDocument report = new ReportDocument();
+		report.setDescription("Sales");
+		final SectionDocument section = new SectionDocument();
+		section.setData("North");
+		report.add(section);
+		final TableDocument td = salesTable(3);
+		// a duration in seconds, shown as an interval
+		final CellValueElt duration = (CellValueElt) TableFactory.getCellElt(td.getTable().getRows().get(1).get(1), 0);
+		duration.setValue(Double.valueOf(90061));
+		duration.setFormat("{0,interval,s}");
+		report.add(td);
+		final ImageDocument doc = new XLSFactoryTable(report, Locale.ENGLISH, new BeanStyleDefinition(),
+				new BeanThemeDefinition(), null).getImageDocument();
+		assertEquals("application/vnd.ms-excel", doc.getContentType());
+		final HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(doc.getData()));
+		assertEquals(1, wb.getNumberOfSheets());
+		final Sheet sheet = wb.getSheetAt(0);
+		assertEquals("North", sheet.getSheetName());
+		assertEquals("Region", sheet.getRow(0).getCell(0).getStringCellValue());
+		assertEquals("Sales", sheet.getRow(0).getCell(1).getStringCellValue());
+		assertEquals("East", sheet.getRow(3).getCell(0).getStringCellValue());
+		// Standard-report values are written as their formatted text.
+		assertEquals("100", sheet.getRow(3).getCell(1).getStringCellValue());
+		assertEquals("1d 01:01:01", sheet.getRow(1).getCell(1).getStringCellValue());
+	}
+
+	@Test
+	public void chartShowsItsCategoriesScreenByScreen() throws Exception {
+		final TableDocument td = salesTable(60);
+		td.setCurrentPage(Integer.valueOf(2));
+		final ImageDocument doc = image(OutputFormat.PNG, td, BeanDisplayType.COLUMN_CHART);
+		assertEquals(50, td.getScreenColumns());
+		assertEquals(10, doc.getAreas().size());
+		assertTrue(rects(doc.getAreas()).containsKey("R59"));
+	}
+
+	@Test
+	public void tableWithoutRowsGivesNoImage() throws Exception {
+		assertNull(image(OutputFormat.PNG, salesTable(0), BeanDisplayType.COLUMN_CHART));
+	}
+
+	@Test
+	public void invertedTableIsReadAsBeforeInversion() throws Exception {
+		final TableDocument td = salesTable(3);
+		TableFactory.transpose(td.getTable());
+		assertTrue(TableFactory.hasData(td.getTable()));
+		final ImageDocument doc = image(OutputFormat.PNG, td, BeanDisplayType.COLUMN_CHART);
+		assertNotNull(rects(doc.getAreas()).get("East"));
+	}
+
+	/** @return the content of the forms drawn on the first page of a PDF */
+	public static String pdfForms(byte[] data) throws Exception {
+		final PdfReader reader = new PdfReader(data);
+		final PdfDictionary xo = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+		final StringBuilder sb = new StringBuilder();
+		for (Object key : xo.getKeys()) {
+			sb.append(new String(PdfReader.getStreamBytes((PRStream) PdfReader.getPdfObject(xo.get((PdfName) key))), "ISO-8859-1"));
+		}
+		return sb.toString().replaceAll("\\s+", " ");
+	}
+
+	@Test
+	public void chartAsPdfIsPaintedAtItsScale() throws Exception {
+		final TableDocument td = salesTable(3);
+		final IChart chart = ChartFactory.getInstance(null).getChart(BeanDisplayType.COLUMN_CHART,
+				(PaintableProperties) props(BeanDisplayType.COLUMN_CHART), td.getTable(), null);
+		final ImageDocument pdf = AbstractImageFactory.getInstance(OutputFormat.PDF).getImageDocument(td, chart,
+				new Dimension(400, 300), 2.0, null, false);
+		assertEquals(800f, new PdfReader(pdf.getData()).getPageSize(1).getWidth(), 0f);
+		// the white background of the chart covers the whole page
+		assertTrue(pdfForms(pdf.getData()).contains("1 1 1 rg 0 600 m 800 600 l 800 0 l 0 0 l 0 600 l h f"));
+	}
+
+	@Test
+	public void crossTableAsXlsHasRegionsByProduct() throws Exception {
+		final Table table = TableFactory.getCrossTable(TimeZone.getTimeZone("UTC"), Locale.ENGLISH, 3);
+		table.setHorizontalData(true);
+		table.setDataDescriptions(new String[] {"AMOUNT"});
+		final ColRow header = TableFactory.addRow(table);
+		header(header, 0, "");
+		header(header, 1, "A");
+		header(header, 2, "B");
+		final Object[][] rows = {{"North", Double.valueOf(100), Double.valueOf(50)}, {"South", Double.valueOf(100), null},
+			{"East", null, Double.valueOf(20)}};
+		for (Object[] r : rows) {
+			final ColRow row = TableFactory.addRow(table);
+			header(row, 0, (String) r[0]);
+			value(row, 1, r[1]);
+			value(row, 2, r[2]);
+		}
+		final TableDocument td = new TableDocument();
+		td.setTable(table);
+		final ReportDocument report = new ReportDocument();
+		report.add(td);
+		final ImageDocument doc = new XLSFactoryTable(report, Locale.ENGLISH, new BeanStyleDefinition(),
+				new BeanThemeDefinition(), null).getImageDocument();
+		final Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(doc.getData())).getSheetAt(0);
+		assertEquals("B", sheet.getRow(0).getCell(2).getStringCellValue());
+		assertEquals("East", sheet.getRow(3).getCell(0).getStringCellValue());
+		assertEquals(20.0, sheet.getRow(3).getCell(2).getNumericCellValue(), 0.0);
+	}
+
+	@Test
+	public void timeAxisChartGivesTheRectangleOfItsAxes() throws Exception {
+		final TableDocument td = salesTable(3);
+		for (int i = 0; i < 3; i++) {
+			final ColRow row = td.getTable().getRows().get(i + 1);
+			((CellValueElt) TableFactory.getCellElt(row.get(0), 0)).setValue(new java.util.Date(86400000L * (i + 1)));
+		}
+		final ImageDocument doc = image(OutputFormat.PNG, td, BeanDisplayType.AREA_CHART_TA);
+		assertTrue(doc.getLeftAxis() > 0);
+		assertTrue(doc.getRightAxis() > doc.getLeftAxis() + 600);
+		assertTrue(doc.getBottomAxis() > doc.getTopAxis() + 400);
+	}
+}

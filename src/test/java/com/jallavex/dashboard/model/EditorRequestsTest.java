@@ -1,0 +1,177 @@
+package com.jallavex.dashboard.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jallavex.dashboard.interfaces.SessionParameterType;
+import com.jallavex.dashboard.interfaces.SessionType;
+import com.jallavex.dashboard.value.CustomizationRequest;
+import com.jallavex.dashboard.value.CustomizationResponse;
+import com.jallavex.dashboard.value.DashBoardCommentRequest;
+import com.jallavex.dashboard.value.DashBoardCommentResponse;
+import com.jallavex.dashboard.value.DependencyGroup;
+import com.jallavex.dashboard.value.DependencyRequest;
+import com.jallavex.dashboard.value.DependencyResponse;
+import com.jallavex.dashboard.value.HierachicalFilterParameterRequest;
+import com.jallavex.dashboard.value.HierachicalFilterParameterResponse;
+import com.jallavex.dashboard.value.HierarchicalFilterRequest;
+import com.jallavex.dashboard.value.HierarchicalFilterResponse;
+import com.jallavex.dashboard.value.ParameterRequest.Action;
+import com.jallavex.dashboard.value.PostItRequest;
+import com.jallavex.dashboard.value.PostItResponse;
+import com.jallavex.dashboard.value.data.AbstractBeanReport;
+import com.jallavex.dashboard.value.data.AbstractBeanReportAvlField;
+import com.jallavex.dashboard.value.data.BeanDashBoardDefinition;
+import com.jallavex.dashboard.value.data.BeanDashboardComment;
+import com.jallavex.dashboard.value.data.PostIt;
+import com.jallavex.dashboard.value.data.SecurityAdapter;
+import com.jallavex.dashboard.value.data.report.AbstractCustomization;
+import com.jallavex.dashboard.value.structure.DashboardCommentParam;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The smaller requests of the object editors, through the facade chain: dependencies (9), post-its
+ * (41), dashboard comments (34), report customization (38), the fields of hierarchical filters (35) and
+ * their values (36).
+ */
+public class EditorRequestsTest {
+
+	@ClassRule
+	public static final TemporaryFolder BASE_DIR = new TemporaryFolder();
+
+	private static EditorFixture f;
+
+	@BeforeClass
+	public static void createRepository() throws Exception {
+		f = new EditorFixture(BASE_DIR.newFolder("home"));
+		f.createDataSource(BASE_DIR.newFolder("db"));
+	}
+
+	private static List<String> dependents(SessionParameterType type, String name) throws Exception {
+		DependencyRequest request = new DependencyRequest();
+		request.setSessionParameterType(type);
+		request.setName(name);
+		List<String> names = new ArrayList<String>();
+		for (DependencyGroup group : ((DependencyResponse) f.send(f.admin, request)).getDependencies()) {
+			for (SecurityAdapter sa : group.getItems()) {
+				names.add(sa.getName());
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void dependenciesListTheObjectsThatUseOne() throws Exception {
+		assertEquals(Collections.singletonList("q1"), dependents(SessionParameterType.WORLD, "w1"));
+		assertEquals(Collections.singletonList("r1"), dependents(SessionParameterType.QUERY, "q1"));
+		assertEquals(Collections.singletonList("w1"), dependents(SessionParameterType.JDBC_DRIVER, "h2drv"));
+		assertTrue(dependents(SessionParameterType.REPORT, "r1").isEmpty());
+	}
+
+	@Test
+	public void postItsAreSavedAndClosed() throws Exception {
+		PostItRequest request = new PostItRequest();
+		request.setSessionType(SessionType.DOCUMENT);
+		request.setDocumentName("r1");
+		PostIt one = new PostIt();
+		one.setText("one");
+		PostIt two = new PostIt();
+		two.setText("two");
+		request.setPostItList(Arrays.asList(one, two));
+		List<PostIt> saved = ((PostItResponse) f.send(f.admin, request)).getPostItList();
+		assertEquals(2, saved.size());
+		request.setPostItList(null);
+		request.setClosed(Collections.singletonList(saved.get(0).getId()));
+		List<PostIt> left = ((PostItResponse) f.send(f.admin, request)).getPostItList();
+		assertEquals(1, left.size());
+		assertEquals("two", left.get(0).getText());
+		assertTrue(((PostItResponse) f.send(f.reader, request)).getPostItList().isEmpty());
+	}
+
+	@Test
+	public void dashboardCommentsAreListedPerPage() throws Exception {
+		BeanDashBoardDefinition dashboard = (BeanDashBoardDefinition) f.newElement(f.admin, SessionParameterType.DASHBOARD,
+				"dashC");
+		dashboard.setPageLayoutName("A4");
+		dashboard.setCommentActive(true);
+		f.saveAsNew(f.admin, SessionParameterType.DASHBOARD, dashboard);
+		DashBoardCommentRequest request = new DashBoardCommentRequest();
+		request.setAction(DashBoardCommentRequest.Action.SAVE);
+		request.setDashboardName("dashC");
+		request.setNbTempl(Integer.valueOf(1));
+		BeanDashboardComment comment = new BeanDashboardComment();
+		comment.setDashboardName("dashC");
+		comment.setComment("hello");
+		request.setDashBoardComment(comment);
+		DashboardCommentParam param = ((DashBoardCommentResponse) f.send(f.admin, request)).getCommentParam();
+		assertTrue(param.isCommentActive());
+		assertEquals(1, param.getComments().get(Integer.valueOf(0)).size());
+		assertEquals("hello", param.getComments().get(Integer.valueOf(0)).get(0).getComment());
+		assertEquals("superadmin", param.getComments().get(Integer.valueOf(0)).get(0).getUserName());
+
+		request.setAction(DashBoardCommentRequest.Action.DELETE);
+		param = ((DashBoardCommentResponse) f.send(f.admin, request)).getCommentParam();
+		List<BeanDashboardComment> left = param.getComments().get(Integer.valueOf(0));
+		assertTrue(left == null || left.isEmpty());
+	}
+
+	@Test
+	public void reportCustomizationIsKeptPerUser() throws Exception {
+		CustomizationRequest request = new CustomizationRequest();
+		request.setAction(CustomizationRequest.Action.CUSTOMIZE);
+		request.setName("r1");
+		AbstractCustomization custo = ((CustomizationResponse) f.send(f.admin, request)).getCustomization();
+		assertEquals("default", custo.getStyleName());
+		assertFalse(custo.getColRowInversion());
+		custo.setColRowInversion(true);
+		request.setAction(CustomizationRequest.Action.SAVE_CUSTOMIZE);
+		request.setCustomization(custo);
+		f.send(f.admin, request);
+
+		request.setAction(CustomizationRequest.Action.CUSTOMIZE);
+		request.setCustomization(null);
+		assertTrue(((CustomizationResponse) f.send(f.admin, request)).getCustomization().getColRowInversion());
+		assertFalse(((CustomizationResponse) f.send(f.reader, request)).getCustomization().getColRowInversion());
+		request.setAction(CustomizationRequest.Action.DELETE_CUSTOMIZE);
+		assertNull(((CustomizationResponse) f.send(f.admin, request)).getCustomization());
+		request.setAction(CustomizationRequest.Action.CUSTOMIZE);
+		assertFalse(((CustomizationResponse) f.send(f.admin, request)).getCustomization().getColRowInversion());
+	}
+
+	@Test
+	public void hierarchicalFilterFieldsAreTheReportFields() throws Exception {
+		HierachicalFilterParameterRequest request = new HierachicalFilterParameterRequest();
+		request.setReport((AbstractBeanReport) f.param(f.admin, SessionParameterType.REPORT, Action.OPEN, "r1", null));
+		List<String> names = new ArrayList<String>();
+		for (AbstractBeanReportAvlField field : ((HierachicalFilterParameterResponse) f.send(f.admin, request))
+				.getFieldNameList()) {
+			names.add(field.getName());
+		}
+		Collections.sort(names);
+		assertEquals(Arrays.asList("A", "B"), names);
+	}
+
+	@Test
+	public void hierarchicalFilterValuesAreReadFromTheDatabase() throws Exception {
+		f.saveDataStructureQuery("qH", false);
+		f.saveReport("rH", "qH");
+		HierarchicalFilterRequest request = new HierarchicalFilterRequest();
+		request.setReportName("rH");
+		request.setCurrentFieldName("B");
+		List<String> values = new ArrayList<String>(((HierarchicalFilterResponse) f.send(f.admin, request))
+				.getAvailableValueList());
+		Collections.sort(values);
+		assertEquals(Arrays.asList("x", "y"), values);
+	}
+}

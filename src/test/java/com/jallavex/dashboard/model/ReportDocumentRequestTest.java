@@ -1,0 +1,550 @@
+package com.jallavex.dashboard.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jallavex.dashboard.interfaces.DashboardFacade;
+import com.jallavex.dashboard.business.StartFixture;
+import com.jallavex.dashboard.chart.ChartArea;
+import com.jallavex.dashboard.dao.DaoFactory;
+import com.jallavex.dashboard.data.helper.SalesWorld;
+import com.jallavex.dashboard.document.factory.PDFiTextFactoryTable;
+import com.jallavex.dashboard.document.factory.PageLayout;
+import com.jallavex.dashboard.helper.DocumentKindsTest;
+import com.jallavex.dashboard.interfaces.Element;
+import com.jallavex.dashboard.interfaces.OutputFormat;
+import com.jallavex.dashboard.interfaces.SessionType;
+import com.jallavex.dashboard.model.helper.ParameterHelper;
+import com.jallavex.dashboard.persistence.Configuration;
+import com.jallavex.dashboard.sentinel.security.DefaultUserEvaluationData;
+import com.jallavex.dashboard.util.DisplayTypeFactory;
+import com.jallavex.dashboard.util.TableFactory;
+import com.jallavex.dashboard.interfaces.SessionParameterType;
+import com.jallavex.dashboard.value.DisplayPropertiesResponse;
+import com.jallavex.dashboard.value.DocumentRequest;
+import com.jallavex.dashboard.value.ParameterRequest;
+import com.jallavex.dashboard.value.ParameterResponse;
+import com.jallavex.dashboard.value.Request;
+import com.jallavex.dashboard.value.DocumentResponse;
+import com.jallavex.dashboard.value.area.IArea;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlockReport;
+import com.jallavex.dashboard.value.data.BeanDashBoardDefinition;
+import com.jallavex.dashboard.value.data.BeanDashBoardTemplate;
+import com.jallavex.dashboard.value.data.BeanDisplayType;
+import com.jallavex.dashboard.value.data.BeanExtSessionDefinition;
+import com.jallavex.dashboard.value.data.BeanExtSessionParameter;
+import com.jallavex.dashboard.value.data.BeanFormDefinition;
+import com.jallavex.dashboard.value.data.BeanFormField;
+import com.jallavex.dashboard.value.data.BeanFormFieldValue;
+import com.jallavex.dashboard.value.data.BeanLengthUnit;
+import com.jallavex.dashboard.value.data.BeanPageLayout;
+import com.jallavex.dashboard.value.data.BeanQueryDataStructure;
+import com.jallavex.dashboard.value.data.BeanQueryDataStructureTable;
+import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableField;
+import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableKey;
+import com.jallavex.dashboard.value.data.BeanQuerySQL;
+import com.jallavex.dashboard.value.data.BeanQuerySQLField;
+import com.jallavex.dashboard.value.data.BeanReportStd;
+import com.jallavex.dashboard.value.data.BeanReportStdUsedField;
+import com.jallavex.dashboard.value.data.BeanText;
+import com.jallavex.dashboard.value.data.ReportFilter;
+import com.jallavex.dashboard.value.data.BeanThemeDefinition;
+import com.jallavex.dashboard.value.data.BeanWorldDefinition;
+import com.jallavex.dashboard.value.data.FieldAgregation;
+import com.jallavex.dashboard.value.structure.CanvasDocument;
+import com.jallavex.dashboard.value.structure.ControlPanelDocument;
+import com.jallavex.dashboard.value.structure.DashboardDocument;
+import com.jallavex.dashboard.value.structure.MetricPanelDocument;
+import com.jallavex.dashboard.value.structure.ExternalDocument;
+import com.jallavex.dashboard.value.structure.FormDocument;
+import com.jallavex.dashboard.value.structure.FormRow;
+import com.jallavex.dashboard.value.structure.ImageDocument;
+import com.jallavex.dashboard.value.structure.ReportDocument;
+import com.jallavex.dashboard.value.structure.TableDocument;
+import com.jallavex.dashboard.value.structure.TextDocument;
+import com.jallavex.dashboard.value.util.DataType;
+import com.jallavex.dashboard.value.util.StyleElement;
+import com.jallavex.dashboard.value.util.ExpressionEvaluationData;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Locale;
+
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A report of REGION and SUM(AMOUNT) on an H2 world, requested through the facade chain as a
+ * DocumentRequest (type 7) in each output format: East 20, North 150, South 100.
+ */
+public class ReportDocumentRequestTest {
+
+	@ClassRule
+	public static final TemporaryFolder BASE_DIR = new TemporaryFolder();
+
+	private static SalesWorld world;
+
+	private static DashboardFacade facade;
+
+	private static String guid;
+
+	private static BeanPageLayout layout;
+
+	@BeforeClass
+	public static void createReports() throws Exception {
+		world = new SalesWorld();
+		facade = StartFixture.newRepository(BASE_DIR.getRoot());
+		guid = StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
+		final ExpressionEvaluationData data = new DefaultUserEvaluationData();
+		final BeanWorldDefinition w = world.world();
+		w.setDriverName("H2"); // seeded
+		w.getDescriptionMap().put(Locale.ENGLISH, "sales");
+		ParameterHelper.save(DaoFactory.getInstance(), w, data, true);
+		layout = new BeanPageLayout();
+		layout.setName("A4T");
+		layout.setOwnerEntityName("default");
+		layout.setPageName("A4");
+		layout.setLengthUnitName("cm");
+		layout.setPageWidth(21f);
+		layout.setPageHeight(29.7f);
+		layout.setOrientation(1);
+		layout.setTopMargin(1f);
+		layout.setBottomMargin(1f);
+		layout.setLeftMargin(1f);
+		layout.setRightMargin(1f);
+		layout.setFontSize(new int[] {6, 8, 10, 12, 14, 16, 24});
+		layout.setPdfVersion(BeanPageLayout.PdfVersion._1_6);
+		layout.setEncrypt(BeanPageLayout.Encryption.NONE);
+		layout.getDescriptionMap().put(Locale.ENGLISH, "A4T");
+		ParameterHelper.save(DaoFactory.getInstance(), layout, data, true);
+		report("sales", "SELECT REGION, PRODUCT, AMOUNT FROM SALES", BeanDisplayType.COLUMN_CHART);
+		report("table", "SELECT REGION, PRODUCT, AMOUNT FROM SALES", BeanDisplayType.TABLE);
+		report("empty", "SELECT REGION, PRODUCT, AMOUNT FROM SALES WHERE 1=0", BeanDisplayType.TABLE);
+		final BeanDashBoardDefinition board = new BeanDashBoardDefinition();
+		board.setName("board");
+		board.setOwnerEntityName("default");
+		board.setPageLayoutName("A4T");
+		board.getDescriptionMap().put(Locale.ENGLISH, "board");
+		final BeanDashBoardTemplate template = new BeanDashBoardTemplate();
+		template.setWidth(100);
+		template.setHeight(100);
+		template.getDescriptionMap().put(Locale.ENGLISH, "page");
+		template.getBlockList().add(block(0, "table", 0));
+		template.getBlockList().add(block(1, "sales", 50));
+		board.getTemplateList().add(template);
+		ParameterHelper.save(DaoFactory.getInstance(), board, data, true);
+		saveForm(data);
+		final BeanExtSessionDefinition ext = new BeanExtSessionDefinition();
+		ext.setName("ext");
+		ext.setUrl("http://127.0.0.1/sales");
+		ext.getDescriptionMap().put(Locale.ENGLISH, "ext");
+		final BeanExtSessionParameter parameter = new BeanExtSessionParameter();
+		parameter.setName("region");
+		parameter.setDataType(DataType.VARCHAR);
+		parameter.setLinkable(true);
+		ext.getParameterList().add(parameter);
+		ParameterHelper.save(DaoFactory.getInstance(), ext, data, true);
+		final BeanText text = new BeanText();
+		text.setName("hello");
+		text.setOwnerEntityName("default");
+		text.getDescriptionMap().put(Locale.ENGLISH, "hello");
+		text.getTextFieldMap().put(Locale.ENGLISH, "<p>Hi</p>");
+		ParameterHelper.save(DaoFactory.getInstance(), text, data, true);
+		final Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
+		try {
+			final Statement st = con.createStatement();
+			// the sessions of the reports and the dashboard, unless their saving gave them one
+			final String[][] documents = {{"1000", "DOCUMENT", "BA_Report"}, {"2000", "DASHBOARD", "BA_Dashboard"},
+				{"3000", "FORM", "BA_Form"}, {"4000", "EXTERN", "BA_ExternSession"}};
+			for (String[] doc : documents) {
+				st.executeUpdate("INSERT INTO BA_Session (ObjectID, Name, ClassName, Type, RefOid)"
+						+ " SELECT " + doc[0] + " + r.ObjectID, r.Name, 'com.jallavex.dashboard.value.data.BeanSession', '" + doc[1]
+						+ "', r.ObjectID FROM " + doc[2] + " r WHERE NOT EXISTS (SELECT 1 FROM BA_Session s WHERE s.Type = '"
+						+ doc[1] + "' AND s.RefOid = r.ObjectID)");
+			}
+			// the single sessions of the panels, when the seed rows lack them
+			final String[] panels = {"CONTROL_PANEL", "METRIC_PANEL", "STRATEGY_MAP"};
+			for (int i = 0; i < panels.length; i++) {
+				st.executeUpdate("INSERT INTO BA_Session (ObjectID, Name, ClassName, Type) SELECT " + (5000 + i) + ", '" + panels[i]
+						+ "', 'com.jallavex.dashboard.value.data.BeanSession', '" + panels[i] + "' WHERE NOT EXISTS"
+						+ " (SELECT 1 FROM BA_Session WHERE Type = '" + panels[i] + "')");
+			}
+			st.executeUpdate("INSERT INTO BA_Map (ObjectID, Name, CanvasSupported) VALUES (1, 'World', TRUE)");
+			st.executeUpdate("INSERT INTO BA_WorkspaceSession (WorkspaceOid, SessionOid, AccessLevel)"
+					+ " SELECT w.ObjectID, s.ObjectID, 2 FROM BA_Workspace w, BA_Session s WHERE NOT EXISTS"
+					+ " (SELECT 1 FROM BA_WorkspaceSession x WHERE x.WorkspaceOid = w.ObjectID AND x.SessionOid = s.ObjectID)");
+			st.close();
+		} finally {
+			con.close();
+		}
+	}
+
+	private static void report(String name, String sql, BeanDisplayType type) throws Exception {
+		final ExpressionEvaluationData data = new DefaultUserEvaluationData();
+		final BeanQuerySQL query = SalesWorld.salesQuery(sql);
+		query.setName(name + "_q");
+		query.setWorldName("sales");
+		query.setOwnerEntityName("default");
+		query.getDescriptionMap().put(Locale.ENGLISH, name);
+		for (BeanQuerySQLField field : query.getBeanQuerySQLFieldList()) {
+			field.setFieldGroupName("Metric");
+		}
+		ParameterHelper.save(DaoFactory.getInstance(), query, data, true);
+		final BeanReportStd fields = SalesWorld.report(query.getBeanQuerySQLFieldList(), "REGION",
+				FieldAgregation.AGREGATION_NONE, "AMOUNT", FieldAgregation.AGREGATION_SUM);
+		final ParameterRequest create = new ParameterRequest();
+		create.setUserSessionGuid(guid);
+		create.setSessionParameterType(SessionParameterType.REPORT);
+		create.setAction(ParameterRequest.Action.NEW);
+		create.setInstanceType(Integer.valueOf(2));
+		final BeanReportStd report = (BeanReportStd) ((ParameterResponse) facade.dashboardRequest(create)).getElement().getElement();
+		report.getAvlGroupList().addAll(fields.getAvlGroupList());
+		report.getFieldList().addAll(fields.getFieldList());
+		for (BeanReportStdUsedField field : report.getFieldList()) {
+			field.setHeaderStyle(new StyleElement());
+			field.setBodyStyle(new StyleElement());
+			field.getDescriptionMap().put(Locale.ENGLISH, field.getName());
+		}
+		report.getSortFieldList().addAll(fields.getSortFieldList());
+		report.setName(name);
+		report.setRowsPerPage(50);
+		report.setQueryName(name + "_q");
+		report.setOwnerEntityName("default");
+		report.setPageLayoutName("A4T");
+		report.setStyleName("default");
+		report.setDisplayProperties(new DisplayTypeFactory().getProperties(type));
+		report.getDescriptionMap().put(Locale.ENGLISH, name);
+		ParameterHelper.save(DaoFactory.getInstance(), report, data, true);
+	}
+
+	/**
+	 * A data structure on table MANAGERS, its primary key REGION, and a form inserting into it.
+	 */
+	private static void saveForm(ExpressionEvaluationData data) throws Exception {
+		final BeanQueryDataStructureTable table = new BeanQueryDataStructureTable();
+		table.setName("MANAGERS");
+		table.setSchema("PUBLIC");
+		table.setTable(new com.jallavex.dashboard.value.util.Table(null, "PUBLIC", "MANAGERS"));
+		final BeanQueryDataStructureTableKey key = new BeanQueryDataStructureTableKey();
+		key.setName("PK_MANAGERS");
+		key.setPrimaryKey(true);
+		key.getFieldList().add("REGION");
+		table.getDsTableKeyList().add(key);
+		final BeanFormDefinition form = new BeanFormDefinition();
+		final String[] names = {"REGION", "MANAGER"};
+		for (int i = 0; i < names.length; i++) {
+			final BeanQueryDataStructureTableField field = new BeanQueryDataStructureTableField();
+			field.setId(i);
+			field.setName(names[i]);
+			field.setSqlField(names[i]);
+			field.setDataType(DataType.VARCHAR);
+			field.setSize(20);
+			field.setFieldGroupName("Metric");
+			field.setActive(true);
+			field.setInsertable(true);
+			field.setBeanQueryDataStructureTable(table);
+			table.getTableFieldList().add(field);
+			final BeanFormFieldValue value = new BeanFormFieldValue();
+			value.setFieldName(names[i]);
+			value.setDataType(DataType.VARCHAR);
+			value.setDisplayType(EnumSet.of(BeanFormField.DisplayType.VISIBLE));
+			value.setSqlInsert(true);
+			value.setPrimaryKey(i == 0);
+			form.getUsedFields().add(value);
+		}
+		final BeanQueryDataStructure ds = new BeanQueryDataStructure();
+		ds.setName("managers_ds");
+		ds.setWorldName("sales");
+		ds.setOwnerEntityName("default");
+		ds.getDescriptionMap().put(Locale.ENGLISH, "sales");
+		ds.setTableFact(table);
+		ParameterHelper.save(DaoFactory.getInstance(), ds, data, true);
+		form.setName("managers");
+		form.setOwnerEntityName("default");
+		form.setQueryName("managers_ds");
+		form.setTableName("MANAGERS");
+		form.setInsertAllowed(true);
+		form.getDescriptionMap().put(Locale.ENGLISH, "sales");
+		ParameterHelper.save(DaoFactory.getInstance(), form, data, true);
+	}
+
+	private static BeanDashBoardBlockReport block(int id, String report, int left) {
+		final BeanDashBoardBlockReport block = new BeanDashBoardBlockReport();
+		block.setId(id);
+		block.setType(SessionType.DOCUMENT);
+		block.setReportName(report);
+		block.setLeft(left);
+		block.setWidth(50);
+		block.setHeight(100);
+		return block;
+	}
+
+	@AfterClass
+	public static void closeWorld() throws Exception {
+		world.close();
+	}
+
+	private static Object request(String name, OutputFormat format) throws Exception {
+		return request(SessionType.DOCUMENT, name, format);
+	}
+
+	private static Object request(SessionType type, String name, OutputFormat format) throws Exception {
+		final DocumentRequest request = new DocumentRequest();
+		request.setUserSessionGuid(guid);
+		request.setDocumentType(type);
+		request.setName(name);
+		request.setOutputFormat(format);
+		request.setPreferredWidth(600);
+		request.setPreferredHeight(400);
+		request.setPreferredScale(1.0);
+		final DocumentResponse response = (DocumentResponse) facade.dashboardRequest(request);
+		if (response.getDocument() == null) {
+			throw new AssertionError(String.valueOf(response.getNotifications()));
+		}
+		return response.getDocument().getElement();
+	}
+
+	private static TableDocument table(ReportDocument document) {
+		for (int i = 0; i < document.size(); i++) {
+			if (document.getDocument(i) instanceof TableDocument) {
+				return (TableDocument) document.getDocument(i);
+			}
+		}
+		throw new AssertionError("no table");
+	}
+
+	@Test
+	public void reportAsDataHasTheThreeRows() throws Exception {
+		final TableDocument td = table((ReportDocument) request("sales", OutputFormat.DATA));
+		assertEquals(4, TableFactory.getFinalNbRows(td.getTable()));
+		assertEquals("North", TableFactory.getCellElt(TableFactory.getFinalCell(td.getTable(), 0, 2), 0).getValue());
+	}
+
+	@Test
+	public void reportAsColumnChartInPng() throws Exception {
+		final ImageDocument image = (ImageDocument) ((ReportDocument) request("sales", OutputFormat.PNG)).getDocument(0);
+		assertEquals("image/png", image.getContentType());
+		double east = 0;
+		double north = 0;
+		for (IArea area : image.getAreas()) {
+			final String[] c = ((ChartArea) area).getCoords().split(",");
+			final double h = Double.parseDouble(c[3]) - Double.parseDouble(c[1]);
+			if ("East".equals(((ChartArea) area).getCategory())) {
+				east = h;
+			} else if ("North".equals(((ChartArea) area).getCategory())) {
+				north = h;
+			}
+		}
+		assertEquals(3, image.getAreas().size());
+		assertEquals(20.0 / 150, east / north, 0.02);
+	}
+
+	@Test
+	public void reportAsJsonHasThreeCategories() throws Exception {
+		final CanvasDocument canvas = (CanvasDocument) ((ReportDocument) request("sales", OutputFormat.JSON)).getDocument(0);
+		assertTrue(canvas.getJson(), canvas.getJson().contains("\"categories\":[\"East\",\"North\",\"South\"]"));
+	}
+
+	@Test
+	public void reportAsPdfShowsTheRows() throws Exception {
+		final ImageDocument pdf = (ImageDocument) request("table", OutputFormat.PDF);
+		assertEquals("application/pdf", pdf.getContentType());
+		final String text = new PdfTextExtractor(new PdfReader(pdf.getData())).getTextFromPage(1);
+		assertTrue(text, text.contains("North") && text.contains("150"));
+	}
+
+	@Test
+	public void reportAsXlsHasTheHeaderAndTheNumbers() throws Exception {
+		final ImageDocument xls = (ImageDocument) request("table", OutputFormat.XLS);
+		final Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls.getData())).getSheetAt(0);
+		assertEquals("REGION", sheet.getRow(0).getCell(0).getStringCellValue());
+		assertEquals("South", sheet.getRow(3).getCell(0).getStringCellValue());
+		assertEquals("100", sheet.getRow(3).getCell(1).getStringCellValue());
+	}
+
+	@Test
+	public void reportWithoutRowsGivesTheNoDataDocument() throws Exception {
+		final ImageDocument pdf = (ImageDocument) request("empty", OutputFormat.PDF);
+		final String text = new PdfTextExtractor(new PdfReader(pdf.getData())).getTextFromPage(1);
+		assertTrue(text, text.contains("No results found."));
+	}
+
+	@Test
+	public void dashboardAsPdfHasBothBlocksOnOnePage() throws Exception {
+		final ImageDocument pdf = (ImageDocument) request(SessionType.DASHBOARD, "board", OutputFormat.PDF);
+		assertEquals("application/pdf", pdf.getContentType());
+		final PdfReader reader = new PdfReader(pdf.getData());
+		assertEquals(1, reader.getNumberOfPages());
+		final String content = new String(reader.getPageContent(1), "ISO-8859-1") + xObjects(reader);
+		// the chart's bars, in the first colour
+		assertTrue(content.contains("0.2 0.4 0.8 rg"));
+	}
+
+	private static String xObjects(PdfReader reader) throws Exception {
+		final StringBuilder sb = new StringBuilder();
+		final PdfDictionary xo = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+		for (Object key : xo.getKeys()) {
+			sb.append(new String(PdfReader.getStreamBytes((PRStream) PdfReader.getPdfObject(xo.get((PdfName) key))), "ISO-8859-1"));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void textSessionIsReturnedWhenItsMarkupIsValid() throws Exception {
+		assertEquals("<p>Hi</p>", ((TextDocument) request(SessionType.TEXT_SESSION, "hello", OutputFormat.DATA)).getText());
+	}
+
+	@Test
+	public void chartInPdfShowsTheScreenOfItsDocument() throws Exception {
+		final TableDocument td = DocumentKindsTest.salesTable(60);
+		// the second screen, counted from 0 as DocumentHelper stores it
+		td.setScreen(1);
+		final ReportDocument doc = new ReportDocument();
+		doc.setStyle("default");
+		doc.setDisplayProperties(new DisplayTypeFactory().getProperties(BeanDisplayType.COLUMN_CHART));
+		doc.add(td);
+		final BeanLengthUnit unit = new BeanLengthUnit();
+		unit.setConvFactor(100);
+		final ImageDocument pdf = new PDFiTextFactoryTable(DaoFactory.getInstance(), doc, Locale.ENGLISH,
+				new PageLayout(layout, unit, new BeanThemeDefinition()), null).getImageDocument();
+		// the bars follow the series colour: 10 on the second screen of 60 categories
+		final String forms = DocumentKindsTest.pdfForms(pdf.getData());
+		String bars = forms.substring(forms.lastIndexOf("0.2 0.4 0.8 rg") + 14);
+		if (bars.indexOf(" rg") >= 0) {
+			bars = bars.substring(0, bars.indexOf(" rg"));
+		}
+		assertEquals(10, bars.split("h f").length - 1);
+	}
+
+	@Test
+	public void formInsertsARowThenListsIt() throws Exception {
+		final FormDocument form = (FormDocument) request(SessionType.FORM, "managers", OutputFormat.DATA);
+		assertEquals(3, form.getFormRowList().size());
+		final FormRow row = new FormRow();
+		row.setAction(FormRow.Action.INSERT);
+		row.setFormCellList(Arrays.asList("West", "Dan"));
+		form.getFormRowList().clear();
+		form.getFormRowList().add(row);
+		final DocumentRequest request = new DocumentRequest();
+		request.setUserSessionGuid(guid);
+		request.setDocumentType(SessionType.FORM);
+		request.setName("managers");
+		request.setDocument(form);
+		final FormDocument after = (FormDocument) ((DocumentResponse) facade.dashboardRequest(request)).getDocument().getElement();
+		assertEquals(4, after.getFormRowList().size());
+		boolean found = false;
+		for (FormRow r : after.getFormRowList()) {
+			found |= r.getFormCellList().equals(Arrays.asList("West", "Dan"));
+		}
+		assertTrue(found);
+	}
+
+	@Test
+	public void pdfPagesCarryTheHeaderAndFooterOfTheLayout() throws Exception {
+		final BeanPageLayout bean = new BeanPageLayout();
+		bean.setPageWidth(21f);
+		bean.setPageHeight(29.7f);
+		bean.setOrientation(1);
+		bean.setHeaderHeight(1f);
+		bean.setFooterHeight(1f);
+		bean.setFontSize(new int[] {6, 8, 10, 12, 14, 16, 24});
+		bean.setPdfVersion(BeanPageLayout.PdfVersion._1_6);
+		bean.setEncrypt(BeanPageLayout.Encryption.NONE);
+		for (int i = 0; i < 3; i++) {
+			bean.setHeaderContent(i, content(BeanPageLayout.ContentType.FIXED, i == 1 ? "Sales" : ""));
+			bean.setFooterContent(i, content(i == 1 ? BeanPageLayout.ContentType.PAGENUM_TOTAL : BeanPageLayout.ContentType.FIXED, ""));
+			bean.setHeaderWidth(i, 33f);
+			bean.setFooterWidth(i, 33f);
+		}
+		final ReportDocument doc = new ReportDocument();
+		doc.setStyle("default");
+		doc.setDisplayProperties(new DisplayTypeFactory().getProperties(BeanDisplayType.TABLE));
+		doc.add(DocumentKindsTest.salesTable(3));
+		final BeanLengthUnit unit = new BeanLengthUnit();
+		unit.setConvFactor(100);
+		final ImageDocument pdf = new PDFiTextFactoryTable(DaoFactory.getInstance(), doc, Locale.ENGLISH,
+				new PageLayout(bean, unit, new BeanThemeDefinition()), null).getImageDocument();
+		final String text = new PdfTextExtractor(new PdfReader(pdf.getData())).getTextFromPage(1);
+		// the page count is written into a form the extractor does not read
+		assertTrue(text, text.contains(" Sales ") && text.contains(" 1/") && text.contains("East 100"));
+	}
+
+	private static BeanPageLayout.Content content(BeanPageLayout.ContentType type, String text) {
+		final BeanPageLayout.Content content = new BeanPageLayout.Content();
+		content.setType(type);
+		content.setContent(text);
+		final StyleElement font = new StyleElement();
+		font.setFontFamily(2);
+		font.setFontSize(3);
+		font.setFontStyle(1);
+		font.setFontWeight(1);
+		font.setTextAlign(2);
+		font.setForeColor("000000");
+		font.setBackColor("FFFFFF");
+		content.setFont(font);
+		return content;
+	}
+
+	@Test
+	public void mapListHasTheStoredMaps() throws Exception {
+		final Request request = new Request() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public int getType() {
+				return 31;
+			}
+		};
+		request.setUserSessionGuid(guid);
+		final List<Element> maps = ((DisplayPropertiesResponse) facade.dashboardRequest(request)).getDisplayPropertiesList();
+		assertEquals(1, maps.size());
+		assertEquals("World", maps.get(0).getName());
+	}
+
+	@Test
+	public void externLinkCarriesTheFilterValues() throws Exception {
+		final ReportFilter filter = new ReportFilter();
+		filter.setName("region");
+		filter.setValues(new Object[] {"North"});
+		filter.setUseFilter(true);
+		filter.setLinkable(true);
+		final DocumentRequest request = new DocumentRequest();
+		request.setUserSessionGuid(guid);
+		request.setDocumentType(SessionType.EXTERN);
+		request.setName("ext");
+		request.setFilterList(new java.util.ArrayList<ReportFilter>(Arrays.asList(filter)));
+		final ExternalDocument doc = (ExternalDocument) ((DocumentResponse) facade.dashboardRequest(request)).getDocument().getElement();
+		assertEquals("http://127.0.0.1/sales?region=North", doc.getUrl());
+	}
+
+	@Test
+	public void panelsAsDataAndStrategyMapAsImage() throws Exception {
+		assertTrue(((ControlPanelDocument) request(SessionType.CONTROL_PANEL, null, OutputFormat.DATA)).getGroups().isEmpty());
+		assertTrue(((MetricPanelDocument) request(SessionType.METRIC_PANEL, null, OutputFormat.DATA)).getPerspectives().isEmpty());
+		final ImageDocument map = (ImageDocument) request(SessionType.STRATEGY_MAP, null, OutputFormat.PNG);
+		assertEquals("image/png", map.getContentType());
+		assertEquals("STRATEGY_MAP.png", map.getFileName());
+	}
+
+	@Test
+	public void dashboardAsDataGivesItsLayout() throws Exception {
+		final DashboardDocument board = (DashboardDocument) request(SessionType.DASHBOARD, "board", OutputFormat.DATA);
+		assertEquals(1, board.getTemplateList().size());
+		assertEquals(2, board.getTemplateList().get(0).getBlockList().size());
+	}
+}

@@ -1,0 +1,621 @@
+package com.jallavex.dashboard.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.jallavex.dashboard.business.StartFixture;
+import com.jallavex.dashboard.dao.DaoFactory;
+import com.jallavex.dashboard.data.helper.SalesWorld;
+import com.jallavex.dashboard.interfaces.DashboardFacade;
+import com.jallavex.dashboard.interfaces.OutputFormat;
+import com.jallavex.dashboard.interfaces.SessionType;
+import com.jallavex.dashboard.persistence.Configuration;
+import com.jallavex.dashboard.util.DisplayTypeFactory;
+import com.jallavex.dashboard.value.BatchFileRequest;
+import com.jallavex.dashboard.value.BatchFileResponse;
+import com.jallavex.dashboard.value.DocumentRequest;
+import com.jallavex.dashboard.value.DocumentResponse;
+import com.jallavex.dashboard.value.TaskRequest;
+import com.jallavex.dashboard.value.TaskResponse;
+import com.jallavex.dashboard.value.data.BeanDisplayType;
+import com.jallavex.dashboard.value.data.BeanFile;
+import com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition;
+import com.jallavex.dashboard.value.data.BeanMessageProvDefinition;
+import com.jallavex.dashboard.value.data.BeanMessageProvParam;
+import com.jallavex.dashboard.value.data.BeanMessageTypeDefinition;
+import com.jallavex.dashboard.value.data.BeanPageLayout;
+import com.jallavex.dashboard.value.data.BeanQuerySQL;
+import com.jallavex.dashboard.value.data.BeanReportStd;
+import com.jallavex.dashboard.value.data.BeanReportStdUsedField;
+import com.jallavex.dashboard.value.data.BeanTaskControl;
+import com.jallavex.dashboard.value.data.BeanTaskControlResult;
+import com.jallavex.dashboard.value.data.BeanTaskDataMart;
+import com.jallavex.dashboard.value.data.BeanTaskDefinition;
+import com.jallavex.dashboard.value.data.BeanTaskDocExport;
+import com.jallavex.dashboard.value.data.BeanTaskDocGeneration;
+import com.jallavex.dashboard.value.data.BeanTaskMetric;
+import com.jallavex.dashboard.value.data.BeanTaskGroup;
+import com.jallavex.dashboard.value.data.BeanTaskScript;
+import com.jallavex.dashboard.value.data.BeanTimeUnit;
+import com.jallavex.dashboard.value.data.BeanUserDefinition;
+import com.jallavex.dashboard.value.data.BeanUserMessageType;
+import com.jallavex.dashboard.value.data.BeanWorldDefinition;
+import com.jallavex.dashboard.value.data.FieldAgregation;
+import com.jallavex.dashboard.value.data.TaskType;
+import com.jallavex.dashboard.value.structure.ReportDocument;
+import com.jallavex.dashboard.value.structure.Task;
+import com.jallavex.dashboard.value.tree.TreeNode;
+import com.jallavex.dashboard.value.util.ExecutionMessageStd;
+import com.jallavex.dashboard.value.util.Severity;
+import com.jallavex.dashboard.value.util.StyleElement;
+import com.jallavex.dashboard.value.util.Threshold;
+import com.jallavex.dashboard.value.util.ThresholdInterval;
+import com.jallavex.dashboard.value.util.Thresholds;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Task requests (type 17) through the facade chain on a repository with a folder, an H2 world and a
+ * task group.
+ */
+public class TaskRequestTest {
+
+	@ClassRule
+	public static final TemporaryFolder DIR = new TemporaryFolder();
+
+	private static DashboardFacade facade;
+	private static DaoFactory daoFactory;
+	private static Connection world;
+	private static int folderOid;
+	private static int worldOid;
+	private static int groupOid;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		facade = StartFixture.newRepository(DIR.getRoot());
+		daoFactory = DaoFactory.getInstance();
+		new File(DIR.getRoot(), "data").mkdirs();
+		BeanFile folder = new BeanFile();
+		folder.setName("data");
+		folder.setRawDirectory("data");
+		daoFactory.getFolderDao().save(folder);
+		folderOid = folder.getObjectID();
+		BeanJDBCDriverDefinition driver = new BeanJDBCDriverDefinition();
+		driver.setName("h2");
+		driver.setDriverClassName("org.h2.Driver");
+		driver.setIdentifierQuoteString("\"");
+		daoFactory.getJdbcDriverDao().save(driver);
+		String url = "jdbc:h2:mem:taskworld;DB_CLOSE_DELAY=-1";
+		world = DriverManager.getConnection(url);
+		BeanWorldDefinition w = new BeanWorldDefinition();
+		w.setName("w");
+		w.setUrl(url);
+		w.setDriverOID(driver.getObjectID());
+		daoFactory.getWorldDao().save(w);
+		worldOid = w.getObjectID();
+		BeanTaskGroup group = new BeanTaskGroup();
+		group.setName("g");
+		daoFactory.getTaskGroupDao().save(group);
+		groupOid = group.getObjectID();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		world.createStatement().execute("SHUTDOWN");
+		if (sales != null) {
+			sales.close();
+		}
+	}
+
+	private static void write(String name, String text) throws Exception {
+		Files.write(new File(DIR.getRoot(), "data/" + name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static <T extends BeanTaskDefinition> T task(T task, String name, TaskType type) {
+		task.setName(name);
+		task.setTaskType(type);
+		task.setTaskGrpOID(Integer.valueOf(groupOid));
+		task.setExecutionType(1);
+		task.setOwnerEntOID(1);
+		task.setFreqUnitOID(1);
+		return task;
+	}
+
+	private static TaskResponse send(TaskRequest.Action action, String taskName) throws Exception {
+		TaskRequest request = new TaskRequest();
+		request.setAction(action);
+		request.setTaskName(taskName);
+		return (TaskResponse) facade.dashboardRequest(request);
+	}
+
+	/**
+	 * Runs a task by name and gives its status; prints its messages unless it ends in success.
+	 */
+	private static int execute(String taskName) throws Exception {
+		int status = send(TaskRequest.Action.EXECUTE, taskName).getTaskTreeNode().getUserObject().getStatus();
+		if (status != 0) {
+			System.err.println(messages(taskName));
+		}
+		return status;
+	}
+
+	private static String messages(String taskName) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		List<ExecutionMessageStd> list = send(TaskRequest.Action.MESSAGES, taskName).getMessages();
+		for (ExecutionMessageStd m : list) {
+			sb.append(m.getMessage()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void csvFileIsLoadedIntoANewTable() throws Exception {
+		write("in.csv", "id,name\n1,Alice\n2,Bob\n");
+		BeanTaskDataMart task = task(new BeanTaskDataMart(), "csv", TaskType.TASK_TYPE_DATAMART);
+		task.setExecOn(1);
+		task.setSourceType(BeanTaskDataMart.SourceType.CSV_FILE);
+		task.setSourceFolderOid(folderOid);
+		task.setSourceFile("in.csv");
+		task.setSourceEncoding("UTF-8");
+		task.setSourceSeparatedBy(BeanTaskDataMart.CharSeparator.COMMA);
+		task.setImportFrom(2);
+		task.setImportFromRow(2);
+		task.setTransformationType(BeanTaskDataMart.TransformationType.NONE);
+		task.setDestinationType(BeanTaskDataMart.DestinationType.TABLE);
+		task.setDestinationWorldOid(worldOid);
+		task.setDestinationTable("T_CSV");
+		task.setDestinationCreateTable(true);
+		task.setDestinationClearFirst(true);
+		daoFactory.getTaskDao().save(task);
+
+		assertEquals(0, execute("csv"));
+		ResultSet rs = world.createStatement().executeQuery("SELECT COUNT(*) FROM T_CSV");
+		rs.next();
+		assertEquals(2, rs.getInt(1));
+		String messages = messages("csv");
+		assertTrue(messages, messages.contains("Lines inserted: 2"));
+	}
+
+	private static BeanTaskScript script(String name, String sql, int onError) throws Exception {
+		write(name + ".sql", sql);
+		BeanTaskScript task = task(new BeanTaskScript(), name, TaskType.TASK_TYPE_SCRIPT);
+		task.setExecOn(1);
+		task.setFileOID(folderOid);
+		task.setFileName(name + ".sql");
+		task.setWorldOID(worldOid);
+		task.setOnError(onError);
+		daoFactory.getTaskDao().save(task);
+		return task;
+	}
+
+	@Test
+	public void scriptCreatesAndFillsATable() throws Exception {
+		script("fill", "CREATE TABLE T_SCRIPT(X INT);\nINSERT INTO T_SCRIPT VALUES (1);\nINSERT INTO T_SCRIPT VALUES (2);\n", 1);
+		assertEquals(0, execute("fill"));
+		ResultSet rs = world.createStatement().executeQuery("SELECT SUM(X) FROM T_SCRIPT");
+		rs.next();
+		assertEquals(3, rs.getInt(1));
+	}
+
+	@Test
+	public void scriptWithABadLineEndsInError() throws Exception {
+		script("bad", "CREATE TABLE T_BAD(X INT);\nINSERT INTO NO_SUCH_TABLE VALUES (1);\n", 2);
+		assertEquals(-2, execute("bad"));
+		assertTrue(messages("bad"), messages("bad").contains("NO_SUCH_TABLE"));
+	}
+
+	@Test
+	public void executeOnAnUnknownNameAnswersAnError() throws Exception {
+		try {
+			send(TaskRequest.Action.EXECUTE, "nothing");
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("nothing"));
+		}
+	}
+
+	@Test
+	public void childrenRunByExecutionType() throws Exception {
+		BeanTaskScript parent = script("parent", "CREATE TABLE T_PARENT(X INT);\n", 1);
+		BeanTaskScript onSuccess = script("onSuccess", "CREATE TABLE T_ON_SUCCESS(X INT);\n", 1);
+		BeanTaskScript onError = script("onError", "CREATE TABLE T_ON_ERROR(X INT);\n", 1);
+		onSuccess.setParentTaskOID(Integer.valueOf(parent.getObjectID()));
+		onError.setParentTaskOID(Integer.valueOf(parent.getObjectID()));
+		onError.setExecutionType(2);
+		daoFactory.getTaskDao().save(onSuccess);
+		daoFactory.getTaskDao().save(onError);
+		TreeNode<Task> node = null;
+		for (TreeNode<Task> group : send(TaskRequest.Action.LIST, null).getTaskTreeNode().getChildren()) {
+			for (TreeNode<Task> top : group.getChildren()) {
+				if ("parent".equals(top.getUserObject().getName())) {
+					node = top;
+				}
+			}
+		}
+		assertEquals(2, node.getChildCount());
+		TaskRequest request = new TaskRequest();
+		request.setAction(TaskRequest.Action.EXECUTE);
+		request.setTask(node);
+		facade.dashboardRequest(request);
+		assertEquals(0, status("onSuccess"));
+		assertEquals(1, status("onError"));
+	}
+
+	private static int status(String taskName) {
+		return ((BeanTaskDefinition) daoFactory.getTaskDao().getDefinition(taskName)).getCalcStatus();
+	}
+
+	private static BeanTaskDataMart fileTask(String name, BeanTaskDataMart.SourceType source, String in,
+			BeanTaskDataMart.DestinationType destination, String out) throws Exception {
+		BeanTaskDataMart task = task(new BeanTaskDataMart(), name, TaskType.TASK_TYPE_DATAMART);
+		task.setExecOn(1);
+		task.setSourceType(source);
+		task.setSourceFolderOid(folderOid);
+		task.setSourceFile(in);
+		task.setSourceEncoding("UTF-8");
+		task.setTransformationType(BeanTaskDataMart.TransformationType.NONE);
+		task.setDestinationType(destination);
+		task.setDestinationFolderOid(folderOid);
+		task.setDestinationFile(out);
+		task.setDestinationEncoding("UTF-8");
+		task.setDestinationSeparatedBy(BeanTaskDataMart.CharSeparator.SEMICOLON);
+		return task;
+	}
+
+	private static String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(DIR.getRoot(), "data/" + name).toPath()), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	public void logFileGoesToACsvFile() throws Exception {
+		write("access.log", "host1 - bob [10/Oct/2000:13:55:36 -0700] \"GET /a.html HTTP/1.0\" 200 2326 \"ref\" \"agent\"\n");
+		daoFactory.getTaskDao().save(fileTask("log", BeanTaskDataMart.SourceType.STD_LOG_FILE, "access.log",
+				BeanTaskDataMart.DestinationType.CSV_FILE, "log.csv"));
+		assertEquals(0, execute("log"));
+		String csv = read("log.csv");
+		assertTrue(csv, csv.contains("host1") && csv.contains("/a.html") && csv.contains("agent"));
+	}
+
+	private static BeanTaskDataMart xslTask(String name, String xsl, BeanTaskDataMart.DestinationType destination,
+			String out) throws Exception {
+		write("doc.xml", "<doc><line>Hello</line></doc>");
+		write(name + ".xsl", "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+				+ "<xsl:template match='/doc'>" + xsl + "</xsl:template></xsl:stylesheet>");
+		BeanTaskDataMart task = fileTask(name, BeanTaskDataMart.SourceType.XML_FILE, "doc.xml", destination, out);
+		task.setTransformationType(BeanTaskDataMart.TransformationType.XSL);
+		task.setTransformationFolderOID(folderOid);
+		task.setTransformationFile(name + ".xsl");
+		daoFactory.getTaskDao().save(task);
+		return task;
+	}
+
+	@Test
+	public void xmlFileThroughXslFoGoesToAPdfFile() throws Exception {
+		xslTask("fo", "<fo:root xmlns:fo='http://www.w3.org/1999/XSL/Format'><fo:layout-master-set>"
+				+ "<fo:simple-page-master master-name='A4' page-height='29.7cm' page-width='21cm'><fo:region-body/>"
+				+ "</fo:simple-page-master></fo:layout-master-set><fo:page-sequence master-reference='A4'>"
+				+ "<fo:flow flow-name='xsl-region-body'><fo:block><xsl:value-of select='line'/></fo:block></fo:flow>"
+				+ "</fo:page-sequence></fo:root>", BeanTaskDataMart.DestinationType.PDF_FILE, "doc.pdf");
+		assertEquals(0, execute("fo"));
+		assertTrue(read("doc.pdf").startsWith("%PDF"));
+	}
+
+	@Test
+	public void xmlFileThroughXslSvgGoesToAPngFile() throws Exception {
+		xslTask("svg", "<svg xmlns='http://www.w3.org/2000/svg' width='40' height='20'><text x='1' y='15'>"
+				+ "<xsl:value-of select='line'/></text></svg>", BeanTaskDataMart.DestinationType.PNG_FILE, "doc.png");
+		assertEquals(0, execute("svg"));
+		assertTrue(read("doc.png").startsWith("\u0089PNG"));
+	}
+
+	private static SalesWorld sales;
+	private static int salesOid;
+	private static BeanReportStd report;
+
+	/**
+	 * A standard report "r" on the sales world, stored once.
+	 */
+	private static BeanReportStd report() throws Exception {
+		if (report == null) {
+			report = report("r", "SELECT REGION, PRODUCT, AMOUNT FROM SALES");
+		}
+		return report;
+	}
+
+	/**
+	 * Stores a standard report of the region and the sum of the amount, on a query of the sales world.
+	 */
+	private static BeanReportStd report(String name, String sql) throws Exception {
+		if (sales == null) {
+			sales = new SalesWorld();
+			BeanWorldDefinition w = sales.world();
+			daoFactory.getWorldDao().save(w);
+			salesOid = w.getObjectID();
+			// the seed page layout has no PDF version nor encryption
+			BeanPageLayout layout = (BeanPageLayout) daoFactory.getPageLayoutDao().getCore(1);
+			layout.setPdfVersion(BeanPageLayout.PdfVersion._1_5);
+			layout.setEncrypt(BeanPageLayout.Encryption.NONE);
+			daoFactory.getPageLayoutDao().save(layout);
+		}
+		BeanQuerySQL query = SalesWorld.salesQuery(sql);
+		query.setName(name + "_sql");
+		query.setWorldOID(salesOid);
+		query.setOwnerEntOID(1);
+		daoFactory.getQueryDao().save(query);
+		BeanReportStd report = SalesWorld.report(query.getBeanQuerySQLFieldList(), "REGION", FieldAgregation.AGREGATION_NONE,
+				"AMOUNT", FieldAgregation.AGREGATION_SUM);
+		report.setName(name);
+		report.setQueryOID(query.getObjectID());
+		report.setOwnerEntOID(1);
+		report.setStyleOid(1);
+		report.setStyleName("default");
+		report.setDisplayProperties(new DisplayTypeFactory().getProperties(BeanDisplayType.TABLE));
+		for (BeanReportStdUsedField f : report.getFieldList()) {
+			f.setBodyStyle(new StyleElement());
+			f.setHeaderStyle(new StyleElement());
+			f.setBodyFormat("{0}");
+		}
+		report.setPageLayoutOID(1);
+		daoFactory.getReportDao().save(report);
+		return report;
+	}
+
+	@Test
+	public void docGenerationWritesAReportPdfIntoAFolder() throws Exception {
+		BeanTaskDocGeneration task = task(new BeanTaskDocGeneration(), "docgen", TaskType.TASK_TYPE_DOC_GENERATION);
+		task.setExecOn(1);
+		task.setSourceType(1);
+		task.setReportOid(report().getObjectID());
+		task.setFolderOid(folderOid);
+		task.setFileName("r.pdf");
+		daoFactory.getTaskDao().save(task);
+		assertEquals(0, execute("docgen"));
+		assertTrue(read("r.pdf").startsWith("%PDF"));
+	}
+
+	@Test
+	public void docExportIsListedByDateForItsUsers() throws Exception {
+		int reportOid = report().getObjectID();
+		Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
+		try {
+			con.createStatement().executeUpdate("INSERT INTO BA_Session (ObjectID, Name, ClassName, Type, RefOid) VALUES"
+					+ " (9001, 'r', 'com.jallavex.dashboard.value.data.BeanSession', 'DOCUMENT', " + reportOid + ")");
+			con.createStatement().executeUpdate("INSERT INTO BA_WorkspaceSession (WorkspaceOid, SessionOid, AccessLevel) VALUES (2, 9001, 1)");
+		} finally {
+			con.close();
+		}
+		BeanTaskDocExport task = task(new BeanTaskDocExport(), "export", TaskType.TASK_TYPE_DOCUMENT_EXPORT);
+		task.setDataType(1);
+		task.setReportOid(reportOid);
+		task.setTimeHistory(1);
+		task.setNbHistory(10);
+		daoFactory.getTaskDao().save(task);
+		assertEquals(0, execute("export"));
+		BatchFileRequest request = new BatchFileRequest();
+		request.setAction(BatchFileRequest.Action.DATE_HISTO_LIST);
+		request.setTaskName("export");
+		String guid = StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
+		request.setUserSessionGuid(guid);
+		List<Date> dates = ((BatchFileResponse) facade.dashboardRequest(request)).getDateHistoList();
+		assertEquals(1, dates.size());
+		DocumentRequest document = new DocumentRequest();
+		document.setUserSessionGuid(guid);
+		document.setDocumentType(SessionType.DOCUMENT);
+		document.setName("r");
+		document.setOutputFormat(OutputFormat.DATA);
+		document.setBatchHisto(dates.get(0));
+		Object snapshot = ((DocumentResponse) facade.dashboardRequest(document)).getDocument().getElement();
+		assertEquals("r", ((ReportDocument) snapshot).getName());
+	}
+
+	@Test
+	public void controlCrossingItsThresholdSendsAMailWithItsAttachment() throws Exception {
+		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		mail.start();
+		try {
+			BeanMessageProvDefinition prov = new BeanMessageProvDefinition();
+			prov.setName("mail");
+			prov.setClassName("com.jallavex.dashboard.message.eMail");
+			BeanMessageTypeDefinition type = new BeanMessageTypeDefinition();
+			type.setName("office");
+			type.getBeanMessageProvParamList().add(param("SmtpHost", "127.0.0.1"));
+			type.getBeanMessageProvParamList().add(param("SMTPPort", String.valueOf(mail.getSmtp().getPort())));
+			type.getBeanMessageProvParamList().add(param("FromAddress", "dashboard@localhost"));
+			BeanUserMessageType userType = new BeanUserMessageType(type, prov);
+			userType.setIdentifier("admin@localhost");
+			userType.setActive(true);
+			BeanUserDefinition admin = (BeanUserDefinition) daoFactory.getUserDao().getDefinition("superadmin");
+			admin.getBeanUserMessageTypeList().add(userType);
+			daoFactory.getUserDao().save(admin);
+
+			BeanTaskControl control = control("ctl", report().getObjectID(), admin);
+			daoFactory.getTaskDao().save(control);
+
+			assertEquals(0, execute("ctl"));
+			MimeMessage[] received = mail.getReceivedMessages();
+			assertEquals(1, received.length);
+			MimeMultipart parts = (MimeMultipart) received[0].getContent();
+			assertEquals(2, parts.getCount());
+			assertEquals("Sales check: Error", received[0].getSubject());
+			assertEquals(1, count("SELECT COUNT(*) FROM BA_MsgHist WHERE TaskName = 'ctl'"));
+			assertEquals(1, count("SELECT COUNT(*) FROM BA_ControlResult WHERE TaskOID = " + control.getObjectID()));
+		} finally {
+			mail.stop();
+		}
+	}
+
+	private static int count(String sql) throws Exception {
+		Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
+		try {
+			ResultSet rs = con.createStatement().executeQuery(sql);
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			con.close();
+		}
+	}
+
+	private static BeanMessageProvParam param(String name, String value) {
+		BeanMessageProvParam param = new BeanMessageProvParam();
+		param.setName(name);
+		param.setValue(value);
+		return param;
+	}
+
+	/**
+	 * Info up to 100, error from 100.
+	 */
+	private static Thresholds thresholds() {
+		Thresholds thresholds = new Thresholds();
+		ThresholdInterval low = new ThresholdInterval();
+		low.setSeverity(new Severity(0, "info", "green"));
+		thresholds.setFirstInterval(low);
+		Threshold limit = new Threshold();
+		limit.setValue(Double.valueOf(100));
+		limit.setSeverity(new Severity(2, "error", "red"));
+		ThresholdInterval high = new ThresholdInterval();
+		high.setSeverity(new Severity(2, "error", "red"));
+		limit.setAfter(high);
+		thresholds.add(limit);
+		return thresholds;
+	}
+
+	@Test
+	public void metricStoresAResultAndATrend() throws Exception {
+		// the seed time unit "day" has no calendar field
+		BeanTimeUnit day = (BeanTimeUnit) daoFactory.getTimeUnitDao().getCore(1);
+		day.setConvField(BeanTimeUnit.ConvField.DAY);
+		daoFactory.getTimeUnitDao().save(day);
+		BeanTaskMetric metric = task(new BeanTaskMetric(), "metric", TaskType.TASK_TYPE_METRIC);
+		metric.setCalculationReportOID(report().getObjectID());
+		metric.setQueryFieldName("AMOUNT");
+		metric.setAgregation(FieldAgregation.AGREGATION_SUM);
+		metric.setThresholds(thresholds());
+		metric.setThresholdTypeOID(1);
+		metric.setStoreDuration(10);
+		metric.setStoreDurationTimeUnitOID(1);
+		metric.setTrendNbPer(1);
+		metric.setTrendTimeUnitOID(1);
+		metric.setCalcMode(1);
+		metric.getMessageUserList().add(daoFactory.getUserDao().getCore("superadmin"));
+		daoFactory.getTaskDao().save(metric);
+		assertEquals(0, execute("metric"));
+		assertEquals(1, count("SELECT COUNT(*) FROM BA_MetricHistory WHERE TaskOID = " + metric.getObjectID()
+				+ " AND HistoDate = (SELECT PlannedDate FROM BA_Task WHERE Name = 'metric')"));
+		assertEquals(270, daoFactory.getMetricResultDao().open(metric, 1).getMetric().intValue());
+		assertEquals(0, execute("metric"));
+		assertEquals(2, count("SELECT COUNT(*) FROM BA_MetricHistory WHERE TaskOID = " + metric.getObjectID()));
+	}
+
+	@Test
+	public void csvGoesToAnXlsFileReadBackIntoAnXmlFile() throws Exception {
+		write("people.csv", "1,Alice\n2,Bob\n");
+		BeanTaskDataMart toXls = fileTask("toXls", BeanTaskDataMart.SourceType.CSV_FILE, "people.csv",
+				BeanTaskDataMart.DestinationType.XLS_FILE, "people.xls");
+		toXls.setSourceSeparatedBy(BeanTaskDataMart.CharSeparator.COMMA);
+		toXls.setImportFrom(1);
+		toXls.setExportHeading(true);
+		daoFactory.getTaskDao().save(toXls);
+		daoFactory.getTaskDao().save(fileTask("fromXls", BeanTaskDataMart.SourceType.XLS_FILE, "people.xls",
+				BeanTaskDataMart.DestinationType.XML_FILE, "people.xml"));
+		assertEquals(0, execute("toXls"));
+		assertEquals(0, execute("fromXls"));
+		String xml = read("people.xml");
+		assertTrue(xml, xml.contains("Alice") && xml.contains("Bob"));
+	}
+
+	private static BeanTaskControl control(String name, int reportOid, BeanUserDefinition user) {
+		BeanTaskControl control = task(new BeanTaskControl(), name, TaskType.TASK_TYPE_CONTROL);
+		control.setCalculationReportOID(reportOid);
+		control.setQueryFieldName("AMOUNT");
+		control.setAgregation(FieldAgregation.AGREGATION_SUM);
+		control.setThresholds(thresholds());
+		control.setThresholdTypeOID(1);
+		control.setSendMessage(1);
+		boolean[][] policy = new boolean[3][3];
+		for (boolean[] row : policy) {
+			Arrays.fill(row, true);
+		}
+		control.setMessagePolicy(policy);
+		control.getDescriptionMap().put(Locale.ENGLISH, "Sales check");
+		control.getMessageSubjectMap().put(Locale.ENGLISH, "{TaskDescription}: {FinalState}");
+		control.getMessageBodyMap().put(Locale.ENGLISH, "From {InitialState} to {FinalState}");
+		control.setMessageAttachmentType(BeanTaskDefinition.MessageAttachmentType.XLS);
+		control.getMessageUserList().add(user);
+		return control;
+	}
+
+	@Test
+	public void controlWhoseQueryFailsStoresAnErrorResult() throws Exception {
+		BeanTaskControl control = control("broken", report("broken", "SELECT REGION, PRODUCT, AMOUNT FROM NO_SUCH_TABLE").getObjectID(),
+				(BeanUserDefinition) daoFactory.getUserDao().getDefinition("superadmin"));
+		control.setSendMessage(0);
+		daoFactory.getTaskDao().save(control);
+		execute("broken");
+		assertEquals(1, count("SELECT COUNT(*) FROM BA_ControlResult WHERE TaskOID = " + control.getObjectID()));
+		BeanTaskControlResult result = (BeanTaskControlResult) daoFactory.getControlResultDao().open(control, 2, 2);
+		assertEquals(-2, result.getCalcStatus());
+	}
+
+	@Test
+	public void docExportConcerningNobodyEndsInWarning() throws Exception {
+		BeanTaskDocExport task = task(new BeanTaskDocExport(), "nobody", TaskType.TASK_TYPE_DOCUMENT_EXPORT);
+		task.setDataType(1);
+		task.setReportOid(report("alone", "SELECT REGION, PRODUCT, AMOUNT FROM SALES").getObjectID());
+		task.setTimeHistory(1);
+		daoFactory.getTaskDao().save(task);
+		assertEquals(-1, execute("nobody"));
+	}
+
+	@Test
+	public void queryGoesToACsvFile() throws Exception {
+		BeanTaskDataMart task = fileTask("query", BeanTaskDataMart.SourceType.QUERY, null,
+				BeanTaskDataMart.DestinationType.CSV_FILE, "sales.csv");
+		task.setSourceQueryOid(report().getQueryOID());
+		daoFactory.getTaskDao().save(task);
+		assertEquals(0, execute("query"));
+		String csv = read("sales.csv");
+		assertTrue(csv, csv.contains("North") && csv.contains("East"));
+	}
+
+	@Test
+	public void parametersGoToAnXmlFile() throws Exception {
+		daoFactory.getTaskDao().save(fileTask("params", BeanTaskDataMart.SourceType.PARAM, null,
+				BeanTaskDataMart.DestinationType.XML_FILE, "params.xml"));
+		assertEquals(0, execute("params"));
+		String xml = read("params.xml");
+		assertTrue(xml, xml.contains("superadmin"));
+	}
+
+	@Test
+	public void xmlFileGoesToTheParameters() throws Exception {
+		write("folder.xml", "<jallavex><folder name=\"imported\" rawDirectory=\"imp\""
+				+ " class=\"com.jallavex.dashboard.value.data.BeanFile\"><descriptionMap><entry><key>en</key><value>Imported</value>"
+				+ "</entry></descriptionMap></folder></jallavex>");
+		daoFactory.getTaskDao().save(fileTask("import", BeanTaskDataMart.SourceType.XML_FILE, "folder.xml",
+				BeanTaskDataMart.DestinationType.PARAM, null));
+		assertEquals(0, execute("import"));
+		assertEquals("imp", ((BeanFile) daoFactory.getFolderDao().getDefinition("imported")).getRawDirectory());
+	}
+}

@@ -1,0 +1,99 @@
+package com.jallavex.dashboard.model.helper;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.jallavex.dashboard.interfaces.SessionParameterType;
+import com.jallavex.dashboard.value.ParameterRequest;
+import com.jallavex.dashboard.value.ParameterResponse;
+import com.jallavex.dashboard.value.data.BeanEntityDefinition;
+import com.jallavex.dashboard.value.data.BeanExecutionContext;
+import com.jallavex.dashboard.value.data.BeanSessionGroup;
+import com.jallavex.dashboard.value.data.BeanUserDefinition;
+import com.jallavex.dashboard.value.data.BeanUserExecutionContext;
+import com.jallavex.dashboard.value.data.BeanWorkspaceDefinition;
+import com.jallavex.dashboard.value.data.BeanWorkspaceSession;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Group f of the editors: entities, workspaces, execution contexts and users, as superadmin and as
+ * a user with lower rights.
+ */
+public class UsersEditorsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void superadminBuildsAnEntityAWorkspaceAContextAndAUserWhoGetsOnlyWhatTheWorkspaceGives()
+			throws Exception {
+		EditorFixture f = new EditorFixture(folder.getRoot());
+		BeanEntityDefinition entity = (BeanEntityDefinition) f.create(SessionParameterType.ENTITY, "sales");
+		entity.setParentEntityName("default");
+		// deleting an entity asks every owner DAO for its objects: run in EntityDeleteTest
+		f.cycle(SessionParameterType.ENTITY, entity, "sales2", false);
+
+		BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) f.create(SessionParameterType.WORKSPACE, "ws1");
+		ws.setOwnerEntityName("sales");
+		for (BeanWorkspaceSession s : WorkspaceHelper.getBeanWorkspaceSessions(ws.getSessionGroupNode(),
+				SessionParameterType.USER)) {
+			s.setAccessLevel(1);
+		}
+		f.cycle(SessionParameterType.WORKSPACE, ws, "ws2");
+
+		BeanExecutionContext ec = (BeanExecutionContext) f.create(SessionParameterType.EXECUTION_CONTEXT, "salesEc");
+		ec.setEntityName("sales");
+		ec.setWorkspaceName("ws1");
+		ec.setProfile(1);
+		f.saveAsNew(SessionParameterType.EXECUTION_CONTEXT, ec);
+		BeanExecutionContext twin = (BeanExecutionContext) f.create(SessionParameterType.EXECUTION_CONTEXT, "twin");
+		twin.setEntityName("sales");
+		twin.setWorkspaceName("ws1");
+		twin.setProfile(1);
+		f.refused("unicityExecutionContext", SessionParameterType.EXECUTION_CONTEXT, twin);
+
+		BeanUserDefinition bob = (BeanUserDefinition) f.create(SessionParameterType.USER, "bob");
+		bob.setLogin("bob");
+		bob.setPassword("bobpw");
+		bob.setThemeName("Axway");
+		BeanUserExecutionContext uec = new BeanUserExecutionContext();
+		uec.setName("salesEc");
+		List<BeanUserExecutionContext> ecs = new ArrayList<BeanUserExecutionContext>();
+		ecs.add(uec);
+		bob.setExecutionContextList(ecs);
+		f.cycle(SessionParameterType.USER, bob, "bob2");
+		BeanUserDefinition other = (BeanUserDefinition) f.create(SessionParameterType.USER, "bob3");
+		other.setLogin("bob");
+		other.setThemeName("Axway");
+		f.refused("userDuplicateLogin", SessionParameterType.USER, other);
+
+		f.login("bob", "bobpw");
+		assertTrue(f.list(SessionParameterType.USER).contains("bob"));
+		try {
+			f.param(SessionParameterType.WORKSPACE, ParameterRequest.Action.OPEN, "ws1", null);
+			fail("bob has no access to the workspaces");
+		} catch (com.jallavex.dashboard.interfaces.SecurityException e) {
+			// expected
+		}
+	}
+
+	@Test
+	public void sessionGroupsPersonalFieldsSessionsAndConnectedUsers() throws Exception {
+		EditorFixture f = new EditorFixture(folder.getRoot());
+		BeanSessionGroup group = (BeanSessionGroup) f.create(SessionParameterType.SESSION_GROUP, "mine");
+		f.cycle(SessionParameterType.SESSION_GROUP, group, "mine2");
+		f.cycle(SessionParameterType.PERS_FIELD, f.create(SessionParameterType.PERS_FIELD, "region"), "region2");
+		f.refused("unicityName", SessionParameterType.PERS_FIELD, f.create(SessionParameterType.PERS_FIELD, "region"));
+		f.refused("spacesInName", SessionParameterType.PERS_FIELD, f.create(SessionParameterType.PERS_FIELD, "my field"));
+		assertTrue(f.list(SessionParameterType.SESSION).contains("REPORT"));
+		assertTrue(f.list(SessionParameterType.LANGUAGE).contains("en"));
+		ParameterResponse users = f.paramResponse(SessionParameterType.USER_MANAGEMENT, ParameterRequest.Action.OPEN,
+				null, null);
+		assertTrue(users.getElement().isRead());
+		f.checkLowerRights(SessionParameterType.PERS_FIELD, "region");
+	}
+}
