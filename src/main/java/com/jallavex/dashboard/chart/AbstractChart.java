@@ -8,9 +8,12 @@ import com.jallavex.dashboard.value.chart.ICellElt;
 import com.jallavex.dashboard.value.chart.PaintableProperties;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.AbstractChartProperties;
+import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
+import com.jallavex.dashboard.value.data.BeanStrokeTypeElement;
 import com.jallavex.dashboard.value.util.ColorList;
 import com.jallavex.dashboard.value.util.Threshold;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -39,6 +42,7 @@ import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.ValueMarker;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.AbstractRenderer;
 import org.jfree.chart.renderer.category.BarRenderer;
 import org.jfree.chart.renderer.category.CategoryItemRenderer;
 import org.jfree.chart.renderer.category.LineAndShapeRenderer;
@@ -293,6 +297,27 @@ public abstract class AbstractChart implements IChart {
 		return chart;
 	}
 
+	/**
+	 * Gives the series of a renderer the lines of a stroke type: the element i draws the series i.
+	 *
+	 * @param renderer a category or XY renderer
+	 * @param strokeType the stroke type, null to keep the default lines
+	 */
+	protected static void setStrokes(Object renderer, BeanStrokeTypeDefinition strokeType) {
+		if (strokeType == null || !(renderer instanceof AbstractRenderer)) {
+			return;
+		}
+		final AbstractRenderer r = (AbstractRenderer) renderer;
+		for (int i = 0; i < strokeType.getElementList().size(); i++) {
+			final BeanStrokeTypeElement e = strokeType.getElementList().get(i);
+			final float[] dash = e.getDashArray() == null || e.getDashArray().length == 0 ? null : e.getDashArray();
+			r.setSeriesStroke(i, new BasicStroke(Math.max(e.getWidth(), 0.1f), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, dash, 0f));
+			if (e.getColor() != null) {
+				r.setSeriesPaint(i, toColor(e.getColor(), Color.GRAY));
+			}
+		}
+	}
+
 	private void addThresholds(CategoryPlot plot) {
 		if (table == null || table.getThresholds() == null) {
 			return;
@@ -325,8 +350,10 @@ public abstract class AbstractChart implements IChart {
 			for (int i = 0; i < cp.getDatasetCount(); i++) {
 				final CategoryItemRenderer r = cp.getRenderer(i);
 				final CategoryDataset ds = cp.getDataset(i);
-				for (int j = 0; r != null && ds != null && j < ds.getRowCount(); j++) {
-					r.setSeriesPaint(j, getColor(series++));
+				for (int j = 0; r != null && ds != null && j < ds.getRowCount(); j++, series++) {
+					if (r.getSeriesPaint(j) == null) {
+						r.setSeriesPaint(j, getColor(series));
+					}
 				}
 				if (r instanceof BarRenderer) {
 					((BarRenderer) r).setBarPainter(new StandardBarPainter());
@@ -338,7 +365,9 @@ public abstract class AbstractChart implements IChart {
 		} else if (plot instanceof XYPlot) {
 			final XYPlot xp = (XYPlot) plot;
 			for (int j = 0; xp.getDataset() != null && j < xp.getDataset().getSeriesCount(); j++) {
-				xp.getRenderer().setSeriesPaint(j, getColor(j));
+				if (xp.getRenderer().getSeriesPaint(j) == null) {
+					xp.getRenderer().setSeriesPaint(j, getColor(j));
+				}
 			}
 			setFont(xp.getDomainAxis());
 			setFont(xp.getRangeAxis());

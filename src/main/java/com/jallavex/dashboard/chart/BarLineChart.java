@@ -51,6 +51,8 @@ public class BarLineChart extends AbstractChart {
 	protected JFreeChart createChart() {
 		final BarLineChartProperties p = (BarLineChartProperties) getPaintableProperties();
 		final int nbBars = p.getNbBars() == null ? 1 : p.getNbBars().intValue();
-		return getBarLineChart(nbBars, stacked, !Boolean.TRUE.equals(p.getBindAxis()), false);
+		final JFreeChart chart = getBarLineChart(nbBars, stacked, !Boolean.TRUE.equals(p.getBindAxis()), false);
+		setStrokes(chart.getCategoryPlot().getRenderer(1), beanStrokeTypeDefinition);
+		return chart;
 	}
 }

@@ -47,6 +47,9 @@ public class GanttViewChart extends AbstractChart {
 
 	@Override
 	protected JFreeChart createChart() {
+		if (getNbSeries() < 2) {
+			return null;
+		}
 		final TaskSeries series = new TaskSeries(getNbSeries() > 0 ? getSeriesLabel(0) : "");
 		for (int i = getFirstCategory(); i < getFirstCategory() + getScreenCategories(); i++) {
 			final Object start = getCellValue(i, 0);

@@ -39,6 +39,8 @@ public class LineChart extends AbstractChart {
 
 	@Override
 	protected JFreeChart createChart() {
-		return getCategoryChart(getCategoryDataset(), new LineAndShapeRenderer(), PlotOrientation.VERTICAL);
+		final LineAndShapeRenderer renderer = new LineAndShapeRenderer();
+		setStrokes(renderer, beanStrokeTypeDefinition);
+		return getCategoryChart(getCategoryDataset(), renderer, PlotOrientation.VERTICAL);
 	}
 }

@@ -57,6 +57,8 @@ public class LineChartTA extends LineChart implements TAChart {
 
 	@Override
 	protected JFreeChart createChart() {
-		return getTimeChart(new XYLineAndShapeRenderer(true, false), start, end);
+		final XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer(true, false);
+		setStrokes(renderer, getBeanStrokeTypeDefinition());
+		return getTimeChart(renderer, start, end);
 	}
 }

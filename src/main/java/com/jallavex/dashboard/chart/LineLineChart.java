@@ -55,6 +55,9 @@ public class LineLineChart extends AbstractChart {
 	protected JFreeChart createChart() {
 		final LineLineChartProperties p = (LineLineChartProperties) getPaintableProperties();
 		final int nbLeft = p.getNbLeftLines() == null ? 1 : p.getNbLeftLines().intValue();
-		return getBarLineChart(nbLeft, false, true, true);
+		final JFreeChart chart = getBarLineChart(nbLeft, false, true, true);
+		setStrokes(chart.getCategoryPlot().getRenderer(0), leftBeanStrokeTypeDefinition);
+		setStrokes(chart.getCategoryPlot().getRenderer(1), rightBeanStrokeTypeDefinition);
+		return chart;
 	}
 }

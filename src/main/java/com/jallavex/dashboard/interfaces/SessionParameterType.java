@@ -1,7 +1,8 @@
 package com.jallavex.dashboard.interfaces;
 
 /**
- * Types of the repository objects; the id is the OID of the session row describing each type.
+ * Types of the repository objects; the id is the OID of the session row describing each type. The ids 10, 36
+ * and 37 are the sessions of the control panel, the metric panel and the strategy map (helper/DocumentHelper).
  */
 public enum SessionParameterType {
 
@@ -14,7 +15,7 @@ public enum SessionParameterType {
 	FOLDER(7),
 	ENTITY(8),
 	WORLD(9),
-	JDBC_DRIVER(10),
+	JDBC_DRIVER(51),
 	SQL_STYLE(11),
 	SQL_FUNCTION(12),
 	SQL_FUNCTION_GROUP(13),
@@ -40,8 +41,8 @@ public enum SessionParameterType {
 	THRESHOLD_TYPE(33),
 	EXECUTION_CONTEXT(34),
 	TASK(35),
-	TASK_GROUP(36),
-	TASK_MANAGEMENT(37),
+	TASK_GROUP(52),
+	TASK_MANAGEMENT(53),
 	IMPORT_TASK(38),
 	CONTROL(39),
 	CONTROL_GROUP(40),

@@ -22,6 +22,7 @@ import com.jallavex.dashboard.value.chart.CellValueElt;
 import com.jallavex.dashboard.value.chart.ColRow;
 import com.jallavex.dashboard.value.chart.DisplayProperties;
 import com.jallavex.dashboard.value.chart.PaintableProperties;
+import com.jallavex.dashboard.value.chart.properties.AbstractChartProperties;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.data.BeanDisplayType;
 import com.jallavex.dashboard.value.data.BeanStyleDefinition;
@@ -311,5 +312,33 @@ public class DocumentKindsTest {
 		assertTrue(doc.getLeftAxis() > 0);
 		assertTrue(doc.getRightAxis() > doc.getLeftAxis() + 600);
 		assertTrue(doc.getBottomAxis() > doc.getTopAxis() + 400);
+	}
+
+	@Test
+	public void everyKindOfChartPaintsTheTable() throws Exception {
+		for (BeanDisplayType type : BeanDisplayType.values()) {
+			if (type != BeanDisplayType.TABLE && type != BeanDisplayType.SEARCH) {
+				final BufferedImage img = read(image(OutputFormat.PNG, salesTable(3), type));
+				assertEquals(type.name(), 800, img.getWidth());
+			}
+		}
+	}
+
+	@Test
+	public void rotatedChartIsPaintedTurnedOnItsSide() throws Exception {
+		final AbstractChartProperties rotated = (AbstractChartProperties) props(BeanDisplayType.COLUMN_CHART);
+		rotated.setRotate(Boolean.TRUE);
+		final ImageDocument doc = DocumentHelper.getInstance(null).getImageDocument(OutputFormat.PNG, salesTable(3), rotated,
+				new Dimension(400, 600), Double.valueOf(1.0), null, null);
+		final BufferedImage img = read(doc);
+		assertEquals(400, img.getWidth());
+		// turned, the bar of South (150) runs across the image
+		int blue = 0;
+		for (int x = 0; x < img.getWidth(); x++) {
+			if ((img.getRGB(x, 315) & 0xFFFFFF) == 0x3366CC) {
+				blue++;
+			}
+		}
+		assertTrue(String.valueOf(blue), blue > 250);
 	}
 }

@@ -168,22 +168,6 @@ public class ReportDocumentRequestTest {
 		final Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
 		try {
 			final Statement st = con.createStatement();
-			// the sessions of the reports and the dashboard, unless their saving gave them one
-			final String[][] documents = {{"1000", "DOCUMENT", "BA_Report"}, {"2000", "DASHBOARD", "BA_Dashboard"},
-				{"3000", "FORM", "BA_Form"}, {"4000", "EXTERN", "BA_ExternSession"}};
-			for (String[] doc : documents) {
-				st.executeUpdate("INSERT INTO BA_Session (ObjectID, Name, ClassName, Type, RefOid)"
-						+ " SELECT " + doc[0] + " + r.ObjectID, r.Name, 'com.jallavex.dashboard.value.data.BeanSession', '" + doc[1]
-						+ "', r.ObjectID FROM " + doc[2] + " r WHERE NOT EXISTS (SELECT 1 FROM BA_Session s WHERE s.Type = '"
-						+ doc[1] + "' AND s.RefOid = r.ObjectID)");
-			}
-			// the single sessions of the panels, when the seed rows lack them
-			final String[] panels = {"CONTROL_PANEL", "METRIC_PANEL", "STRATEGY_MAP"};
-			for (int i = 0; i < panels.length; i++) {
-				st.executeUpdate("INSERT INTO BA_Session (ObjectID, Name, ClassName, Type) SELECT " + (5000 + i) + ", '" + panels[i]
-						+ "', 'com.jallavex.dashboard.value.data.BeanSession', '" + panels[i] + "' WHERE NOT EXISTS"
-						+ " (SELECT 1 FROM BA_Session WHERE Type = '" + panels[i] + "')");
-			}
 			st.executeUpdate("INSERT INTO BA_Map (ObjectID, Name, CanvasSupported) VALUES (1, 'World', TRUE)");
 			st.executeUpdate("INSERT INTO BA_WorkspaceSession (WorkspaceOid, SessionOid, AccessLevel)"
 					+ " SELECT w.ObjectID, s.ObjectID, 2 FROM BA_Workspace w, BA_Session s WHERE NOT EXISTS"

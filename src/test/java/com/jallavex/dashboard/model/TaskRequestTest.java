@@ -26,7 +26,6 @@ import com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition;
 import com.jallavex.dashboard.value.data.BeanMessageProvDefinition;
 import com.jallavex.dashboard.value.data.BeanMessageProvParam;
 import com.jallavex.dashboard.value.data.BeanMessageTypeDefinition;
-import com.jallavex.dashboard.value.data.BeanPageLayout;
 import com.jallavex.dashboard.value.data.BeanQuerySQL;
 import com.jallavex.dashboard.value.data.BeanReportStd;
 import com.jallavex.dashboard.value.data.BeanReportStdUsedField;
@@ -39,7 +38,6 @@ import com.jallavex.dashboard.value.data.BeanTaskDocGeneration;
 import com.jallavex.dashboard.value.data.BeanTaskMetric;
 import com.jallavex.dashboard.value.data.BeanTaskGroup;
 import com.jallavex.dashboard.value.data.BeanTaskScript;
-import com.jallavex.dashboard.value.data.BeanTimeUnit;
 import com.jallavex.dashboard.value.data.BeanUserDefinition;
 import com.jallavex.dashboard.value.data.BeanUserMessageType;
 import com.jallavex.dashboard.value.data.BeanWorldDefinition;
@@ -352,11 +350,6 @@ public class TaskRequestTest {
 			BeanWorldDefinition w = sales.world();
 			daoFactory.getWorldDao().save(w);
 			salesOid = w.getObjectID();
-			// the seed page layout has no PDF version nor encryption
-			BeanPageLayout layout = (BeanPageLayout) daoFactory.getPageLayoutDao().getCore(1);
-			layout.setPdfVersion(BeanPageLayout.PdfVersion._1_5);
-			layout.setEncrypt(BeanPageLayout.Encryption.NONE);
-			daoFactory.getPageLayoutDao().save(layout);
 		}
 		BeanQuerySQL query = SalesWorld.salesQuery(sql);
 		query.setName(name + "_sql");
@@ -503,10 +496,6 @@ public class TaskRequestTest {
 
 	@Test
 	public void metricStoresAResultAndATrend() throws Exception {
-		// the seed time unit "day" has no calendar field
-		BeanTimeUnit day = (BeanTimeUnit) daoFactory.getTimeUnitDao().getCore(1);
-		day.setConvField(BeanTimeUnit.ConvField.DAY);
-		daoFactory.getTimeUnitDao().save(day);
 		BeanTaskMetric metric = task(new BeanTaskMetric(), "metric", TaskType.TASK_TYPE_METRIC);
 		metric.setCalculationReportOID(report().getObjectID());
 		metric.setQueryFieldName("AMOUNT");

@@ -174,7 +174,7 @@ public abstract class AbstractDbDao implements Dao {
 
 	/**
 	 * Adds the filter's conditions, each as " AND ..." with its parameters. The base applies the name (with * and
-	 * ? wildcards), the search text on the name, the modification date and version, and every other filter
+	 * ? wildcards), the search text on the name, the modification date and version, the owner entity, and every other filter
 	 * property that has a column of the same name; a subclass adds what needs more.
 	 */
 	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
@@ -196,6 +196,9 @@ public abstract class AbstractDbDao implements Dao {
 				where.append(" AND Version ").append(operator(vf.getVersionOperator())).append(" ?");
 				params.add(vf.getVersion());
 			}
+		}
+		if (getColumns().contains("OWNERENTOID")) {
+			OwnerEntityCondition.add(filter, "OwnerEntOID", where, params);
 		}
 		for (PropertyDescriptor pd : getProperties(filter.getClass()).values()) {
 			if (FILTER_BASE_PROPERTIES.contains(pd.getName()) || pd.getReadMethod() == null) {
@@ -467,7 +470,7 @@ public abstract class AbstractDbDao implements Dao {
 	private static boolean isScalar(Class<?> type) {
 		return type.isPrimitive() || type == String.class || Number.class.isAssignableFrom(type)
 				|| type == Boolean.class || Date.class.isAssignableFrom(type) || type.isEnum()
-				|| type == Character.class;
+				|| type == Character.class || type == int[].class;
 	}
 
 	private static Object toColumn(Object value) {
@@ -476,6 +479,13 @@ public abstract class AbstractDbDao implements Dao {
 		}
 		if (value instanceof Enum || value instanceof Character) {
 			return value.toString();
+		}
+		if (value instanceof int[]) {
+			StringBuilder sb = new StringBuilder();
+			for (int i : (int[]) value) {
+				sb.append(sb.length() > 0 ? "," : "").append(i);
+			}
+			return sb.toString();
 		}
 		return value;
 	}
@@ -487,6 +497,14 @@ public abstract class AbstractDbDao implements Dao {
 		}
 		if (type.isEnum()) {
 			return Enum.valueOf((Class<Enum>) type, value.toString());
+		}
+		if (type == int[].class) {
+			String[] parts = value.toString().split(",");
+			int[] numbers = new int[parts.length];
+			for (int i = 0; i < parts.length; i++) {
+				numbers[i] = Integer.parseInt(parts[i].trim());
+			}
+			return numbers;
 		}
 		if (Date.class.isAssignableFrom(type)) {
 			return new Date(((Date) value).getTime());

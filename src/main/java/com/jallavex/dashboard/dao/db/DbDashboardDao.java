@@ -3,6 +3,7 @@ package com.jallavex.dashboard.dao.db;
 import com.jallavex.dashboard.dao.DashboardDao;
 import com.jallavex.dashboard.dao.filter.DbDashboardFilter;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
+import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanDashBoard;
 import com.jallavex.dashboard.value.data.BeanDashBoardBlock;
@@ -21,12 +22,12 @@ import java.util.TreeSet;
 /**
  * JDBC storage of the Dashboard objects, in table BA_Dashboard.
  */
-public class DbDashboardDao extends AbstractDbDao implements DashboardDao {
+public class DbDashboardDao extends AbstractDocumentDao implements DashboardDao {
 	/**
 	 * Creates the DAO.
 	 */
 	public DbDashboardDao() {
-		super("BA_Dashboard", BeanDashBoard.class, BeanDashBoardDefinition.class);
+		super("BA_Dashboard", BeanDashBoard.class, BeanDashBoardDefinition.class, SessionType.DASHBOARD);
 	}
 
 	@Override

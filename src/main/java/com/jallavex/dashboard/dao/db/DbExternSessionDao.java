@@ -3,6 +3,7 @@ package com.jallavex.dashboard.dao.db;
 import com.jallavex.dashboard.dao.ExternSessionDao;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbExternSessionFilter;
+import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanExtSession;
 import com.jallavex.dashboard.value.data.BeanExtSessionDefinition;
@@ -16,12 +17,12 @@ import java.util.TreeSet;
 /**
  * JDBC storage of the ExternSession objects, in table BA_ExternSession.
  */
-public class DbExternSessionDao extends AbstractDbDao implements ExternSessionDao {
+public class DbExternSessionDao extends AbstractDocumentDao implements ExternSessionDao {
 	/**
 	 * Creates the DAO.
 	 */
 	public DbExternSessionDao() {
-		super("BA_ExternSession", BeanExtSession.class, BeanExtSessionDefinition.class);
+		super("BA_ExternSession", BeanExtSession.class, BeanExtSessionDefinition.class, SessionType.EXTERN);
 	}
 
 	@Override

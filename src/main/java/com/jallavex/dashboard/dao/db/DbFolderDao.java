@@ -4,7 +4,6 @@ import com.jallavex.dashboard.dao.FolderDao;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbFolderFilter;
 import com.jallavex.dashboard.interfaces.SessionType;
-import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanFile;
 import java.util.List;
 
@@ -12,15 +11,13 @@ import java.util.List;
  * JDBC storage of the Folder objects, in table os_folder. Each folder has a session of type FILE,
  * named like it, through which the workspaces give access to its files.
  */
-public class DbFolderDao extends AbstractDbDao implements FolderDao {
-
-	private final DbSessionDao sessionDao = new DbSessionDao();
+public class DbFolderDao extends AbstractDocumentDao implements FolderDao {
 
 	/**
 	 * Creates the DAO.
 	 */
 	public DbFolderDao() {
-		super("os_folder", BeanFile.class, BeanFile.class);
+		super("os_folder", BeanFile.class, BeanFile.class, SessionType.FILE);
 	}
 
 	/**
@@ -35,18 +32,6 @@ public class DbFolderDao extends AbstractDbDao implements FolderDao {
 			return "CrUser";
 		}
 		return super.getColumnName(property);
-	}
-
-	@Override
-	public void save(Bean bean) {
-		super.save(bean);
-		sessionDao.register(SessionType.FILE, bean);
-	}
-
-	@Override
-	public void delete(Bean bean) {
-		sessionDao.unregister(SessionType.FILE, bean.getObjectID());
-		super.delete(bean);
 	}
 
 	@Override

@@ -1,9 +1,10 @@
 package com.jallavex.dashboard.dao.db;
 
 import com.jallavex.dashboard.dao.FormDao;
+import com.jallavex.dashboard.interfaces.SessionType;
+import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanForm;
 import com.jallavex.dashboard.value.data.BeanFormDefinition;
-import com.jallavex.dashboard.value.data.Bean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +12,12 @@ import java.util.List;
 /**
  * JDBC storage of the Form objects, in table BA_Form.
  */
-public class DbFormDao extends AbstractDbDao implements FormDao {
+public class DbFormDao extends AbstractDocumentDao implements FormDao {
 	/**
 	 * Creates the DAO.
 	 */
 	public DbFormDao() {
-		super("BA_Form", BeanForm.class, BeanFormDefinition.class);
+		super("BA_Form", BeanForm.class, BeanFormDefinition.class, SessionType.FORM);
 	}
 
 	@Override

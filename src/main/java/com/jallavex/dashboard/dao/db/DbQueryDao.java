@@ -41,7 +41,6 @@ public class DbQueryDao extends AbstractDbDao implements QueryDao {
 			return;
 		}
 		super.addConditions(DbReferences.common(filter), where, params);
-		OwnerEntityCondition.add(filter, "OwnerEntOID", where, params);
 		DbQueryFilter f = (DbQueryFilter) filter;
 		add(where, params, " AND WorldOID = ?", f.getWorldOid());
 		add(where, params, " AND QueryType = ?", f.getQueryType() != 0 ? Integer.valueOf(f.getQueryType()) : null);

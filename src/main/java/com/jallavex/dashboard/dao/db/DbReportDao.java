@@ -4,6 +4,7 @@ import com.jallavex.dashboard.dao.ReportDao;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbReportFilter;
 import com.jallavex.dashboard.dao.value.DbChartProperties;
+import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.AbstractBeanReport;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanReport;
@@ -17,12 +18,12 @@ import java.util.TreeSet;
 /**
  * JDBC storage of the Report objects, in table BA_Report.
  */
-public class DbReportDao extends AbstractDbDao implements ReportDao {
+public class DbReportDao extends AbstractDocumentDao implements ReportDao {
 	/**
 	 * Creates the DAO.
 	 */
 	public DbReportDao() {
-		super("BA_Report", BeanReport.class, AbstractBeanReport.class);
+		super("BA_Report", BeanReport.class, AbstractBeanReport.class, SessionType.DOCUMENT);
 	}
 
 	@Override
@@ -44,7 +45,6 @@ public class DbReportDao extends AbstractDbDao implements ReportDao {
 		if (!(filter instanceof DbReportFilter)) {
 			return;
 		}
-		OwnerEntityCondition.add(filter, "OwnerEntOID", where, params);
 		DbReportFilter f = (DbReportFilter) filter;
 		if (f.getColRowInv() != null) {
 			where.append(" AND ColRowInversion = ?");

@@ -53,7 +53,6 @@ public class DbTaskDao extends AbstractDbDao implements TaskDao {
 		if (filter instanceof DbTaskFilter) {
 			DbTaskFilter f = (DbTaskFilter) filter;
 			super.addConditions(DbReferences.common(filter), where, params);
-			OwnerEntityCondition.add(filter, "OwnerEntOID", where, params);
 			if (f.getTaskTypeSet() != null && !f.getTaskTypeSet().isEmpty()) {
 				in("TaskType", f.getTaskTypeSet(), where, params);
 			}

@@ -266,7 +266,6 @@ public class DbWorkspaceDao extends AbstractDbDao implements WorkspaceDao {
 	@Override
 	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
 		super.addConditions(filter, where, params);
-		OwnerEntityCondition.add(filter, "OwnerEntOID", where, params);
 		if (filter instanceof DbWorkspaceFilter) {
 			DbWorkspaceFilter f = (DbWorkspaceFilter) filter;
 			if (f.getUsedByExecutionContext() != null) {

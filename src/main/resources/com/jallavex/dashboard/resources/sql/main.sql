@@ -223,8 +223,8 @@ INSERT INTO BA_DBInfo (ObjectID, Version) VALUES (1, '4.2.0');
 INSERT INTO BA_Language (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, Language, Active)
 	VALUES (1, 'en', 'com.jallavex.dashboard.value.data.BeanLanguage', 'language.en', 'jallavex', CURRENT_TIMESTAMP, 'en', TRUE);
 
-INSERT INTO BA_PRPInfo (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, LanguageOID, ChangePasswordEnabled, StartTaskMgr, CommentsLifetime)
-	VALUES (1, 'LiveDashBoard', 'com.jallavex.dashboard.value.data.BeanPRPInfo', 'settings.LiveDashBoard', 'jallavex', CURRENT_TIMESTAMP, 1, TRUE, FALSE, 30);
+INSERT INTO BA_PRPInfo (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, LanguageOID, ChangePasswordEnabled, StartTaskMgr, CommentsLifetime, DefaultTimeZone)
+	VALUES (1, 'LiveDashBoard', 'com.jallavex.dashboard.value.data.BeanPRPInfo', 'settings.LiveDashBoard', 'jallavex', CURRENT_TIMESTAMP, 1, TRUE, FALSE, 30, 'UTC');
 
 INSERT INTO BA_Module (ModuleOrder, ClassName, Active, SystemModule, Params) VALUES
 	(1, 'com.jallavex.dashboard.business.StandardAuthenticationFacade', TRUE, TRUE, NULL),
@@ -240,7 +240,7 @@ INSERT INTO BA_Session (ObjectID, Name, ClassName, Type, SessionGroupOid) VALUES
 	(7, 'FOLDER', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 3),
 	(8, 'ENTITY', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 7),
 	(9, 'WORLD', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 2),
-	(10, 'JDBC_DRIVER', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 2),
+	(10, 'CONTROL_PANEL', 'com.jallavex.dashboard.value.data.BeanSession', 'CONTROL_PANEL', 5),
 	(11, 'SQL_STYLE', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 2),
 	(12, 'SQL_FUNCTION', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 2),
 	(13, 'SQL_FUNCTION_GROUP', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 2),
@@ -266,8 +266,8 @@ INSERT INTO BA_Session (ObjectID, Name, ClassName, Type, SessionGroupOid) VALUES
 	(33, 'THRESHOLD_TYPE', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 5),
 	(34, 'EXECUTION_CONTEXT', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 7),
 	(35, 'TASK', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 5),
-	(36, 'TASK_GROUP', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 5),
-	(37, 'TASK_MANAGEMENT', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 5),
+	(36, 'METRIC_PANEL', 'com.jallavex.dashboard.value.data.BeanSession', 'METRIC_PANEL', 8),
+	(37, 'STRATEGY_MAP', 'com.jallavex.dashboard.value.data.BeanSession', 'STRATEGY_MAP', 8),
 	(38, 'IMPORT_TASK', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 5),
 	(39, 'CONTROL', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 5),
 	(40, 'CONTROL_GROUP', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 5),
@@ -280,7 +280,10 @@ INSERT INTO BA_Session (ObjectID, Name, ClassName, Type, SessionGroupOid) VALUES
 	(47, 'USER_MANAGEMENT', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 7),
 	(48, 'EXPORT_XML', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 1),
 	(49, 'IMPORT_XML', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 1),
-	(50, 'LOGOUT', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 6);
+	(50, 'LOGOUT', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 6),
+	(51, 'JDBC_DRIVER', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 2),
+	(52, 'TASK_GROUP', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 5),
+	(53, 'TASK_MANAGEMENT', 'com.jallavex.dashboard.value.data.BeanSession', 'SYSTEM', 5);
 
 INSERT INTO BA_SessionGroup (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate) VALUES
 	(1, 'Administration', 'com.jallavex.dashboard.value.data.BeanSessionGroup', 'sessionGroup.administration', 'jallavex', CURRENT_TIMESTAMP),
@@ -305,8 +308,8 @@ INSERT INTO BA_ExecutionContext (ObjectID, Name, ClassName, DescriptionKey, Owne
 	VALUES (2, 'superadminDef', 'com.jallavex.dashboard.value.data.BeanExecutionContext', 'executionContext.superadminDef', 'jallavex', CURRENT_TIMESTAMP, 1, 'default', 2, 'superadmin', 3, TRUE);
 
 -- the password of superadmin is "superadmin", stored as util.PRP.encryptPassword gives it
-INSERT INTO BA_User (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, Active, Login, Password, LanguageOID, LanguageName, ThemeOID, ThemeName, DefaultExecutionContextOID, DefaultExecutionContextName, MsgAccess)
-	VALUES (2, 'superadmin', 'com.jallavex.dashboard.value.data.BeanUserDefinition', 'user.superadmin', 'jallavex', CURRENT_TIMESTAMP, TRUE, 'superadmin', '6f829b0c43633e4dc6c1749aa14484a8$1d9008de5a1009b939b5d508da9c098944e4b5f7a6a245ca16637e4085335faa', 1, 'en', 1, 'Axway', 2, 'superadminDef', TRUE);
+INSERT INTO BA_User (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, Active, Login, Password, LanguageOID, LanguageName, ThemeOID, ThemeName, DefaultExecutionContextOID, DefaultExecutionContextName, MsgAccess, TimeZone)
+	VALUES (2, 'superadmin', 'com.jallavex.dashboard.value.data.BeanUserDefinition', 'user.superadmin', 'jallavex', CURRENT_TIMESTAMP, TRUE, 'superadmin', '6f829b0c43633e4dc6c1749aa14484a8$1d9008de5a1009b939b5d508da9c098944e4b5f7a6a245ca16637e4085335faa', 1, 'en', 1, 'Axway', 2, 'superadminDef', TRUE, 'UTC');
 
 INSERT INTO BA_UserExecutionContext (UserOid, ExecutionContextOid, Idx) VALUES (2, 2, 0);
 
@@ -325,17 +328,17 @@ INSERT INTO BA_LengthUnit (ObjectID, Name, ClassName, DescriptionKey, Owner, Cre
 INSERT INTO BA_Page (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, LengthUnitOID, LengthUnitName, Width, Height)
 	VALUES (1, 'A4', 'com.jallavex.dashboard.value.data.BeanPage', 'page.A4', 'jallavex', CURRENT_TIMESTAMP, 1, 'cm', 21.0, 29.7);
 
-INSERT INTO BA_PageLayout (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, OwnerEntOID, OwnerEntityName, PageOID, PageName, LengthUnitOID, LengthUnitName, PageWidth, PageHeight, Orientation, TopMargin, BottomMargin, LeftMargin, RightMargin, HeaderHeight, FooterHeight) VALUES
-	(1, 'A4', 'com.jallavex.dashboard.value.data.BeanPageLayout', 'pageLayout.A4', 'jallavex', CURRENT_TIMESTAMP, 1, 'default', 1, 'A4', 1, 'cm', 21.0, 29.7, 0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0),
-	(2, 'A4P', 'com.jallavex.dashboard.value.data.BeanPageLayout', 'pageLayout.A4P', 'jallavex', CURRENT_TIMESTAMP, 1, 'default', 1, 'A4', 1, 'cm', 21.0, 29.7, 1, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0);
+INSERT INTO BA_PageLayout (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, OwnerEntOID, OwnerEntityName, PageOID, PageName, LengthUnitOID, LengthUnitName, PageWidth, PageHeight, Orientation, TopMargin, BottomMargin, LeftMargin, RightMargin, HeaderHeight, FooterHeight, PdfVersion, Encrypt, FontSize) VALUES
+	(1, 'A4', 'com.jallavex.dashboard.value.data.BeanPageLayout', 'pageLayout.A4', 'jallavex', CURRENT_TIMESTAMP, 1, 'default', 1, 'A4', 1, 'cm', 21.0, 29.7, 0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, '_1_5', 'NONE', '6,8,10,12,14,16,24'),
+	(2, 'A4P', 'com.jallavex.dashboard.value.data.BeanPageLayout', 'pageLayout.A4P', 'jallavex', CURRENT_TIMESTAMP, 1, 'default', 1, 'A4', 1, 'cm', 21.0, 29.7, 1, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, '_1_5', 'NONE', '6,8,10,12,14,16,24');
 
 INSERT INTO BA_FieldGroup (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, OwnerEntOID, OwnerEntityName) VALUES
 	(1, 'Metric', 'com.jallavex.dashboard.value.data.BeanFieldGroup', 'fieldGroup.Metric', 'jallavex', CURRENT_TIMESTAMP, 1, 'default'),
 	(2, 'TimeAxis', 'com.jallavex.dashboard.value.data.BeanFieldGroup', 'fieldGroup.TimeAxis', 'jallavex', CURRENT_TIMESTAMP, 1, 'default'),
 	(3, 'Attribut', 'com.jallavex.dashboard.value.data.BeanFieldGroup', 'fieldGroup.Attribut', 'jallavex', CURRENT_TIMESTAMP, 1, 'default');
 
-INSERT INTO BA_TimeUnit (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, ConvFactor)
-	VALUES (1, 'day', 'com.jallavex.dashboard.value.data.BeanTimeUnit', 'timeUnit.day', 'jallavex', CURRENT_TIMESTAMP, 1);
+INSERT INTO BA_TimeUnit (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, ConvFactor, ConvField)
+	VALUES (1, 'day', 'com.jallavex.dashboard.value.data.BeanTimeUnit', 'timeUnit.day', 'jallavex', CURRENT_TIMESTAMP, 1, 'DAY');
 
 INSERT INTO BA_ThresholdType (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate)
 	VALUES (1, 'ewwiiiiii', 'com.jallavex.dashboard.value.data.BeanThresholdTypeDefinition', 'thresholdType.ewwiiiiii', 'jallavex', CURRENT_TIMESTAMP);

@@ -313,6 +313,7 @@ CREATE TABLE BA_PageLayout (
 	CreationDate TIMESTAMP,
 	DescriptionKey VARCHAR,
 	Encrypt VARCHAR(64),
+	FontSize VARCHAR,
 	FooterHeight DOUBLE PRECISION,
 	FullCompression BOOLEAN,
 	HeaderHeight DOUBLE PRECISION,

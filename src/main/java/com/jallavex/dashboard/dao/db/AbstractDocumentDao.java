@@ -1,0 +1,39 @@
+package com.jallavex.dashboard.dao.db;
+
+import com.jallavex.dashboard.interfaces.SessionType;
+import com.jallavex.dashboard.value.data.Bean;
+
+/**
+ * JDBC storage of a kind of document (report, dashboard, form, text, extern session, folder): each document has
+ * a session of its type, named like it, through which the workspaces give access to it.
+ */
+public abstract class AbstractDocumentDao extends AbstractDbDao {
+
+	private final DbSessionDao sessionDao = new DbSessionDao();
+
+	private final SessionType sessionType;
+
+	/**
+	 * @param table the table
+	 * @param coreClass the class of the core instances
+	 * @param definitionClass the class of the definitions
+	 * @param sessionType the type of the documents' sessions
+	 */
+	protected AbstractDocumentDao(String table, Class<? extends Bean> coreClass, Class<? extends Bean> definitionClass,
+			SessionType sessionType) {
+		super(table, coreClass, definitionClass);
+		this.sessionType = sessionType;
+	}
+
+	@Override
+	public void save(Bean bean) {
+		super.save(bean);
+		sessionDao.register(sessionType, bean);
+	}
+
+	@Override
+	public void delete(Bean bean) {
+		sessionDao.unregister(sessionType, bean.getObjectID());
+		super.delete(bean);
+	}
+}
