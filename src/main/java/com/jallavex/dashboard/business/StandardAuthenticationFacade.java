@@ -77,7 +77,7 @@ public class StandardAuthenticationFacade extends AbstractFacade {
 
 
     private UserLoginNamesBean performSentinelLogin(LoginRequest value) throws DashboardException {
-String principal = value.getUserPrincipal().getName();
+        String principal = value.getUserPrincipal() == null ? null : value.getUserPrincipal().getName();
         String passportDomain = value.getPassportDomain();
         
         String pwd = value.getPassword() == null ? "" : new String(value.getPassword());

@@ -62,7 +62,7 @@ import org.jfree.data.time.TimeTableXYDataset;
  * series. The drawing is handed to JFreeChart
  * through {@link #createChart()}; the kinds it lacks get a small painting of their own.
  */
-public abstract class AbstractChart implements IChart {
+public abstract class AbstractChart extends AbstractSinglePagePaintable implements IChart {
 
 	/** The number of categories shown on one screen. */
 	public static final int SCREEN_COLUMNS = 50;
@@ -78,8 +78,6 @@ public abstract class AbstractChart implements IChart {
 
 	private final Table table;
 
-	private Dimension size;
-
 	private Font font;
 
 	private Font legendFont;
@@ -93,6 +91,15 @@ public abstract class AbstractChart implements IChart {
 	private List<IArea> areas;
 
 	private Rectangle2D dataArea;
+
+	/** The start of the time axis of the {@link TAChart} kinds, null to take it from the data. */
+	private Date start;
+
+	/** The end of the time axis of the {@link TAChart} kinds, null to take it from the data. */
+	private Date end;
+
+	/** The stroke type of the lines of the kinds that draw lines, null for the default. */
+	private BeanStrokeTypeDefinition beanStrokeTypeDefinition;
 
 	/**
 	 * @param properties the properties of the chart
@@ -113,16 +120,6 @@ public abstract class AbstractChart implements IChart {
 	 */
 	protected Table getTable() {
 		return table;
-	}
-
-	@Override
-	public Dimension getSize() {
-		return size;
-	}
-
-	@Override
-	public void setSize(Dimension size) {
-		this.size = size;
 	}
 
 	/**
@@ -175,16 +172,6 @@ public abstract class AbstractChart implements IChart {
 		this.screenColumns = screenColumns;
 	}
 
-	@Override
-	public int getPages() {
-		return 1;
-	}
-
-	@Override
-	public void setCurrentPage(int currentPage) {
-		// A chart has a single page.
-	}
-
 	/**
 	 * Counts the screens and keeps the screen shown within them.
 	 */
@@ -202,7 +189,7 @@ public abstract class AbstractChart implements IChart {
 	 */
 	@Override
 	public void paint(Graphics2D graphics) {
-		final Dimension d = size == null ? new Dimension(DEFAULT_WIDTH, DEFAULT_HEIGHT) : size;
+		final Dimension d = getSize() == null ? new Dimension(DEFAULT_WIDTH, DEFAULT_HEIGHT) : getSize();
 		final JFreeChart chart = createChart();
 		if (chart == null) {
 			paintOwn(graphics, d);
@@ -239,9 +226,40 @@ public abstract class AbstractChart implements IChart {
 	}
 
 	/**
-	 * @return the rectangle of the plot's data in the last painting, null before painting
+	 * @param beanStrokeTypeDefinition the stroke type of the lines, null for the default
 	 */
-	protected Rectangle2D getDataArea() {
+	public void setBeanStrokeTypeDefinition(BeanStrokeTypeDefinition beanStrokeTypeDefinition) {
+		this.beanStrokeTypeDefinition = beanStrokeTypeDefinition;
+	}
+
+	/**
+	 * @return the stroke type of the lines, null for the default
+	 */
+	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
+		return beanStrokeTypeDefinition;
+	}
+
+	/**
+	 * @param start the start of the time axis of the {@link TAChart} kinds, null to take it from
+	 *        the data
+	 */
+	public void setStart(Date start) {
+		this.start = start;
+	}
+
+	/**
+	 * @param end the end of the time axis of the {@link TAChart} kinds, null to take it from the
+	 *        data
+	 */
+	public void setEnd(Date end) {
+		this.end = end;
+	}
+
+	/**
+	 * @return the rectangle of the plot's data (the axes) in the last painting, null before
+	 *         painting
+	 */
+	public Rectangle2D getAxisRect() {
 		return dataArea;
 	}
 
@@ -266,9 +284,10 @@ public abstract class AbstractChart implements IChart {
 	}
 
 	/**
-	 * @return a chart of the table on a time axis, with the renderer given
+	 * @return a chart of the table on a time axis between the start and the end set, with the
+	 *         renderer given
 	 */
-	protected JFreeChart getTimeChart(XYItemRenderer renderer, Date start, Date end) {
+	protected JFreeChart getTimeChart(XYItemRenderer renderer) {
 		final DateAxis axis = new DateAxis();
 		if (start != null && end != null && start.before(end)) {
 			axis.setRange(start, end);

@@ -3,24 +3,18 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.AreaChartProperties;
 
-import java.awt.geom.Rectangle2D;
-import java.util.Date;
-
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.renderer.xy.XYAreaRenderer;
 import org.jfree.chart.renderer.xy.XYStepAreaRenderer;
 
 /**
- * Area chart on a time axis, or step chart.
+ * Area chart on a time axis, or step chart. The period and the axis rectangle come from
+ * {@link AbstractChart}.
  */
 public class AreaChartTA extends AreaChart implements TAChart {
 
 	/** True to draw steps instead of areas. */
 	private final boolean step;
-
-	private Date start;
-
-	private Date end;
 
 	/**
 	 * @param properties the properties of the chart
@@ -40,44 +34,8 @@ public class AreaChartTA extends AreaChart implements TAChart {
 		this.step = step;
 	}
 
-	/**
-	 * @return true to draw steps instead of areas
-	 */
-	protected boolean isStep() {
-		return step;
-	}
-
-	@Override
-	public void setStart(Date start) {
-		this.start = start;
-	}
-
-	/**
-	 * @return the start of the time axis, null to take it from the data
-	 */
-	protected Date getStart() {
-		return start;
-	}
-
-	@Override
-	public void setEnd(Date end) {
-		this.end = end;
-	}
-
-	/**
-	 * @return the end of the time axis, null to take it from the data
-	 */
-	protected Date getEnd() {
-		return end;
-	}
-
-	@Override
-	public Rectangle2D getAxisRect() {
-		return getDataArea();
-	}
-
 	@Override
 	protected JFreeChart createChart() {
-		return getTimeChart(step ? new XYStepAreaRenderer() : new XYAreaRenderer(), start, end);
+		return getTimeChart(step ? new XYStepAreaRenderer() : new XYAreaRenderer());
 	}
 }

@@ -2,7 +2,6 @@ package com.jallavex.dashboard.chart;
 
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.BarLineChartProperties;
-import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
 import org.jfree.chart.JFreeChart;
 
@@ -13,8 +12,6 @@ public class BarLineChart extends AbstractChart {
 
 	/** True to stack the bars. */
 	private final boolean stacked;
-
-	private BeanStrokeTypeDefinition beanStrokeTypeDefinition;
 
 	/**
 	 * @param properties the properties of the chart
@@ -33,26 +30,12 @@ public class BarLineChart extends AbstractChart {
 		return stacked;
 	}
 
-	/**
-	 * @param beanStrokeTypeDefinition the stroke type of the lines, null for the default
-	 */
-	public void setBeanStrokeTypeDefinition(BeanStrokeTypeDefinition beanStrokeTypeDefinition) {
-		this.beanStrokeTypeDefinition = beanStrokeTypeDefinition;
-	}
-
-	/**
-	 * @return the stroke type of the lines, null for the default
-	 */
-	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
-		return beanStrokeTypeDefinition;
-	}
-
 	@Override
 	protected JFreeChart createChart() {
 		final BarLineChartProperties p = (BarLineChartProperties) getPaintableProperties();
 		final int nbBars = p.getNbBars() == null ? 1 : p.getNbBars().intValue();
 		final JFreeChart chart = getBarLineChart(nbBars, stacked, !Boolean.TRUE.equals(p.getBindAxis()), false);
-		setStrokes(chart.getCategoryPlot().getRenderer(1), beanStrokeTypeDefinition);
+		setStrokes(chart.getCategoryPlot().getRenderer(1), getBeanStrokeTypeDefinition());
 		return chart;
 	}
 }

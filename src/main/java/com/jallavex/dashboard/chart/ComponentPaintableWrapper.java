@@ -4,18 +4,15 @@ import com.jallavex.dashboard.value.area.IArea;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.util.List;
 
 /**
  * Paints a Swing or AWT component (a table drawn as an image) as a single page.
  */
-public class ComponentPaintableWrapper implements IPaintable {
+public class ComponentPaintableWrapper extends AbstractSinglePagePaintable {
 
 	private final Component component;
-
-	private Dimension size;
 
 	/**
 	 * @param component the component to paint
@@ -32,31 +29,11 @@ public class ComponentPaintableWrapper implements IPaintable {
 	}
 
 	@Override
-	public Dimension getSize() {
-		return size;
-	}
-
-	@Override
-	public void setSize(Dimension size) {
-		this.size = size;
-	}
-
-	@Override
-	public int getPages() {
-		return 1;
-	}
-
-	@Override
-	public void setCurrentPage(int currentPage) {
-		// A component is a single page.
-	}
-
-	@Override
 	public void init() {
-		if (size == null) {
-			size = component.getPreferredSize();
+		if (getSize() == null) {
+			setSize(component.getPreferredSize());
 		}
-		component.setSize(size);
+		component.setSize(getSize());
 		layout(component);
 	}
 

@@ -2,7 +2,6 @@ package com.jallavex.dashboard.chart;
 
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.GanttChartProperties;
-import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
 import java.util.Date;
 
@@ -21,28 +20,12 @@ import org.jfree.data.gantt.TaskSeriesCollection;
  */
 public class GanttViewChart extends AbstractChart {
 
-	private BeanStrokeTypeDefinition beanStrokeTypeDefinition;
-
 	/**
 	 * @param properties the properties of the chart
 	 * @param table the table drawn
 	 */
 	public GanttViewChart(GanttChartProperties properties, Table table) {
 		super(properties, table);
-	}
-
-	/**
-	 * @param beanStrokeTypeDefinition the stroke type of the lines, null for the default
-	 */
-	public void setBeanStrokeTypeDefinition(BeanStrokeTypeDefinition beanStrokeTypeDefinition) {
-		this.beanStrokeTypeDefinition = beanStrokeTypeDefinition;
-	}
-
-	/**
-	 * @return the stroke type of the lines, null for the default
-	 */
-	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
-		return beanStrokeTypeDefinition;
 	}
 
 	@Override

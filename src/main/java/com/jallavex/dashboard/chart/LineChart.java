@@ -2,7 +2,6 @@ package com.jallavex.dashboard.chart;
 
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.LineChartProperties;
-import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.PlotOrientation;
@@ -13,8 +12,6 @@ import org.jfree.chart.renderer.category.LineAndShapeRenderer;
  */
 public class LineChart extends AbstractChart {
 
-	private BeanStrokeTypeDefinition beanStrokeTypeDefinition;
-
 	/**
 	 * @param properties the properties of the chart
 	 * @param table the table drawn
@@ -23,24 +20,10 @@ public class LineChart extends AbstractChart {
 		super(properties, table);
 	}
 
-	/**
-	 * @param beanStrokeTypeDefinition the stroke type of the lines, null for the default
-	 */
-	public void setBeanStrokeTypeDefinition(BeanStrokeTypeDefinition beanStrokeTypeDefinition) {
-		this.beanStrokeTypeDefinition = beanStrokeTypeDefinition;
-	}
-
-	/**
-	 * @return the stroke type of the lines, null for the default
-	 */
-	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
-		return beanStrokeTypeDefinition;
-	}
-
 	@Override
 	protected JFreeChart createChart() {
 		final LineAndShapeRenderer renderer = new LineAndShapeRenderer();
-		setStrokes(renderer, beanStrokeTypeDefinition);
+		setStrokes(renderer, getBeanStrokeTypeDefinition());
 		return getCategoryChart(getCategoryDataset(), renderer, PlotOrientation.VERTICAL);
 	}
 }

@@ -3,20 +3,14 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.Line3DChartProperties;
 
-import java.awt.geom.Rectangle2D;
-import java.util.Date;
-
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 
 /**
- * Line chart in 3D on a time axis.
+ * Line chart in 3D on a time axis. The period and the axis rectangle come from
+ * {@link AbstractChart}.
  */
 public class LineChart3DTA extends LineChart3D implements TAChart {
-
-	private Date start;
-
-	private Date end;
 
 	/**
 	 * @param properties the properties of the chart
@@ -27,36 +21,7 @@ public class LineChart3DTA extends LineChart3D implements TAChart {
 	}
 
 	@Override
-	public void setStart(Date start) {
-		this.start = start;
-	}
-
-	/**
-	 * @return the start of the time axis, null to take it from the data
-	 */
-	protected Date getStart() {
-		return start;
-	}
-
-	@Override
-	public void setEnd(Date end) {
-		this.end = end;
-	}
-
-	/**
-	 * @return the end of the time axis, null to take it from the data
-	 */
-	protected Date getEnd() {
-		return end;
-	}
-
-	@Override
-	public Rectangle2D getAxisRect() {
-		return getDataArea();
-	}
-
-	@Override
 	protected JFreeChart createChart() {
-		return getTimeChart(new XYLineAndShapeRenderer(true, false), start, end);
+		return getTimeChart(new XYLineAndShapeRenderer(true, false));
 	}
 }

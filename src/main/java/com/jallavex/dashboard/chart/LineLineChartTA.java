@@ -3,9 +3,6 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.LineLineChartProperties;
 
-import java.awt.geom.Rectangle2D;
-import java.util.Date;
-
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 
@@ -13,10 +10,6 @@ import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
  * Chart with two groups of lines on two value axes and a time axis.
  */
 public class LineLineChartTA extends LineLineChart implements TAChart {
-
-	private Date start;
-
-	private Date end;
 
 	/**
 	 * @param properties the properties of the chart
@@ -27,36 +20,7 @@ public class LineLineChartTA extends LineLineChart implements TAChart {
 	}
 
 	@Override
-	public void setStart(Date start) {
-		this.start = start;
-	}
-
-	/**
-	 * @return the start of the time axis, null to take it from the data
-	 */
-	protected Date getStart() {
-		return start;
-	}
-
-	@Override
-	public void setEnd(Date end) {
-		this.end = end;
-	}
-
-	/**
-	 * @return the end of the time axis, null to take it from the data
-	 */
-	protected Date getEnd() {
-		return end;
-	}
-
-	@Override
-	public Rectangle2D getAxisRect() {
-		return getDataArea();
-	}
-
-	@Override
 	protected JFreeChart createChart() {
-		return getTimeChart(new XYLineAndShapeRenderer(true, false), start, end);
+		return getTimeChart(new XYLineAndShapeRenderer(true, false));
 	}
 }

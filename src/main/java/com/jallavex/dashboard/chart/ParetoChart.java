@@ -2,7 +2,6 @@ package com.jallavex.dashboard.chart;
 
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.ParetoChartProperties;
-import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,28 +22,12 @@ import org.jfree.data.category.DefaultCategoryDataset;
  */
 public class ParetoChart extends AbstractChart {
 
-	private BeanStrokeTypeDefinition beanStrokeTypeDefinition;
-
 	/**
 	 * @param properties the properties of the chart
 	 * @param table the table drawn
 	 */
 	public ParetoChart(ParetoChartProperties properties, Table table) {
 		super(properties, table);
-	}
-
-	/**
-	 * @param beanStrokeTypeDefinition the stroke type of the lines, null for the default
-	 */
-	public void setBeanStrokeTypeDefinition(BeanStrokeTypeDefinition beanStrokeTypeDefinition) {
-		this.beanStrokeTypeDefinition = beanStrokeTypeDefinition;
-	}
-
-	/**
-	 * @return the stroke type of the lines, null for the default
-	 */
-	protected BeanStrokeTypeDefinition getBeanStrokeTypeDefinition() {
-		return beanStrokeTypeDefinition;
 	}
 
 	@Override

@@ -16,14 +16,12 @@ import java.util.List;
  * The strategy map: the perspectives of a metric panel with their strategic objectives, drawn as
  * a single page. Its class also anchors the panel icons loaded as resources.
  */
-public class StrategyMapChart implements IPaintable {
+public class StrategyMapChart extends AbstractSinglePagePaintable {
 
 	private final List<Perspective> perspectives;
 
 	/** The colours of the severities: unknown, info, warning, error. */
 	private static final Color[] SEVERITY_COLORS = {Color.LIGHT_GRAY, new Color(0x8CD17D), new Color(0xFFD166), new Color(0xEF6F6C)};
-
-	private Dimension size;
 
 	private List<IArea> areas = new ArrayList<IArea>();
 
@@ -42,33 +40,13 @@ public class StrategyMapChart implements IPaintable {
 	}
 
 	@Override
-	public Dimension getSize() {
-		return size;
-	}
-
-	@Override
-	public void setSize(Dimension size) {
-		this.size = size;
-	}
-
-	@Override
-	public int getPages() {
-		return 1;
-	}
-
-	@Override
-	public void setCurrentPage(int currentPage) {
-		// The strategy map is a single page.
-	}
-
-	@Override
 	public void init() {
 		areas = new ArrayList<IArea>();
 	}
 
 	@Override
 	public void paint(Graphics2D graphics) {
-		final Dimension d = size == null ? new Dimension(800, 600) : size;
+		final Dimension d = getSize() == null ? new Dimension(800, 600) : getSize();
 		graphics.setColor(Color.WHITE);
 		graphics.fillRect(0, 0, d.width, d.height);
 		if (perspectives == null || perspectives.isEmpty()) {

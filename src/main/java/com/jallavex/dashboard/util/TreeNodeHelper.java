@@ -43,13 +43,15 @@ public class TreeNodeHelper {
 	}
 
 	/**
-	 * @return the paths from the root (included) to each leaf; a root without children gives one
-	 *         path holding the root
+	 * @return the paths from below the root (which holds no field) to each leaf, as the cross-table
+	 *         cache and header builders read them node by node
 	 */
 	public <T> List<TreePath<T>> getPathList(TreeNode<T> root) {
 		List<TreePath<T>> list = new ArrayList<TreePath<T>>();
-		if (root != null) {
-			addPaths(root, new ArrayList<TreeNode<T>>(), list);
+		if (root != null && root.getChildren() != null) {
+			for (TreeNode<T> child : root.getChildren()) {
+				addPaths(child, new ArrayList<TreeNode<T>>(), list);
+			}
 		}
 		return list;
 	}

@@ -33,16 +33,25 @@ public class SecurityServerLoginTest {
 		LoginRequest request = new LoginRequest();
 		request.setAction(LoginRequest.Action.LOGIN);
 		request.setUserPrincipal(new JallavexPrincipal(user));
-		request.setPassword("any".toCharArray());
+		request.setPassword("Admin".toCharArray());
 		return request;
 	}
 
 	@Test
 	public void userWithRightsIsLoggedIn() throws Exception {
-		LoginResponse response = (LoginResponse) facade.dashboardRequest(login("superadmin"));
+		LoginResponse response = (LoginResponse) facade.dashboardRequest(login("Admin"));
 		assertEquals("superadmin", response.getUserName());
 		assertEquals("superadmin", response.getUserLoginAudit());
 		assertEquals(3, response.getDefaultExecutionContext().getProfile());
+	}
+
+	@Test
+	public void tokenWithoutUserNameLogsIn() throws Exception {
+		LoginRequest request = new LoginRequest();
+		request.setAction(LoginRequest.Action.LOGIN);
+		request.getOptions().put(AuthenticationConstants.TOKEN_KEY, "AdminToken");
+		request.setForceConnection(true);
+		assertEquals("superadmin", ((LoginResponse) facade.dashboardRequest(request)).getUserName());
 	}
 
 	@Test

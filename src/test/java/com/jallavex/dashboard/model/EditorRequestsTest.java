@@ -14,6 +14,8 @@ import com.jallavex.dashboard.value.DashBoardCommentResponse;
 import com.jallavex.dashboard.value.DependencyGroup;
 import com.jallavex.dashboard.value.DependencyRequest;
 import com.jallavex.dashboard.value.DependencyResponse;
+import com.jallavex.dashboard.value.ExportParamRequest;
+import com.jallavex.dashboard.value.ExportParamResponse;
 import com.jallavex.dashboard.value.HierachicalFilterParameterRequest;
 import com.jallavex.dashboard.value.HierachicalFilterParameterResponse;
 import com.jallavex.dashboard.value.HierarchicalFilterRequest;
@@ -25,8 +27,13 @@ import com.jallavex.dashboard.value.data.AbstractBeanReport;
 import com.jallavex.dashboard.value.data.AbstractBeanReportAvlField;
 import com.jallavex.dashboard.value.data.BeanDashBoardDefinition;
 import com.jallavex.dashboard.value.data.BeanDashboardComment;
+import com.jallavex.dashboard.value.data.BeanQuery;
+import com.jallavex.dashboard.value.data.BeanQuerySQL;
+import com.jallavex.dashboard.value.data.BeanWorldDefinition;
+import com.jallavex.dashboard.value.data.ExportBean;
 import com.jallavex.dashboard.value.data.PostIt;
 import com.jallavex.dashboard.value.data.SecurityAdapter;
+import com.jallavex.dashboard.value.data.SortOrder;
 import com.jallavex.dashboard.value.data.report.AbstractCustomization;
 import com.jallavex.dashboard.value.structure.DashboardCommentParam;
 
@@ -173,5 +180,56 @@ public class EditorRequestsTest {
 				.getAvailableValueList());
 		Collections.sort(values);
 		assertEquals(Arrays.asList("x", "y"), values);
+	}
+
+	@Test
+	public void hierarchicalFilterValuesOfAnSqlQuery() throws Exception {
+		BeanQuery query = (BeanQuery) f.newElement(f.admin, SessionParameterType.QUERY, "qHs");
+		query.setWorldName("w1");
+		BeanQuerySQL sql = (BeanQuerySQL) f.param(f.admin, SessionParameterType.QUERY, Action.TOGGLE_SQL, null, query);
+		sql.setRequest("select A, B from T");
+		sql = (BeanQuerySQL) f.param(f.admin, SessionParameterType.QUERY, Action.REFRESH_FIELD, null, sql);
+		f.saveAsNew(f.admin, SessionParameterType.QUERY, sql);
+		f.saveReport("rHs", "qHs");
+		HierarchicalFilterRequest request = new HierarchicalFilterRequest();
+		request.setReportName("rHs");
+		request.setCurrentFieldName("B");
+		request.setSortOrder(SortOrder.SORT_DESCENDING);
+		assertEquals(Arrays.asList("y", "x"), ((HierarchicalFilterResponse) f.send(f.admin, request)).getAvailableValueList());
+	}
+
+	@Test
+	public void aWorldUsedByAQueryIsNotDeleted() throws Exception {
+		EditorFixture.assertFails("deleteDependantObjectFirst", new EditorFixture.Action() {
+			public void run() throws Exception {
+				f.delete(SessionParameterType.WORLD, "w1");
+			}
+		});
+	}
+
+	@Test
+	public void exportedDependenciesAreTheObjectsReferredTo() throws Exception {
+		BeanWorldDefinition other = (BeanWorldDefinition) f.newElement(f.admin, SessionParameterType.WORLD, "wOther");
+		other.setDriverName("h2drv");
+		other.setUrl("jdbc:h2:mem:other");
+		f.saveAsNew(f.admin, SessionParameterType.WORLD, other);
+		ExportBean report = new ExportBean();
+		report.setSessionParameterType(SessionParameterType.REPORT);
+		report.setName("r1");
+		ExportParamRequest request = new ExportParamRequest();
+		request.setAction(ExportParamRequest.Action.XML_DEPENDENCIES);
+		request.setExportList(Arrays.asList(report));
+		request.setDependencies(true);
+		request.setLeveldep(2);
+		List<String> names = new ArrayList<String>();
+		List<SessionParameterType> types = new ArrayList<SessionParameterType>();
+		for (Object bean : ((ExportParamResponse) f.send(f.admin, request)).getList()) {
+			names.add(((ExportBean) bean).getSessionParameterType() + " " + ((ExportBean) bean).getName());
+			types.add(((ExportBean) bean).getSessionParameterType());
+		}
+		assertTrue(names.toString(), names.contains("QUERY q1") && names.contains("WORLD w1"));
+		assertEquals(names.toString(), 1, Collections.frequency(types, SessionParameterType.WORLD));
+		assertEquals(names.toString(), 1, Collections.frequency(types, SessionParameterType.PAGE_LAYOUT));
+		assertEquals(names.toString(), 1, Collections.frequency(types, SessionParameterType.STYLE));
 	}
 }

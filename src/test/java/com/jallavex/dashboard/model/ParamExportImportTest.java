@@ -163,6 +163,26 @@ public class ParamExportImportTest {
 	}
 
 	/**
+	 * Seed objects whose helpers demand a description (their texts are in the language table under
+	 * their description key) are exported with it and import again over themselves.
+	 */
+	@Test
+	public void testSeedObjectsImportOverThemselves() throws Exception {
+		ExportParamRequest export = new ExportParamRequest();
+		export.setUserSessionGuid(guid);
+		export.setAction(ExportParamRequest.Action.CREATE_ZIP);
+		export.setExportList(Arrays.asList(exportBean(SessionParameterType.THEME, "Axway"),
+				exportBean(SessionParameterType.LANGUAGE, "en")));
+		byte[] zip = ((ExportParamResponse) facade.dashboardRequest(export)).getData();
+		List<ImportBean> beans = importRequest(ImportParamRequest.Action.ANALYZE, zip, null).getImportList();
+		for (ImportBean bean : beans) {
+			bean.setAction(ImportBean.Action.ADD);
+		}
+		assertResults(importRequest(ImportParamRequest.Action.EXECUTION, zip, beans), 1);
+		assertEquals("English", find(SessionParameterType.LANGUAGE, "en").getDescriptionMap().get(Locale.ENGLISH));
+	}
+
+	/**
 	 * The lists of the export: sessions, objects of a type, dependencies; the command file written
 	 * and read back; the PDF of the settings.
 	 */

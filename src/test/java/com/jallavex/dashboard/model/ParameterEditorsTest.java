@@ -278,7 +278,7 @@ public class ParameterEditorsTest {
 		f.saveDataStructureQuery("qE", true);
 		BeanFormDefinition form = (BeanFormDefinition) f.newElement(f.admin, SessionParameterType.FORM, "formE");
 		assertEquals("T", form.getTableName());
-		form.setQueryName("qE");
+		assertEquals("qE", form.getQueryName());
 		f.cycle(SessionParameterType.FORM, form);
 	}
 

@@ -20,6 +20,8 @@ import com.jallavex.dashboard.sentinel.security.DefaultUserEvaluationData;
 import com.jallavex.dashboard.util.DisplayTypeFactory;
 import com.jallavex.dashboard.util.TableFactory;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
+import com.jallavex.dashboard.value.DataStructureRequest;
+import com.jallavex.dashboard.value.DataStructureResponse;
 import com.jallavex.dashboard.value.DisplayPropertiesResponse;
 import com.jallavex.dashboard.value.DocumentRequest;
 import com.jallavex.dashboard.value.ParameterRequest;
@@ -27,6 +29,7 @@ import com.jallavex.dashboard.value.ParameterResponse;
 import com.jallavex.dashboard.value.Request;
 import com.jallavex.dashboard.value.DocumentResponse;
 import com.jallavex.dashboard.value.area.IArea;
+import com.jallavex.dashboard.value.chart.ICellElt;
 import com.jallavex.dashboard.value.data.BeanDashBoardBlockReport;
 import com.jallavex.dashboard.value.data.BeanDashBoardDefinition;
 import com.jallavex.dashboard.value.data.BeanDashBoardTemplate;
@@ -44,7 +47,10 @@ import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableField;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableKey;
 import com.jallavex.dashboard.value.data.BeanQuerySQL;
 import com.jallavex.dashboard.value.data.BeanQuerySQLField;
+import com.jallavex.dashboard.value.data.BeanReport;
+import com.jallavex.dashboard.value.data.BeanReportCrossTable;
 import com.jallavex.dashboard.value.data.BeanReportStd;
+import com.jallavex.dashboard.value.data.BeanReportUsedField;
 import com.jallavex.dashboard.value.data.BeanReportStdUsedField;
 import com.jallavex.dashboard.value.data.BeanText;
 import com.jallavex.dashboard.value.data.ReportFilter;
@@ -66,6 +72,7 @@ import com.jallavex.dashboard.value.util.DataType;
 import com.jallavex.dashboard.value.util.StyleElement;
 import com.jallavex.dashboard.value.util.ExpressionEvaluationData;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -79,6 +86,8 @@ import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import javax.imageio.ImageIO;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -165,6 +174,7 @@ public class ReportDocumentRequestTest {
 		text.getDescriptionMap().put(Locale.ENGLISH, "hello");
 		text.getTextFieldMap().put(Locale.ENGLISH, "<p>Hi</p>");
 		ParameterHelper.save(DaoFactory.getInstance(), text, data, true);
+		crossTable();
 		final Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
 		try {
 			final Statement st = con.createStatement();
@@ -176,6 +186,43 @@ public class ReportDocumentRequestTest {
 		} finally {
 			con.close();
 		}
+	}
+
+	/**
+	 * A cross table on the query of report "table", as the editor makes it: a new report of type 2
+	 * refreshed on its query gets REGION in columns, PRODUCT in rows and SUM(AMOUNT) as data.
+	 */
+	private static void crossTable() throws Exception {
+		final BeanReportStd report = (BeanReportStd) param(ParameterRequest.Action.NEW, null);
+		report.setName("cross");
+		report.setQueryName("table_q");
+		report.setReportType(2);
+		report.setModified(true);
+		report.setRowsPerPage(50);
+		report.setOwnerEntityName("default");
+		report.setPageLayoutName("A4T");
+		report.setDisplayProperties(new DisplayTypeFactory().getProperties(BeanDisplayType.TABLE));
+		report.getDescriptionMap().put(Locale.ENGLISH, "cross");
+		final BeanReportCrossTable cross = (BeanReportCrossTable) param(ParameterRequest.Action.REFRESH, report);
+		// the defaults come hidden and without style: shown and styled as the editor's user does
+		final List<BeanReportUsedField> used = new java.util.ArrayList<BeanReportUsedField>(cross.getDataFieldList());
+		used.add(cross.getColFieldList().getChildren().get(0).getUserObject());
+		used.add(cross.getRowFieldList().getChildren().get(0).getUserObject());
+		for (BeanReportUsedField field : used) {
+			field.setVisible(true);
+			field.setStyle(new StyleElement());
+		}
+		param(ParameterRequest.Action.SAVE_AS_NEW, cross);
+	}
+
+	private static Object param(ParameterRequest.Action action, BeanReport report) throws Exception {
+		final ParameterRequest request = new ParameterRequest();
+		request.setUserSessionGuid(guid);
+		request.setSessionParameterType(SessionParameterType.REPORT);
+		request.setAction(action);
+		request.setElement(report);
+		request.setInstanceType(Integer.valueOf(2));
+		return ((ParameterResponse) facade.dashboardRequest(request)).getElement().getElement();
 	}
 
 	private static void report(String name, String sql, BeanDisplayType type) throws Exception {
@@ -336,6 +383,43 @@ public class ReportDocumentRequestTest {
 		}
 		assertEquals(3, image.getAreas().size());
 		assertEquals(20.0 / 150, east / north, 0.02);
+	}
+
+	@Test
+	public void crossTableOfRegionByProductAsDataAndPdf() throws Exception {
+		final TableDocument td = table((ReportDocument) request("cross", OutputFormat.DATA));
+		final StringBuilder cells = new StringBuilder();
+		for (int row = 0; row < TableFactory.getFinalNbRows(td.getTable()); row++) {
+			for (int col = 0; col < TableFactory.getFinalNbCols(td.getTable()); col++) {
+				final ICellElt elt = TableFactory.getCellElt(TableFactory.getFinalCell(td.getTable(), col, row), 0);
+				cells.append(elt == null ? "" : elt.getValue()).append('|');
+			}
+			cells.append('\n');
+		}
+		// regions in columns, products in rows, the sums of the amounts where they meet
+		assertTrue(cells.toString(), cells.toString().startsWith("|East|North|South|\nA|null|100.00|100.00|\nB|20.00|50.00|null|"));
+		final ImageDocument pdf = (ImageDocument) request("cross", OutputFormat.PDF);
+		final String text = new PdfTextExtractor(new PdfReader(pdf.getData())).getTextFromPage(1);
+		assertTrue(text, text.contains("East North South") && text.contains("A 100 100") && text.contains("B 20 50"));
+	}
+
+	@Test
+	public void dataStructureEditorGeneratesItsImage() throws Exception {
+		final DataStructureRequest request = new DataStructureRequest();
+		request.setUserSessionGuid(guid);
+		request.setAction(DataStructureRequest.Action.GENERATE_IMAGE);
+		request.setQuery((BeanQueryDataStructure) DaoFactory.getInstance().getQueryDao().getDefinition("managers_ds"));
+		final ImageDocument image = ((DataStructureResponse) facade.dashboardRequest(request)).getImage();
+		assertEquals("image/png", image.getContentType());
+		final BufferedImage png = ImageIO.read(new ByteArrayInputStream(image.getData()));
+		// the table MANAGERS is painted: some pixels are not the background's
+		int painted = 0;
+		for (int x = 0; x < png.getWidth(); x++) {
+			for (int y = 0; y < png.getHeight(); y++) {
+				painted += png.getRGB(x, y) == png.getRGB(0, 0) ? 0 : 1;
+			}
+		}
+		assertTrue(png.getWidth() + "x" + png.getHeight(), painted > 0);
 	}
 
 	@Test

@@ -10,11 +10,13 @@ import com.jallavex.dashboard.dao.DaoFactory;
 import com.jallavex.dashboard.interfaces.DashboardException;
 import com.jallavex.dashboard.interfaces.DashboardFacade;
 import com.jallavex.dashboard.business.LifeCycleFacade;
+import com.jallavex.dashboard.business.StandardAuthenticationFacade;
 import com.jallavex.dashboard.persistence.Configuration;
 import com.jallavex.dashboard.value.RestRequest;
 import com.jallavex.dashboard.value.RestResponse;
 import com.jallavex.dashboard.value.SystemRequest;
 import com.jallavex.dashboard.value.SystemResponse;
+import com.jallavex.dashboard.value.data.BeanPRPInfo;
 import com.jallavex.dashboard.value.data.BeanPRPInfoModule;
 import com.jallavex.dashboard.value.util.ExecutionMessage;
 import java.io.ByteArrayOutputStream;
@@ -28,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.io.FileInputStream;
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -117,6 +120,28 @@ public class SystemResponseFactoryTest {
 		List<BeanPRPInfoModule> modules = DaoFactory.getInstance().getJallavexInfoDao().getModules(false);
 		assertEquals(4, modules.size());
 		assertEquals(0, DaoFactory.getInstance().getJallavexInfoDao().getModules(true).size());
+	}
+
+	@Test
+	public void createDatabaseTakesTheXmlSettingsFile() throws Exception {
+		File etc = new File(folder.getRoot(), "etc");
+		etc.mkdirs();
+		File xml = new File(etc, "jallavex.xml");
+		FileUtils.writeStringToFile(xml, "<jallavex>\n <server>\n  <uploadMaxSize>1234</uploadMaxSize>\n </server>\n"
+				+ " <module>\n  <className>" + StandardAuthenticationFacade.class.getCanonicalName() + "</className>\n"
+				+ "  <param>\n   <name>connectionType</name>\n   <value>web</value>\n   <value>mobility</value>\n  </param>\n"
+				+ " </module>\n</jallavex>\n", StandardCharsets.UTF_8);
+		assertNoError(system(SystemRequest.Action.CREATE_DATABASE));
+		assertFalse(xml.exists());
+		BeanPRPInfo info = (BeanPRPInfo) DaoFactory.getInstance().getJallavexInfoDao().getDefinition("LiveDashBoard");
+		assertEquals(1234, info.getUploadMaxSize());
+		BeanPRPInfoModule module = null;
+		for (BeanPRPInfoModule m : DaoFactory.getInstance().getJallavexInfoDao().getModules(false)) {
+			if (StandardAuthenticationFacade.class.getCanonicalName().equals(m.getClassName())) {
+				module = m;
+			}
+		}
+		assertEquals("web,mobility", module.getParams().get("connectionType"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.jallavex.dashboard.dao.DaoFactory;
 import com.jallavex.dashboard.data.helper.SalesWorld;
 import com.jallavex.dashboard.interfaces.DashboardFacade;
 import com.jallavex.dashboard.interfaces.OutputFormat;
+import com.jallavex.dashboard.interfaces.SessionParameterType;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.persistence.Configuration;
 import com.jallavex.dashboard.util.DisplayTypeFactory;
@@ -18,6 +19,8 @@ import com.jallavex.dashboard.value.BatchFileRequest;
 import com.jallavex.dashboard.value.BatchFileResponse;
 import com.jallavex.dashboard.value.DocumentRequest;
 import com.jallavex.dashboard.value.DocumentResponse;
+import com.jallavex.dashboard.value.ParameterRequest;
+import com.jallavex.dashboard.value.ParameterResponse;
 import com.jallavex.dashboard.value.TaskRequest;
 import com.jallavex.dashboard.value.TaskResponse;
 import com.jallavex.dashboard.value.data.BeanDisplayType;
@@ -45,6 +48,16 @@ import com.jallavex.dashboard.value.data.FieldAgregation;
 import com.jallavex.dashboard.value.data.TaskType;
 import com.jallavex.dashboard.value.structure.ReportDocument;
 import com.jallavex.dashboard.value.structure.Task;
+import com.jallavex.dashboard.util.TableFactory;
+import com.jallavex.dashboard.value.data.BeanPerspective;
+import com.jallavex.dashboard.value.data.BeanStrategicObjective;
+import com.jallavex.dashboard.value.data.BeanWorkspaceControl;
+import com.jallavex.dashboard.value.data.BeanWorkspaceDefinition;
+import com.jallavex.dashboard.value.data.BeanWorkspaceMetric;
+import com.jallavex.dashboard.value.data.BeanWorkspacePerspective;
+import com.jallavex.dashboard.value.data.BeanWorkspaceStrategicObjective;
+import com.jallavex.dashboard.value.structure.ImageDocument;
+import com.jallavex.dashboard.value.structure.MetricHistoryDocument;
 import com.jallavex.dashboard.value.tree.TreeNode;
 import com.jallavex.dashboard.value.util.ExecutionMessageStd;
 import com.jallavex.dashboard.value.util.Severity;
@@ -453,6 +466,16 @@ public class TaskRequestTest {
 			assertEquals("Sales check: Error", received[0].getSubject());
 			assertEquals(1, count("SELECT COUNT(*) FROM BA_MsgHist WHERE TaskName = 'ctl'"));
 			assertEquals(1, count("SELECT COUNT(*) FROM BA_ControlResult WHERE TaskOID = " + control.getObjectID()));
+
+			// the same control with the report as PDF
+			BeanTaskControl pdf = control("ctlPdf", report().getObjectID(), admin);
+			pdf.setMessageAttachmentType(BeanTaskDefinition.MessageAttachmentType.PDF);
+			daoFactory.getTaskDao().save(pdf);
+			assertEquals(0, execute("ctlPdf"));
+			received = mail.getReceivedMessages();
+			assertEquals(2, received.length);
+			parts = (MimeMultipart) received[1].getContent();
+			assertTrue(parts.getBodyPart(1).getContentType(), parts.getBodyPart(1).getContentType().startsWith("application/pdf"));
 		} finally {
 			mail.stop();
 		}
@@ -477,18 +500,18 @@ public class TaskRequestTest {
 	}
 
 	/**
-	 * Info up to 100, error from 100.
+	 * Info up to 100 (green), error from 100 (red); colours in hexadecimal RGB, as the PDF reads them.
 	 */
 	private static Thresholds thresholds() {
 		Thresholds thresholds = new Thresholds();
 		ThresholdInterval low = new ThresholdInterval();
-		low.setSeverity(new Severity(0, "info", "green"));
+		low.setSeverity(new Severity(0, "info", "00FF00"));
 		thresholds.setFirstInterval(low);
 		Threshold limit = new Threshold();
 		limit.setValue(Double.valueOf(100));
-		limit.setSeverity(new Severity(2, "error", "red"));
+		limit.setSeverity(new Severity(2, "error", "FF0000"));
 		ThresholdInterval high = new ThresholdInterval();
-		high.setSeverity(new Severity(2, "error", "red"));
+		high.setSeverity(new Severity(2, "error", "FF0000"));
 		limit.setAfter(high);
 		thresholds.add(limit);
 		return thresholds;
@@ -606,5 +629,88 @@ public class TaskRequestTest {
 				BeanTaskDataMart.DestinationType.PARAM, null));
 		assertEquals(0, execute("import"));
 		assertEquals("imp", ((BeanFile) daoFactory.getFolderDao().getDefinition("imported")).getRawDirectory());
+	}
+
+	@Test
+	public void controlMetricAndHistoryDocumentsAfterTheirTasksRan() throws Exception {
+		BeanTaskControl control = control("ctlDoc", report().getObjectID(),
+				(BeanUserDefinition) daoFactory.getUserDao().getDefinition("superadmin"));
+		control.setSendMessage(0);
+		daoFactory.getTaskDao().save(control);
+		BeanPerspective perspective = new BeanPerspective();
+		perspective.setName("fin");
+		daoFactory.getPerspectiveDao().save(perspective);
+		BeanStrategicObjective objective = new BeanStrategicObjective();
+		objective.setName("grow");
+		objective.setPerspectiveOID(perspective.getObjectID());
+		daoFactory.getStrategicObjectiveDao().save(objective);
+		BeanTaskMetric metric = task(new BeanTaskMetric(), "gauge", TaskType.TASK_TYPE_METRIC);
+		metric.setCalculationReportOID(report().getObjectID());
+		metric.setQueryFieldName("AMOUNT");
+		metric.setAgregation(FieldAgregation.AGREGATION_SUM);
+		metric.setThresholds(thresholds());
+		metric.setThresholdTypeOID(1);
+		metric.setStoreDuration(10);
+		metric.setStoreDurationTimeUnitOID(1);
+		metric.setTrendNbPer(1);
+		metric.setTrendTimeUnitOID(1);
+		metric.setCalcMode(1);
+		metric.setStrategicObjectiveOID(objective.getObjectID());
+		daoFactory.getTaskDao().save(metric);
+
+		// the superadmin workspace opens both, saved as the editor saves it
+		String guid = StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
+		BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) workspace(guid, ParameterRequest.Action.OPEN, null);
+		for (BeanWorkspaceControl c : ws.getMoreControlList()) {
+			c.setAccessLevel(1);
+		}
+		for (BeanWorkspacePerspective p : ws.getPerspectiveList()) {
+			for (BeanWorkspaceStrategicObjective o : p.getBeanWorkspaceStrategicObjectiveList()) {
+				for (BeanWorkspaceMetric m : o.getBeanWorkspaceMetricList()) {
+					m.setAccessLevel(Integer.valueOf(1));
+				}
+			}
+		}
+		workspace(guid, ParameterRequest.Action.SAVE, ws);
+		assertEquals(0, execute("ctlDoc"));
+		assertEquals(0, execute("gauge"));
+
+		ReportDocument controlDocument = (ReportDocument) document(guid, SessionType.CONTROL, "ctlDoc", OutputFormat.DATA);
+		assertEquals("ctlDoc", controlDocument.getName());
+		ImageDocument gauge = (ImageDocument) ((ReportDocument) document(guid, SessionType.METRIC, "gauge", OutputFormat.PNG))
+				.getDocument(0);
+		assertEquals("image/png", gauge.getContentType());
+		MetricHistoryDocument history = (MetricHistoryDocument) document(guid, SessionType.METRIC_HISTORY, "gauge",
+				OutputFormat.DATA);
+		// the header and the one run
+		assertEquals(2, TableFactory.getFinalNbRows(history.getTable().getTable()));
+	}
+
+	private static Object workspace(String guid, ParameterRequest.Action action, BeanWorkspaceDefinition ws)
+			throws Exception {
+		ParameterRequest request = new ParameterRequest();
+		request.setUserSessionGuid(guid);
+		request.setSessionParameterType(SessionParameterType.WORKSPACE);
+		request.setAction(action);
+		request.setName("superadmin");
+		request.setElement(ws);
+		request.setInstanceType(Integer.valueOf(2));
+		return ((ParameterResponse) facade.dashboardRequest(request)).getElement().getElement();
+	}
+
+	private static Object document(String guid, SessionType type, String name, OutputFormat format) throws Exception {
+		DocumentRequest request = new DocumentRequest();
+		request.setUserSessionGuid(guid);
+		request.setDocumentType(type);
+		request.setName(name);
+		request.setOutputFormat(format);
+		request.setPreferredWidth(400);
+		request.setPreferredHeight(300);
+		request.setPreferredScale(1.0);
+		DocumentResponse response = (DocumentResponse) facade.dashboardRequest(request);
+		if (response.getDocument() == null) {
+			throw new AssertionError(String.valueOf(response.getNotifications()));
+		}
+		return response.getDocument().getElement();
 	}
 }

@@ -3,6 +3,8 @@ package com.jallavex.dashboard.dao.db;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.Bean;
 
+import java.util.List;
+
 /**
  * JDBC storage of a kind of document (report, dashboard, form, text, extern session, folder): each document has
  * a session of its type, named like it, through which the workspaces give access to it.
@@ -23,6 +25,21 @@ public abstract class AbstractDocumentDao extends AbstractDbDao {
 			SessionType sessionType) {
 		super(table, coreClass, definitionClass);
 		this.sessionType = sessionType;
+	}
+
+	/**
+	 * Adds the condition of a filter's usedByWorkspace: the documents whose session the workspace
+	 * gives access to.
+	 * @param workspaceOid the workspace, or null for no condition
+	 */
+	protected void addUsedByWorkspace(StringBuilder where, List<Object> params, Integer workspaceOid) {
+		if (workspaceOid == null) {
+			return;
+		}
+		where.append(" AND ObjectID IN (SELECT s.RefOid FROM BA_Session s JOIN BA_WorkspaceSession ws"
+				+ " ON ws.SessionOid = s.ObjectID WHERE s.Type = ? AND ws.WorkspaceOid = ? AND ws.AccessLevel > 0)");
+		params.add(sessionType.name());
+		params.add(workspaceOid);
 	}
 
 	@Override

@@ -40,7 +40,8 @@ public class DbDashboardDao extends AbstractDocumentDao implements DashboardDao 
 	}
 
 	/**
-	 * Adds the dashboards with a block showing a report, text, external session or form.
+	 * Adds the dashboards a link, task, user or workspace refers to, and those with a block showing a report,
+	 * text, external session or form.
 	 */
 	@Override
 	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
@@ -49,6 +50,14 @@ public class DbDashboardDao extends AbstractDocumentDao implements DashboardDao 
 			return;
 		}
 		DbDashboardFilter f = (DbDashboardFilter) filter;
+		DbReferences.addIn(where, params, "SELECT DstDashBoardOID FROM BA_Link WHERE ObjectID = ?", f.getUsedByLink());
+		DbReferences.addIn(where, params, "SELECT DashboardOid FROM BA_Task WHERE ObjectID = ?", f.getUsedByTaskDocExport());
+		DbReferences.addIn(where, params, "SELECT DashboardOid FROM BA_Task WHERE ObjectID = ?",
+				f.getUsedByTaskDocGeneration());
+		DbReferences.addIn(where, params, "SELECT DashBoardOid FROM BA_UserExecutionContext WHERE UserOid = ?"
+				+ " UNION SELECT e.DashBoardOid FROM BA_ExecutionContext e JOIN BA_UserExecutionContext u"
+				+ " ON u.ExecutionContextOid = e.ObjectID WHERE u.UserOid = ?", f.getUsedByUser());
+		addUsedByWorkspace(where, params, f.getUsedByWorkspace());
 		if (f.getReportOid() == null && f.getTextOid() == null && f.getExternSessionOid() == null
 				&& f.getFormOid() == null) {
 			return;
@@ -64,6 +73,17 @@ public class DbDashboardDao extends AbstractDocumentDao implements DashboardDao 
 			}
 		}
 		DbReferences.addOids(where, params, oids);
+	}
+
+	/**
+	 * @return the blocks of the templates of a dashboard
+	 */
+	List<BeanDashBoardBlock> getBlocks(int dashboardOid) {
+		List<BeanDashBoardBlock> blocks = new ArrayList<BeanDashBoardBlock>();
+		for (BeanDashBoardTemplate template : ((BeanDashBoardDefinition) getDefinition(dashboardOid)).getTemplateList()) {
+			blocks.addAll(template.getBlockList());
+		}
+		return blocks;
 	}
 
 	private static boolean uses(DbDashboardFilter f, BeanDashBoardBlock block) {

@@ -11,6 +11,8 @@ import com.jallavex.dashboard.value.data.BeanEntityDefinition;
 import com.jallavex.dashboard.value.data.BeanPersField;
 import com.jallavex.dashboard.value.data.BeanPersFieldValue;
 import com.jallavex.dashboard.interfaces.Element;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -208,5 +210,13 @@ public class DbEntityDao extends AbstractDbDao implements EntityDao {
 			}
 		}
 		return ancestors;
+	}
+
+	/**
+	 * A seed row gets the description texts of its key.
+	 */
+	@Override
+	protected void completeSeedRow(Connection con, Bean bean) throws SQLException {
+		DbLanguageDao.addDescriptions(con, bean);
 	}
 }

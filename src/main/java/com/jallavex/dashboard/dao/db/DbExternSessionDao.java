@@ -5,6 +5,8 @@ import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbExternSessionFilter;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.Bean;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlock;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlockExternSession;
 import com.jallavex.dashboard.value.data.BeanExtSession;
 import com.jallavex.dashboard.value.data.BeanExtSessionDefinition;
 import com.jallavex.dashboard.value.data.BeanExtSessionParameter;
@@ -35,12 +37,28 @@ public class DbExternSessionDao extends AbstractDocumentDao implements ExternSes
 	}
 
 	/**
-	 * Adds the external sessions with a parameter whose value list is the filter's query.
+	 * Adds the external sessions a link, workspace or dashboard refers to, and those with a parameter whose value
+	 * list is the filter's query.
 	 */
 	@Override
 	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
 		super.addConditions(filter, where, params);
-		if (!(filter instanceof DbExternSessionFilter) || ((DbExternSessionFilter) filter).getQueryOid() == null) {
+		if (!(filter instanceof DbExternSessionFilter)) {
+			return;
+		}
+		DbExternSessionFilter f = (DbExternSessionFilter) filter;
+		DbReferences.addIn(where, params, "SELECT DstExtSessionOID FROM BA_Link WHERE ObjectID = ?", f.getUsedByLink());
+		addUsedByWorkspace(where, params, f.getUsedByWorkspace());
+		if (f.getUsedByDashBoard() != null) {
+			Set<Integer> oids = new TreeSet<Integer>();
+			for (BeanDashBoardBlock block : new DbDashboardDao().getBlocks(f.getUsedByDashBoard().intValue())) {
+				if (block instanceof BeanDashBoardBlockExternSession) {
+					oids.add(Integer.valueOf(((BeanDashBoardBlockExternSession) block).getExternSessionOid()));
+				}
+			}
+			DbReferences.addOids(where, params, oids);
+		}
+		if (f.getQueryOid() == null) {
 			return;
 		}
 		Integer queryOid = ((DbExternSessionFilter) filter).getQueryOid();

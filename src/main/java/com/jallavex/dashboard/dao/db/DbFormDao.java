@@ -1,6 +1,8 @@
 package com.jallavex.dashboard.dao.db;
 
 import com.jallavex.dashboard.dao.FormDao;
+import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
+import com.jallavex.dashboard.dao.filter.DbFormFilter;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanForm;
@@ -27,5 +29,18 @@ public class DbFormDao extends AbstractDocumentDao implements FormDao {
 			names.add(bean.getName());
 		}
 		return names;
+	}
+
+	/**
+	 * Adds the filter's usedByLink and usedByWorkspace: the forms the given object refers to.
+	 */
+	@Override
+	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
+		super.addConditions(filter, where, params);
+		if (filter instanceof DbFormFilter) {
+			DbFormFilter f = (DbFormFilter) filter;
+			DbReferences.addIn(where, params, "SELECT DstFormOID FROM BA_Link WHERE ObjectID = ?", f.getUsedByLink());
+			addUsedByWorkspace(where, params, f.getUsedByWorkspace());
+		}
 	}
 }

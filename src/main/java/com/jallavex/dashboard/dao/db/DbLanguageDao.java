@@ -3,9 +3,11 @@ package com.jallavex.dashboard.dao.db;
 import com.jallavex.dashboard.dao.LanguageDao;
 import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
 import com.jallavex.dashboard.interfaces.ErrorCode;
+import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanLanguage;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -29,6 +31,39 @@ public class DbLanguageDao extends AbstractDbDao implements LanguageDao {
 	 */
 	public DbLanguageDao() {
 		super("BA_Language", BeanLanguage.class, BeanLanguage.class);
+	}
+
+	/**
+	 * A seed row gets the description texts of its key.
+	 */
+	@Override
+	protected void completeSeedRow(Connection con, Bean bean) throws SQLException {
+		addDescriptions(con, bean);
+	}
+
+	/**
+	 * Fills the description map of a seed row, which holds only a description key, with the texts
+	 * of that key in each language, so that the object can be saved again (helpers that demand a
+	 * description) or exported with its descriptions.
+	 * @param con the connection
+	 * @param bean the bean read from a seed row
+	 * @throws SQLException on a database error
+	 */
+	static void addDescriptions(Connection con, Bean bean) throws SQLException {
+		if (bean.getDescriptionKey() == null || !bean.getDescriptionMap().isEmpty()) {
+			return;
+		}
+		PreparedStatement ps = con.prepareStatement("SELECT l.Language, t.TextValue FROM BA_LanguageText t"
+				+ " JOIN BA_Language l ON l.ObjectID = t.LanguageOID WHERE t.TextKey = ? AND l.Language IS NOT NULL");
+		try {
+			ps.setString(1, bean.getDescriptionKey());
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				bean.getDescriptionMap().put(new Locale(rs.getString(1)), rs.getString(2));
+			}
+		} finally {
+			ps.close();
+		}
 	}
 
 	/**

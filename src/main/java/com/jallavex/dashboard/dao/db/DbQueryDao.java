@@ -4,6 +4,8 @@ import com.jallavex.dashboard.dao.QueryDao;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbQueryFilter;
 import com.jallavex.dashboard.value.data.Bean;
+import com.jallavex.dashboard.value.data.BeanExtSessionDefinition;
+import com.jallavex.dashboard.value.data.BeanExtSessionParameter;
 import com.jallavex.dashboard.value.data.BeanQuery;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructureTable;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableField;
@@ -50,6 +52,24 @@ public class DbQueryDao extends AbstractDbDao implements QueryDao {
 		add(where, params, " AND WorldOID IN (SELECT ObjectID FROM BA_World WHERE ReadOnly = ?)", f.getReadOnlyWorld());
 		add(where, params, " AND ObjectID IN (SELECT QueryOID FROM BA_Report WHERE ObjectID = ?)", f.getUsedByReport());
 		add(where, params, " AND ObjectID IN (SELECT QueryOID FROM BA_Form WHERE ObjectID = ?)", f.getUsedByForm());
+		add(where, params, " AND ObjectID IN (SELECT QueryOid FROM BA_Import WHERE ObjectID = ?)", f.getUsedByImport());
+		add(where, params, " AND ObjectID IN (SELECT SourceQueryOid FROM BA_Task WHERE ObjectID = ?)",
+				f.getUsedByTaskDataMart());
+		if (f.getUsedByQuery() != null) {
+			Bean query = getDefinition(f.getUsedByQuery().intValue());
+			DbReferences.addOids(where, params, query instanceof BeanQueryMultiWorld
+					? ((BeanQueryMultiWorld) query).getFilterMap().keySet() : new TreeSet<Integer>());
+		}
+		if (f.getUsedByExternSession() != null) {
+			Set<Integer> oids = new TreeSet<Integer>();
+			for (BeanExtSessionParameter param : ((BeanExtSessionDefinition) new DbExternSessionDao()
+					.getDefinition(f.getUsedByExternSession().intValue())).getParameterList()) {
+				if (param.getValueListOID() != 0) {
+					oids.add(Integer.valueOf(param.getValueListOID()));
+				}
+			}
+			DbReferences.addOids(where, params, oids);
+		}
 		if (f.getChildQueryOid() == null && f.getFieldGroupOid() == null) {
 			return;
 		}

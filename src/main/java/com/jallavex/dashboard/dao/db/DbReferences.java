@@ -36,6 +36,23 @@ final class DbReferences {
 	}
 
 	/**
+	 * Adds " AND ObjectID IN (subquery)" when the value is set; every "?" of the subquery takes the value.
+	 * @param where the conditions
+	 * @param params their parameters
+	 * @param subquery a query of the ids of the selected objects
+	 * @param value the id of the referring object, or null for no condition
+	 */
+	static void addIn(StringBuilder where, List<Object> params, String subquery, Integer value) {
+		if (value == null) {
+			return;
+		}
+		where.append(" AND ObjectID IN (").append(subquery).append(')');
+		for (int i = subquery.indexOf('?'); i >= 0; i = subquery.indexOf('?', i + 1)) {
+			params.add(value);
+		}
+	}
+
+	/**
 	 * @return true if the value is set and equals the id
 	 */
 	static boolean is(Integer value, int oid) {

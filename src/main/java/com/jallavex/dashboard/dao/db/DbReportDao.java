@@ -7,6 +7,8 @@ import com.jallavex.dashboard.dao.value.DbChartProperties;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.AbstractBeanReport;
 import com.jallavex.dashboard.value.data.Bean;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlock;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlockReport;
 import com.jallavex.dashboard.value.data.BeanReport;
 import com.jallavex.dashboard.value.data.BeanReportAvlGroup;
 
@@ -36,8 +38,9 @@ public class DbReportDao extends AbstractDocumentDao implements ReportDao {
 	}
 
 	/**
-	 * Adds the owner entities, the row/column inversion and the reports whose chart properties use a colour
-	 * list or stroke type, or whose available fields use a field group.
+	 * Adds the owner entities, the row/column inversion, the reports a link, task, workspace or dashboard refers
+	 * to, and the reports whose chart properties use a colour list or stroke type, or whose available fields use
+	 * a field group.
 	 */
 	@Override
 	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
@@ -46,6 +49,25 @@ public class DbReportDao extends AbstractDocumentDao implements ReportDao {
 			return;
 		}
 		DbReportFilter f = (DbReportFilter) filter;
+		DbReferences.addIn(where, params, "SELECT SrcReportOID FROM BA_Link WHERE ObjectID = ?"
+				+ " UNION SELECT DstReportOID FROM BA_Link WHERE ObjectID = ?", f.getUsedByLink());
+		DbReferences.addIn(where, params, "SELECT CalculationReportOID FROM BA_Task WHERE ObjectID = ?",
+				f.getUsedByTaskControl());
+		DbReferences.addIn(where, params, "SELECT CalculationReportOID FROM BA_Task WHERE ObjectID = ?"
+				+ " UNION SELECT AnalysisReportOID FROM BA_Task WHERE ObjectID = ?", f.getUsedByTaskMetric());
+		DbReferences.addIn(where, params, "SELECT ReportOid FROM BA_Task WHERE ObjectID = ?", f.getUsedByTaskDocExport());
+		DbReferences.addIn(where, params, "SELECT ReportOid FROM BA_Task WHERE ObjectID = ?",
+				f.getUsedByTaskDocGeneration());
+		addUsedByWorkspace(where, params, f.getUsedByWorkspace());
+		if (f.getUsedByDashBoard() != null) {
+			Set<Integer> oids = new TreeSet<Integer>();
+			for (BeanDashBoardBlock block : new DbDashboardDao().getBlocks(f.getUsedByDashBoard().intValue())) {
+				if (block instanceof BeanDashBoardBlockReport) {
+					oids.add(Integer.valueOf(((BeanDashBoardBlockReport) block).getReportOid()));
+				}
+			}
+			DbReferences.addOids(where, params, oids);
+		}
 		if (f.getColRowInv() != null) {
 			where.append(" AND ColRowInversion = ?");
 			params.add(f.getColRowInv());
@@ -71,6 +93,15 @@ public class DbReportDao extends AbstractDocumentDao implements ReportDao {
 			}
 		}
 		DbReferences.addOids(where, params, oids);
+	}
+
+	/**
+	 * @return the chart properties of a report, empty ones for a report that is no chart
+	 */
+	DbChartProperties getChartProperties(int reportOid) {
+		AbstractBeanReport report = (AbstractBeanReport) getDefinition(reportOid);
+		return report.getDisplayProperties() instanceof DbChartProperties
+				? (DbChartProperties) report.getDisplayProperties() : new DbChartProperties();
 	}
 
 	private static boolean usesGroup(AbstractBeanReport report, String fieldGroup) {

@@ -1,6 +1,8 @@
 package com.jallavex.dashboard.dao.db;
 
 import com.jallavex.dashboard.dao.SqlFunctionDao;
+import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
+import com.jallavex.dashboard.dao.filter.DbSqlFunctionFilter;
 import com.jallavex.dashboard.db.SqlCatalogReader;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanSQLFunction;
@@ -8,6 +10,8 @@ import com.jallavex.dashboard.value.data.BeanSQLFunctionDefinition;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+
+import java.util.List;
 
 /**
  * JDBC storage of the SqlFunction objects, in table BA_SqlFunction.
@@ -26,5 +30,18 @@ public class DbSqlFunctionDao extends AbstractDbDao implements SqlFunctionDao {
 	@Override
 	protected void completeSeedRow(Connection con, Bean bean) throws SQLException {
 		SqlCatalogReader.complete(con, bean);
+	}
+
+	/**
+	 * Adds the filter's usedBySqlFunctionImpl: the SQL function the given object refers to.
+	 */
+	@Override
+	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
+		super.addConditions(filter, where, params);
+		if (filter instanceof DbSqlFunctionFilter) {
+			DbSqlFunctionFilter f = (DbSqlFunctionFilter) filter;
+			DbReferences.addIn(where, params, "SELECT SqlFunctionOID FROM BA_SqlFunctionImpl WHERE ObjectID = ?",
+					f.getUsedBySqlFunctionImpl());
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.jallavex.dashboard.dao.db;
 
 import com.jallavex.dashboard.dao.StyleDao;
+import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
+import com.jallavex.dashboard.dao.filter.DbStyleFilter;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanStyle;
 import com.jallavex.dashboard.value.data.BeanStyleDefinition;
@@ -37,5 +39,17 @@ public class DbStyleDao extends AbstractDbDao implements StyleDao {
 			bean.setObjectID(id);
 		}
 		super.save(bean);
+	}
+
+	/**
+	 * Adds the filter's usedByReport: the style the given object refers to.
+	 */
+	@Override
+	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
+		super.addConditions(filter, where, params);
+		if (filter instanceof DbStyleFilter) {
+			DbStyleFilter f = (DbStyleFilter) filter;
+			DbReferences.addIn(where, params, "SELECT StyleOid FROM BA_Report WHERE ObjectID = ?", f.getUsedByReport());
+		}
 	}
 }

@@ -1,24 +1,15 @@
 package com.jallavex.dashboard.dao.value;
 
-import com.jallavex.dashboard.interfaces.I18nElement;
 import com.jallavex.dashboard.value.util.StyleElement;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
  * A perspective as a user sees it in the metric panel, with its strategic objectives.
  */
-public class DbPerspectiveAccess implements I18nElement {
+public class DbPerspectiveAccess extends AbstractDbI18nAccess {
 	/** Serial version. */
 	private static final long serialVersionUID = 1L;
-	/** The object identifier. */
-	private int objectID;
-	/** The name. */
-	private String name;
-	/** The descriptions by locale. */
-	private Map<Locale, String> descriptionMap = new HashMap<Locale, String>();
 	/** The font of the perspective. */
 	private StyleElement font;
 	/** The strategic objectives by identifier. */
@@ -29,57 +20,6 @@ public class DbPerspectiveAccess implements I18nElement {
 	 */
 	public DbPerspectiveAccess() {
 		super();
-	}
-
-	/**
-	 * Gets the object identifier.
-	 * @return the object identifier
-	 */
-	@Override
-	public int getObjectID() {
-		return objectID;
-	}
-
-	/**
-	 * Sets the object identifier.
-	 * @param objectID the object identifier
-	 */
-	public void setObjectID(int objectID) {
-		this.objectID = objectID;
-	}
-
-	/**
-	 * Gets the name.
-	 * @return the name
-	 */
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * Sets the name.
-	 * @param name the name
-	 */
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	/**
-	 * Gets the descriptions by locale.
-	 * @return the descriptions by locale
-	 */
-	@Override
-	public Map<Locale, String> getDescriptionMap() {
-		return descriptionMap;
-	}
-
-	/**
-	 * Sets the descriptions by locale.
-	 * @param descriptionMap the descriptions by locale
-	 */
-	public void setDescriptionMap(Map<Locale, String> descriptionMap) {
-		this.descriptionMap = descriptionMap;
 	}
 
 	/**

@@ -1,24 +1,15 @@
 package com.jallavex.dashboard.dao.value;
 
-import com.jallavex.dashboard.interfaces.I18nElement;
 import com.jallavex.dashboard.value.util.StyleElement;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
  * A strategic objective as a user sees it in the metric panel, with the results of its metrics.
  */
-public class DbStrategicObjectiveAccess implements I18nElement {
+public class DbStrategicObjectiveAccess extends AbstractDbI18nAccess {
 	/** Serial version. */
 	private static final long serialVersionUID = 1L;
-	/** The object identifier. */
-	private int objectID;
-	/** The name. */
-	private String name;
-	/** The descriptions by locale. */
-	private Map<Locale, String> descriptionMap = new HashMap<Locale, String>();
 	/** The parent strategic objective (0 for none). */
 	private int strategicObjectiveOID;
 	/** The font of the bullet. */
@@ -33,57 +24,6 @@ public class DbStrategicObjectiveAccess implements I18nElement {
 	 */
 	public DbStrategicObjectiveAccess() {
 		super();
-	}
-
-	/**
-	 * Gets the object identifier.
-	 * @return the object identifier
-	 */
-	@Override
-	public int getObjectID() {
-		return objectID;
-	}
-
-	/**
-	 * Sets the object identifier.
-	 * @param objectID the object identifier
-	 */
-	public void setObjectID(int objectID) {
-		this.objectID = objectID;
-	}
-
-	/**
-	 * Gets the name.
-	 * @return the name
-	 */
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * Sets the name.
-	 * @param name the name
-	 */
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	/**
-	 * Gets the descriptions by locale.
-	 * @return the descriptions by locale
-	 */
-	@Override
-	public Map<Locale, String> getDescriptionMap() {
-		return descriptionMap;
-	}
-
-	/**
-	 * Sets the descriptions by locale.
-	 * @param descriptionMap the descriptions by locale
-	 */
-	public void setDescriptionMap(Map<Locale, String> descriptionMap) {
-		this.descriptionMap = descriptionMap;
 	}
 
 	/**

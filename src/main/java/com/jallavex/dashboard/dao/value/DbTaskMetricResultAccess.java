@@ -1,24 +1,14 @@
 package com.jallavex.dashboard.dao.value;
 
-import com.jallavex.dashboard.interfaces.I18nElement;
 import com.jallavex.dashboard.value.util.Thresholds;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
 
 /**
  * The last result of a metric task as a user sees it in the metric panel.
  */
-public class DbTaskMetricResultAccess implements I18nElement {
+public class DbTaskMetricResultAccess extends AbstractDbI18nAccess {
 	/** Serial version. */
 	private static final long serialVersionUID = 1L;
-	/** The object identifier. */
-	private int objectID;
-	/** The name. */
-	private String name;
-	/** The descriptions by locale. */
-	private Map<Locale, String> descriptionMap = new HashMap<Locale, String>();
 	/** The metric value. */
 	private Double metric;
 	/** The format of the metric value. */
@@ -63,57 +53,6 @@ public class DbTaskMetricResultAccess implements I18nElement {
 	 */
 	public DbTaskMetricResultAccess() {
 		super();
-	}
-
-	/**
-	 * Gets the object identifier.
-	 * @return the object identifier
-	 */
-	@Override
-	public int getObjectID() {
-		return objectID;
-	}
-
-	/**
-	 * Sets the object identifier.
-	 * @param objectID the object identifier
-	 */
-	public void setObjectID(int objectID) {
-		this.objectID = objectID;
-	}
-
-	/**
-	 * Gets the name.
-	 * @return the name
-	 */
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * Sets the name.
-	 * @param name the name
-	 */
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	/**
-	 * Gets the descriptions by locale.
-	 * @return the descriptions by locale
-	 */
-	@Override
-	public Map<Locale, String> getDescriptionMap() {
-		return descriptionMap;
-	}
-
-	/**
-	 * Sets the descriptions by locale.
-	 * @param descriptionMap the descriptions by locale
-	 */
-	public void setDescriptionMap(Map<Locale, String> descriptionMap) {
-		this.descriptionMap = descriptionMap;
 	}
 
 	/**

@@ -224,14 +224,17 @@ public class CommandParameter {
 		 }
 	}
 	/**
-	 * The query must be a BeanQueryStar. The name maps are built once from its fact table.
+	 * The query must be a BeanQueryStar. The name maps are built once from its fact table; an SQL
+	 * query has none and leaves them empty.
 	 */
 	public static final CommandParameter getInstance(
 			ExecutionContext context) {
 		BeanQueryStar q = (BeanQueryStar) context.getQuery();
 		Map<String, BeanQueryDataStructureTableField> queryFieldMap = new HashMap<>();
 		Map<String, BeanQueryDataStructureTable> queryTableMap = new HashMap<>();
-		fillFieldMap(q.getTableFact(), queryTableMap, queryFieldMap);
+		if (q.getTableFact() != null) {
+			fillFieldMap(q.getTableFact(), queryTableMap, queryFieldMap);
+		}
 		
 		return new CommandParameter(context, queryTableMap, queryFieldMap);
 	}

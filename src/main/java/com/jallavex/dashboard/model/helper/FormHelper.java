@@ -568,6 +568,7 @@ public final class FormHelper extends ParameterHelper implements Dependency,Refe
 						qs = ds;
 						table = t;
 						form.setQueryOID(elt.getObjectID());
+						form.setQueryName(elt.getName());
 						form.setTableName(t.getName());
 						break;
 					}

@@ -29,6 +29,7 @@ public class DashboardAuthenticationManagerMock {
 		principal.setName("superadmin");
 		principal.setRole(DashboardPrincipalRoles.SUPER_ADMIN);
 		principals.put("superadmin", principal);
+		principals.put("Admin", principal);
 
 		usersByToken = new HashMap<String, String>();
 		usersByToken.put("AdminToken", "superadmin");

@@ -1,33 +1,14 @@
 package com.jallavex.dashboard.value.chart;
 
-import com.jallavex.dashboard.value.util.ClassElement;
-
-import java.io.Serializable;
-import java.util.List;
-
 /**
  * An element of a value cell; a cell holds one element per displayed value.
  */
-public class CellValueElt implements ICellElt, Serializable {
+public class CellValueElt extends AbstractCellElt {
 
 	private static final long serialVersionUID = 1L;
 
 	/** The cell holding this element. */
 	private CellValue cell;
-
-	/** The element number within the cell, 0 for the first. */
-	private byte cellEltNum;
-
-	private ClassElement classElement;
-
-	private String format;
-
-	private List<Link> linkList;
-
-	/** The number of cells this element spans. */
-	private int nbReferences;
-
-	private Object value;
 
 	/**
 	 * @return the cell holding this element
@@ -41,75 +22,5 @@ public class CellValueElt implements ICellElt, Serializable {
 	 */
 	public void setCell(CellValue cell) {
 		this.cell = cell;
-	}
-
-	/**
-	 * @return the element number within the cell
-	 */
-	public byte getCellEltNum() {
-		return cellEltNum;
-	}
-
-	/**
-	 * @param cellEltNum the element number within the cell
-	 */
-	public void setCellEltNum(byte cellEltNum) {
-		this.cellEltNum = cellEltNum;
-	}
-
-	@Override
-	public ClassElement getClassElement() {
-		return classElement;
-	}
-
-	/**
-	 * @param classElement the style class
-	 */
-	public void setClassElement(ClassElement classElement) {
-		this.classElement = classElement;
-	}
-
-	@Override
-	public String getFormat() {
-		return format;
-	}
-
-	/**
-	 * @param format the message format pattern of the value
-	 */
-	public void setFormat(String format) {
-		this.format = format;
-	}
-
-	@Override
-	public List<Link> getLinkList() {
-		return linkList;
-	}
-
-	@Override
-	public void setLinkList(List<Link> linkList) {
-		this.linkList = linkList;
-	}
-
-	@Override
-	public int getNbReferences() {
-		return nbReferences;
-	}
-
-	/**
-	 * @param nbReferences the number of cells this element spans
-	 */
-	public void setNbReferences(int nbReferences) {
-		this.nbReferences = nbReferences;
-	}
-
-	@Override
-	public Object getValue() {
-		return value;
-	}
-
-	@Override
-	public void setValue(Object value) {
-		this.value = value;
 	}
 }

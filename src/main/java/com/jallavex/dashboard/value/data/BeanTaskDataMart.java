@@ -3,13 +3,8 @@ package com.jallavex.dashboard.value.data;
 /**
  * Data mart task: reads a source, transforms it and writes a destination.
  */
-public class BeanTaskDataMart extends BeanTaskDefinition {
+public class BeanTaskDataMart extends AbstractBeanTaskExecOn {
 
-	private String fieldName;
-	private int execOn;
-	private int fieldOID;
-	private Operator fieldOperator;
-	private String fieldValue;
 	private SourceType sourceType = SourceType.QUERY;
 	private Integer sourceQueryOid;
 	private Integer sourceFolderOid;
@@ -84,46 +79,6 @@ public class BeanTaskDataMart extends BeanTaskDefinition {
 		public String getSeparator() {
 			return separator;
 		}
-	}
-
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	public void setFieldName(String fieldName) {
-		this.fieldName = fieldName;
-	}
-
-	public int getExecOn() {
-		return execOn;
-	}
-
-	public void setExecOn(int execOn) {
-		this.execOn = execOn;
-	}
-
-	public int getFieldOID() {
-		return fieldOID;
-	}
-
-	public void setFieldOID(int fieldOID) {
-		this.fieldOID = fieldOID;
-	}
-
-	public Operator getFieldOperator() {
-		return fieldOperator;
-	}
-
-	public void setFieldOperator(Operator fieldOperator) {
-		this.fieldOperator = fieldOperator;
-	}
-
-	public String getFieldValue() {
-		return fieldValue;
-	}
-
-	public void setFieldValue(String fieldValue) {
-		this.fieldValue = fieldValue;
 	}
 
 	public SourceType getSourceType() {

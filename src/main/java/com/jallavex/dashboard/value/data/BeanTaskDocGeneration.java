@@ -3,13 +3,8 @@ package com.jallavex.dashboard.value.data;
 /**
  * Document generation task: renders a report or a dashboard into a file.
  */
-public class BeanTaskDocGeneration extends BeanTaskDefinition {
+public class BeanTaskDocGeneration extends AbstractBeanTaskExecOn {
 
-	private String fieldName;
-	private int execOn;
-	private int fieldOID;
-	private Operator fieldOperator;
-	private String fieldValue;
 	private int sourceType;
 	private int reportOid;
 	private String reportName;
@@ -25,46 +20,6 @@ public class BeanTaskDocGeneration extends BeanTaskDefinition {
 
 	public BeanTaskDocGeneration(BeanTaskDefinition task) {
 		super(task);
-	}
-
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	public void setFieldName(String fieldName) {
-		this.fieldName = fieldName;
-	}
-
-	public int getExecOn() {
-		return execOn;
-	}
-
-	public void setExecOn(int execOn) {
-		this.execOn = execOn;
-	}
-
-	public int getFieldOID() {
-		return fieldOID;
-	}
-
-	public void setFieldOID(int fieldOID) {
-		this.fieldOID = fieldOID;
-	}
-
-	public Operator getFieldOperator() {
-		return fieldOperator;
-	}
-
-	public void setFieldOperator(Operator fieldOperator) {
-		this.fieldOperator = fieldOperator;
-	}
-
-	public String getFieldValue() {
-		return fieldValue;
-	}
-
-	public void setFieldValue(String fieldValue) {
-		this.fieldValue = fieldValue;
 	}
 
 	public int getSourceType() {

@@ -3,13 +3,8 @@ package com.jallavex.dashboard.value.data;
 /**
  * Script task: runs a script file on a world.
  */
-public class BeanTaskScript extends BeanTaskDefinition {
+public class BeanTaskScript extends AbstractBeanTaskExecOn {
 
-	private String fieldName;
-	private int execOn;
-	private int fieldOID;
-	private Operator fieldOperator;
-	private String fieldValue;
 	private int fileOID;
 	private String fileName;
 	private String folderName;
@@ -23,46 +18,6 @@ public class BeanTaskScript extends BeanTaskDefinition {
 
 	public BeanTaskScript(BeanTaskDefinition task) {
 		super(task);
-	}
-
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	public void setFieldName(String fieldName) {
-		this.fieldName = fieldName;
-	}
-
-	public int getExecOn() {
-		return execOn;
-	}
-
-	public void setExecOn(int execOn) {
-		this.execOn = execOn;
-	}
-
-	public int getFieldOID() {
-		return fieldOID;
-	}
-
-	public void setFieldOID(int fieldOID) {
-		this.fieldOID = fieldOID;
-	}
-
-	public Operator getFieldOperator() {
-		return fieldOperator;
-	}
-
-	public void setFieldOperator(Operator fieldOperator) {
-		this.fieldOperator = fieldOperator;
-	}
-
-	public String getFieldValue() {
-		return fieldValue;
-	}
-
-	public void setFieldValue(String fieldValue) {
-		this.fieldValue = fieldValue;
 	}
 
 	public int getFileOID() {

@@ -34,8 +34,7 @@ public class UsersEditorsTest {
 		EditorFixture f = new EditorFixture(folder.getRoot());
 		BeanEntityDefinition entity = (BeanEntityDefinition) f.create(SessionParameterType.ENTITY, "sales");
 		entity.setParentEntityName("default");
-		// deleting an entity asks every owner DAO for its objects: run in EntityDeleteTest
-		f.cycle(SessionParameterType.ENTITY, entity, "sales2", false);
+		f.cycle(SessionParameterType.ENTITY, entity, "sales2");
 
 		BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) f.create(SessionParameterType.WORKSPACE, "ws1");
 		ws.setOwnerEntityName("sales");

@@ -1,12 +1,10 @@
 package com.jallavex.dashboard.value.chart.properties;
 
-import com.jallavex.dashboard.value.util.Thresholds;
-
 /**
  * Properties of the map chart.
  */
-public class MapChartProperties extends AbstractChartProperties
-		implements Map, ShowThresholds {
+public class MapChartProperties extends AbstractThresholdChartProperties
+		implements Map {
 
 	private static final long serialVersionUID = 1L;
 
@@ -24,15 +22,6 @@ public class MapChartProperties extends AbstractChartProperties
 
 	/** How the areas are coloured. */
 	private ColorPolicy colorPolicy;
-
-	/** True to show the threshold labels. */
-	private Boolean showThresholdLabel;
-
-	/** The name of the threshold type. */
-	private String thresholdType;
-
-	/** The thresholds, in the order of the threshold type. */
-	private Thresholds thresholds;
 
 	@Override
 	public Integer getMapType() {
@@ -82,35 +71,5 @@ public class MapChartProperties extends AbstractChartProperties
 	@Override
 	public void setColorPolicy(ColorPolicy colorPolicy) {
 		this.colorPolicy = colorPolicy;
-	}
-
-	@Override
-	public Boolean getShowThresholdLabel() {
-		return showThresholdLabel;
-	}
-
-	@Override
-	public void setShowThresholdLabel(Boolean showThresholdLabel) {
-		this.showThresholdLabel = showThresholdLabel;
-	}
-
-	@Override
-	public String getThresholdType() {
-		return thresholdType;
-	}
-
-	@Override
-	public void setThresholdType(String thresholdType) {
-		this.thresholdType = thresholdType;
-	}
-
-	@Override
-	public Thresholds getThresholds() {
-		return thresholds;
-	}
-
-	@Override
-	public void setThresholds(Thresholds thresholds) {
-		this.thresholds = thresholds;
 	}
 }
