@@ -48,9 +48,7 @@ import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableKey;
 import com.jallavex.dashboard.value.data.BeanQuerySQL;
 import com.jallavex.dashboard.value.data.BeanQuerySQLField;
 import com.jallavex.dashboard.value.data.BeanReport;
-import com.jallavex.dashboard.value.data.BeanReportCrossTable;
 import com.jallavex.dashboard.value.data.BeanReportStd;
-import com.jallavex.dashboard.value.data.BeanReportUsedField;
 import com.jallavex.dashboard.value.data.BeanReportStdUsedField;
 import com.jallavex.dashboard.value.data.BeanText;
 import com.jallavex.dashboard.value.data.ReportFilter;
@@ -203,16 +201,7 @@ public class ReportDocumentRequestTest {
 		report.setPageLayoutName("A4T");
 		report.setDisplayProperties(new DisplayTypeFactory().getProperties(BeanDisplayType.TABLE));
 		report.getDescriptionMap().put(Locale.ENGLISH, "cross");
-		final BeanReportCrossTable cross = (BeanReportCrossTable) param(ParameterRequest.Action.REFRESH, report);
-		// the defaults come hidden and without style: shown and styled as the editor's user does
-		final List<BeanReportUsedField> used = new java.util.ArrayList<BeanReportUsedField>(cross.getDataFieldList());
-		used.add(cross.getColFieldList().getChildren().get(0).getUserObject());
-		used.add(cross.getRowFieldList().getChildren().get(0).getUserObject());
-		for (BeanReportUsedField field : used) {
-			field.setVisible(true);
-			field.setStyle(new StyleElement());
-		}
-		param(ParameterRequest.Action.SAVE_AS_NEW, cross);
+		param(ParameterRequest.Action.SAVE_AS_NEW, (BeanReport) param(ParameterRequest.Action.REFRESH, report));
 	}
 
 	private static Object param(ParameterRequest.Action action, BeanReport report) throws Exception {
@@ -247,8 +236,6 @@ public class ReportDocumentRequestTest {
 		report.getAvlGroupList().addAll(fields.getAvlGroupList());
 		report.getFieldList().addAll(fields.getFieldList());
 		for (BeanReportStdUsedField field : report.getFieldList()) {
-			field.setHeaderStyle(new StyleElement());
-			field.setBodyStyle(new StyleElement());
 			field.getDescriptionMap().put(Locale.ENGLISH, field.getName());
 		}
 		report.getSortFieldList().addAll(fields.getSortFieldList());

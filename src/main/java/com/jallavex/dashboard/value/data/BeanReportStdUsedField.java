@@ -16,8 +16,8 @@ public class BeanReportStdUsedField extends BeanReportUsedField implements Agreg
 	private boolean distinctValues;
 	private boolean eraseDoub;
 	private String bodyFormat;
-	private StyleElement bodyStyle;
-	private StyleElement headerStyle;
+	private StyleElement bodyStyle = new StyleElement();
+	private StyleElement headerStyle = new StyleElement();
 	private String size;
 	private List<BeanReportConditionalFormat> conditionalFormatList = new ArrayList<BeanReportConditionalFormat>();
 

@@ -20,11 +20,11 @@ public abstract class BeanReportUsedField implements Serializable, ReportUniqueN
 	private String descriptionKey;
 	private Map<Locale, String> descriptionMap = new HashMap<Locale, String>();
 	private AbstractBeanReportAvlField field;
-	private boolean visible;
+	private boolean visible = true;
 	private boolean key;
 	private boolean criteriaField;
 	private String format;
-	private StyleElement style;
+	private StyleElement style = new StyleElement();
 
 	public DataType getDataType() {
 		return field == null ? null : field.getDataType();
