@@ -19,7 +19,6 @@ import com.jallavex.dashboard.value.LoginResponse;
 import com.jallavex.dashboard.value.LogoutRequest;
 import com.jallavex.dashboard.value.UserRequest;
 import com.jallavex.dashboard.value.UserResponse;
-import com.jallavex.dashboard.value.api.JallavexPrincipal;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -143,12 +142,6 @@ public class SessionTest {
 		}
 		UserResponse response = (UserResponse) facade.dashboardRequest(settings(guid, "old-pw", "new-pw"));
 		assertNotNull(response.getExecutionContext());
-		LoginRequest request = new LoginRequest();
-		request.setAction(LoginRequest.Action.LOGIN);
-		request.setUserPrincipal(new JallavexPrincipal("dave"));
-		request.setPassword("new-pw".toCharArray());
-		request.setSkipSentinelServerLogin(true);
-		request.setForceConnection(true);
-		assertNotNull(((LoginResponse) facade.dashboardRequest(request)).getUserSessionGuid());
+		assertNotNull(StartFixture.login(facade, "dave", "new-pw").getUserSessionGuid());
 	}
 }

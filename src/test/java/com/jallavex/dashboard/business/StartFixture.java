@@ -78,9 +78,17 @@ public final class StartFixture {
 	 * stored.
 	 */
 	public static void createUser(String name, String password, int profile) throws DashboardException {
+		createUser(name, password, "superadmin", profile);
+	}
+
+	/**
+	 * Stores a user of entity default and of a workspace, as a user of the security server is stored.
+	 */
+	public static void createUser(String name, String password, String workspace, int profile)
+			throws DashboardException {
 		BeanUserExecutionContext ec = new BeanUserExecutionContext();
 		ec.setEntityName("default");
-		ec.setWorkspaceName("superadmin");
+		ec.setWorkspaceName(workspace);
 		ec.setProfile(profile);
 		ec.setSystem(true);
 		BeanUserDefinition user = new BeanUserDefinition();

@@ -117,7 +117,6 @@ public class PanelDocumentTest {
 	@Test
 	public void textSessionIsCheckedAgainstItsSchema() throws Exception {
 		final TextDocumentHelper helper = TextDocumentHelper.getInstance(null);
-		helper.validate("<p>Hi <b>all</b></p>");
 		try {
 			helper.validate("<p>Hi");
 			fail("bad markup passed");

@@ -1,16 +1,14 @@
 package com.jallavex.dashboard.model;
 
 import com.jallavex.dashboard.business.StartFixture;
-import com.jallavex.dashboard.dao.DaoFactory;
 import com.jallavex.dashboard.interfaces.DashboardException;
 import com.jallavex.dashboard.interfaces.DashboardFacade;
-import com.jallavex.dashboard.interfaces.Element;
 import com.jallavex.dashboard.interfaces.SecurityException;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
-import com.jallavex.dashboard.model.helper.UserHelper;
+import com.jallavex.dashboard.interfaces.SessionType;
+import com.jallavex.dashboard.model.helper.TreeNodeFilter;
+import com.jallavex.dashboard.model.helper.WorkspaceHelper;
 import com.jallavex.dashboard.persistence.Configuration;
-import com.jallavex.dashboard.sentinel.security.DefaultUserEvaluationData;
-import com.jallavex.dashboard.util.PRP;
 import com.jallavex.dashboard.value.ParameterRequest;
 import com.jallavex.dashboard.value.ParameterResponse;
 import com.jallavex.dashboard.value.ParametersListRequest;
@@ -18,7 +16,10 @@ import com.jallavex.dashboard.value.ParametersListResponse;
 import com.jallavex.dashboard.value.Request;
 import com.jallavex.dashboard.value.Response;
 import com.jallavex.dashboard.value.data.Bean;
+import com.jallavex.dashboard.value.data.BeanExecutionContext;
 import com.jallavex.dashboard.value.data.BeanUserDefinition;
+import com.jallavex.dashboard.value.data.BeanWorkspaceDefinition;
+import com.jallavex.dashboard.value.data.BeanWorkspaceSession;
 import com.jallavex.dashboard.value.data.BeanUserExecutionContext;
 import com.jallavex.dashboard.value.data.filter.DefaultFilter;
 import com.jallavex.dashboard.value.data.SecurityAdapter;
@@ -49,21 +50,40 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.regex.Pattern;
 
 /**
- * A repository with two logged-in users, superadmin and "reader" (workspace public: level 1 on every
- * session), sending parameter requests through the facade chain.
+ * A repository started through the facade chain, and the parameter requests of its users: superadmin,
+ * the user logged in last (superadmin at first) and, with {@link #withReader(File)}, "reader" (workspace
+ * public: level 1 on every session).
  */
-final class EditorFixture {
+public final class EditorFixture {
 
-	final DashboardFacade facade;
+	/** The facade chain. */
+	public final DashboardFacade facade;
 
-	final String admin;
+	/** The session of superadmin. */
+	public final String admin;
 
-	final String reader;
+	/** The session of reader, or null. */
+	public String reader;
 
-	EditorFixture(File baseDir) throws Exception {
+	private String guid;
+
+	/**
+	 * Creates the repository and logs superadmin in.
+	 */
+	public EditorFixture(File baseDir) throws DashboardException {
 		facade = StartFixture.newRepository(baseDir);
+		admin = StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
+		guid = admin;
+	}
+
+	/**
+	 * @return a fixture with the user "reader" too, of level 1 on every session of workspace public
+	 */
+	public static EditorFixture withReader(File baseDir) throws Exception {
+		EditorFixture f = new EditorFixture(baseDir);
 		Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
 		try {
 			Statement st = con.createStatement();
@@ -73,24 +93,16 @@ final class EditorFixture {
 		} finally {
 			con.close();
 		}
-		BeanUserExecutionContext ec = new BeanUserExecutionContext();
-		ec.setEntityName("default");
-		ec.setWorkspaceName("public");
-		ec.setProfile(1);
-		ec.setSystem(true);
-		BeanUserDefinition user = new BeanUserDefinition();
-		user.setName("reader");
-		user.setLogin("reader");
-		user.getDescriptionMap().put(Locale.ENGLISH, "reader");
-		user.setActive(true);
-		user.setPassword(PRP.encryptPassword("reader-pw"));
-		user.getExecutionContextList().add(ec);
-		user.setLanguageOID(1);
-		user.setTimeZone("GMT");
-		user.setThemeName("Axway");
-		UserHelper.getInstance(DaoFactory.getInstance()).save(user, new DefaultUserEvaluationData(), true);
-		admin = StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
-		reader = StartFixture.login(facade, "reader", "reader-pw").getUserSessionGuid();
+		StartFixture.createUser("reader", "reader-pw", "public", 1);
+		f.reader = StartFixture.login(f.facade, "reader", "reader-pw").getUserSessionGuid();
+		return f;
+	}
+
+	/**
+	 * Logs a user in; the requests without a session go on in his.
+	 */
+	public void login(String user, String password) throws DashboardException {
+		guid = StartFixture.login(facade, user, password).getUserSessionGuid();
 	}
 
 	/**
@@ -177,121 +189,300 @@ final class EditorFixture {
 		saveAsNew(admin, SessionParameterType.REPORT, report);
 	}
 
-	Response send(String guid, Request request) throws DashboardException {
-		request.setUserSessionGuid(guid);
+	/**
+	 * Sends a request in a session.
+	 */
+	public Response send(String session, Request request) throws DashboardException {
+		request.setUserSessionGuid(session);
 		return facade.dashboardRequest(request);
 	}
 
 	/**
-	 * Sends a parameter request.
-	 * @return the element of the response
+	 * Sends a request in the session of the user logged in last.
 	 */
-	Bean param(String guid, SessionParameterType type, ParameterRequest.Action action, String name, Bean element)
-			throws DashboardException {
+	public Response send(Request request) throws DashboardException {
+		return send(guid, request);
+	}
+
+	/**
+	 * Sends a parameter request.
+	 */
+	public ParameterResponse paramResponse(String session, SessionParameterType type, ParameterRequest.Action action,
+			String name, Bean element) throws DashboardException {
 		ParameterRequest request = new ParameterRequest();
 		request.setSessionParameterType(type);
 		request.setAction(action);
 		request.setName(name);
 		request.setElement(element);
 		request.setInstanceType(Integer.valueOf(2));
-		ParameterResponse response = (ParameterResponse) send(guid, request);
+		return (ParameterResponse) send(session, request);
+	}
+
+	/**
+	 * Sends a parameter request in the session of the user logged in last.
+	 */
+	public ParameterResponse paramResponse(SessionParameterType type, ParameterRequest.Action action, String name,
+			Bean element) throws DashboardException {
+		return paramResponse(guid, type, action, name, element);
+	}
+
+	/**
+	 * Sends a parameter request.
+	 * @return the element of the response
+	 */
+	public Bean param(String session, SessionParameterType type, ParameterRequest.Action action, String name,
+			Bean element) throws DashboardException {
+		ParameterResponse response = paramResponse(session, type, action, name, element);
 		return response.getElement() == null ? null : (Bean) response.getElement().getElement();
 	}
 
 	/**
-	 * Creates an object: NEW, then the changes of the caller, then SAVE_AS_NEW.
+	 * Sends a parameter request in the session of the user logged in last.
+	 * @return the element of the response
 	 */
-	Bean saveAsNew(String guid, SessionParameterType type, Bean element) throws DashboardException {
-		return param(guid, type, ParameterRequest.Action.SAVE_AS_NEW, element.getName(), element);
+	public Bean param(SessionParameterType type, ParameterRequest.Action action, String name, Bean element)
+			throws DashboardException {
+		return param(guid, type, action, name, element);
+	}
+
+	/**
+	 * Creates an object: SAVE_AS_NEW of the object got from NEW and changed by the caller.
+	 */
+	public Bean saveAsNew(String session, SessionParameterType type, Bean element) throws DashboardException {
+		return param(session, type, ParameterRequest.Action.SAVE_AS_NEW, element.getName(), element);
+	}
+
+	/**
+	 * Creates an object in the session of the user logged in last.
+	 */
+	public Bean saveAsNew(SessionParameterType type, Bean element) throws DashboardException {
+		return saveAsNew(guid, type, element);
 	}
 
 	/**
 	 * @return a NEW object of a type, named, with a description in English
 	 */
-	Bean newElement(String guid, SessionParameterType type, String name) throws DashboardException {
-		Bean bean = param(guid, type, ParameterRequest.Action.NEW, null, null);
+	public Bean newElement(String session, SessionParameterType type, String name) throws DashboardException {
+		Bean bean = param(session, type, ParameterRequest.Action.NEW, null, null);
 		bean.setName(name);
 		bean.getDescriptionMap().put(Locale.ENGLISH, name);
 		return bean;
 	}
 
-	Bean open(SessionParameterType type, String name) throws DashboardException {
-		return param(admin, type, ParameterRequest.Action.OPEN, name, null);
-	}
-
-	void delete(SessionParameterType type, String name) throws DashboardException {
-		param(admin, type, ParameterRequest.Action.DELETE, name, open(type, name));
+	/**
+	 * @return a NEW object, in the session of the user logged in last
+	 */
+	public Bean newElement(SessionParameterType type, String name) throws DashboardException {
+		return newElement(guid, type, name);
 	}
 
 	/**
-	 * The life of an object: superadmin SAVE_AS_NEW of the given new object, LIST, OPEN; reader LIST, OPEN
-	 * and a refused SAVE; superadmin SAVE of a change, COPY saved under another name, DELETE of the copy.
-	 * @return the object as opened after the change
+	 * @return the object of a name, opened in the session of the user logged in last
 	 */
-	Bean cycle(SessionParameterType type, Bean created) throws DashboardException {
-		String name = created.getName();
-		saveAsNew(admin, type, created);
-		assertTrue(list(admin, type, null).contains(name));
-		Bean opened = open(type, name);
-		assertEquals(name, opened.getName());
-		assertTrue(list(reader, type, null).contains(name));
-		assertEquals(name, param(reader, type, ParameterRequest.Action.OPEN, name, null).getName());
-		try {
-			param(reader, type, ParameterRequest.Action.SAVE, name, opened);
-			fail("reader saved " + name);
-		} catch (SecurityException e) {
-			// access level 1
-		}
-		opened.getDescriptionMap().put(Locale.ENGLISH, "changed");
-		param(admin, type, ParameterRequest.Action.SAVE, name, opened);
-		Bean copy = param(admin, type, ParameterRequest.Action.COPY, name, null);
-		assertEquals(0, copy.getObjectID());
-		copy.setName(name + "Copy");
-		copy.getDescriptionMap().put(Locale.ENGLISH, name + "Copy");
-		saveAsNew(admin, type, copy);
-		delete(type, name + "Copy");
-		assertFalse(list(admin, type, null).contains(name + "Copy"));
-		Bean changed = open(type, name);
-		assertEquals("changed", changed.getDescriptionMap().get(Locale.ENGLISH));
-		return changed;
+	public Bean open(SessionParameterType type, String name) throws DashboardException {
+		return param(type, ParameterRequest.Action.OPEN, name, null);
 	}
 
 	/**
-	 * Asserts that an action fails with the message of a key of the bundle (its text before the first
-	 * argument).
+	 * Deletes an object, in the session of the user logged in last.
 	 */
-	static void assertFails(String key, Action action) throws Exception {
-		String text = ResourceBundle.getBundle("com.jallavex.dashboard.resources.Messages", Locale.ENGLISH).getString(key);
-		if (text.indexOf('{') >= 0) {
-			text = text.substring(0, text.indexOf('{'));
-		}
-		try {
-			action.run();
-			fail("no " + key);
-		} catch (DashboardException e) {
-			assertTrue(e.getMessage() + " is not " + key, e.getMessage() != null && e.getMessage().startsWith(text));
-		}
-	}
-
-	/**
-	 * A request that is expected to fail.
-	 */
-	interface Action {
-		void run() throws Exception;
+	public void delete(SessionParameterType type, String name) throws DashboardException {
+		param(type, ParameterRequest.Action.DELETE, name, open(type, name));
 	}
 
 	/**
 	 * @return the names listed for a type
 	 */
-	List<String> list(String guid, SessionParameterType type, DefaultFilter filter) throws DashboardException {
+	public List<String> list(String session, SessionParameterType type, DefaultFilter filter)
+			throws DashboardException {
 		ParametersListRequest request = new ParametersListRequest();
 		request.setSessionParameterType(type);
 		request.setFilter(filter);
-		ParametersListResponse response = (ParametersListResponse) send(guid, request);
+		ParametersListResponse response = (ParametersListResponse) send(session, request);
 		List<String> names = new ArrayList<String>();
 		for (SecurityAdapter sa : response.getList()) {
-			names.add(((Element) sa.getElement()).getName());
+			names.add(sa.getName());
 		}
 		return names;
+	}
+
+	/**
+	 * @return the names listed for a type, in the session of the user logged in last
+	 */
+	public List<String> list(SessionParameterType type) throws DashboardException {
+		return list(guid, type, null);
+	}
+
+	/**
+	 * The life of an object: SAVE_AS_NEW of the given new object, LIST, OPEN; with a reader, his LIST,
+	 * OPEN and a refused SAVE; COPY saved under copyName, SAVE of a change, DELETE of the copy.
+	 * @return the object as opened after the change
+	 */
+	public Bean cycle(SessionParameterType type, Bean created) throws DashboardException {
+		return cycle(type, created, created.getName() + "Copy", true);
+	}
+
+	/**
+	 * The same life, with a copy of the given name.
+	 */
+	public Bean cycle(SessionParameterType type, Bean created, String copyName) throws DashboardException {
+		return cycle(type, created, copyName, true);
+	}
+
+	/**
+	 * The same life.
+	 * @param deleteCopy whether to delete the copy at the end
+	 */
+	public Bean cycle(SessionParameterType type, Bean created, String copyName, boolean deleteCopy)
+			throws DashboardException {
+		String name = created.getName();
+		saveAsNew(type, created);
+		assertTrue(name + " not listed", list(type).contains(name));
+		Bean opened = open(type, name);
+		assertEquals(name, opened.getName());
+		if (reader != null) {
+			assertTrue(list(reader, type, null).contains(name));
+			assertEquals(name, param(reader, type, ParameterRequest.Action.OPEN, name, null).getName());
+			try {
+				param(reader, type, ParameterRequest.Action.SAVE, name, opened);
+				fail("reader saved " + name);
+			} catch (SecurityException e) {
+				// access level 1
+			}
+		}
+		Bean copy = param(type, ParameterRequest.Action.COPY, name, null);
+		assertEquals(0, copy.getObjectID());
+		copy.setName(copyName);
+		if (copy instanceof BeanUserDefinition) {
+			// a login belongs to one user
+			((BeanUserDefinition) copy).setLogin(copyName);
+		}
+		copy.getDescriptionMap().put(Locale.ENGLISH, copyName);
+		saveAsNew(type, copy);
+		opened.getDescriptionMap().put(Locale.ENGLISH, "changed");
+		param(type, ParameterRequest.Action.SAVE, name, opened);
+		Bean changed = open(type, name);
+		assertEquals("changed", changed.getDescriptionMap().get(Locale.ENGLISH));
+		if (deleteCopy) {
+			delete(type, copyName);
+			assertFalse(list(type).contains(copyName));
+		}
+		return changed;
+	}
+
+	/**
+	 * Asserts that an action fails with the message of a key of the bundle, its arguments standing for
+	 * any text.
+	 */
+	public static void assertFails(String key, Action action) throws Exception {
+		String text = ResourceBundle.getBundle("com.jallavex.dashboard.resources.Messages", Locale.ENGLISH).getString(key);
+		String pattern = "(?s)" + Pattern.quote(text).replaceAll("\\{\\d\\}", "\\\\E.*\\\\Q");
+		try {
+			action.run();
+		} catch (DashboardException e) {
+			assertTrue(e.getMessage() + " is not " + key, e.getMessage() != null && e.getMessage().matches(pattern));
+			return;
+		}
+		fail("no " + key);
+	}
+
+	/**
+	 * A request that is expected to fail.
+	 */
+	public interface Action {
+		/**
+		 * Sends the request.
+		 */
+		void run() throws Exception;
+	}
+
+	/**
+	 * Asserts that saving a new object is refused with the message of a key of the bundle.
+	 */
+	public void refused(String key, final SessionParameterType type, final Bean bean) throws Exception {
+		assertFails(key, new Action() {
+			@Override
+			public void run() throws Exception {
+				saveAsNew(type, bean);
+			}
+		});
+	}
+
+	/**
+	 * Gives an access level to a session in a workspace, through the workspace editor.
+	 * @param sessionType the session type
+	 * @param name the session name (the parameter type's name for a SYSTEM session)
+	 */
+	public void grant(String workspace, SessionType sessionType, String name, int level) throws DashboardException {
+		BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) open(SessionParameterType.WORKSPACE, workspace);
+		List<BeanWorkspaceSession> sessions = WorkspaceHelper.getSessionsByFilter(ws.getSessionGroupNode(),
+				new TreeNodeFilter() {
+					@Override
+					public boolean matches(BeanWorkspaceSession session) {
+						return true;
+					}
+				});
+		sessions.addAll(ws.getMoreSessionList());
+		for (BeanWorkspaceSession s : sessions) {
+			if (s.getType() == sessionType && s.getName().equals(name)) {
+				s.setAccessLevel(level);
+			}
+		}
+		param(SessionParameterType.WORKSPACE, ParameterRequest.Action.SAVE, null, ws);
+	}
+
+	/**
+	 * Creates, through the editors, a workspace of entity default, a context on it and a user of this
+	 * context whose password is his name.
+	 */
+	public void createUser(String name, String workspace, int profile) throws DashboardException {
+		if (!list(SessionParameterType.WORKSPACE).contains(workspace)) {
+			BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) newElement(SessionParameterType.WORKSPACE, workspace);
+			ws.setOwnerEntityName("default");
+			saveAsNew(SessionParameterType.WORKSPACE, ws);
+		}
+		BeanExecutionContext ec = (BeanExecutionContext) newElement(SessionParameterType.EXECUTION_CONTEXT, name + "Ec");
+		ec.setEntityName("default");
+		ec.setWorkspaceName(workspace);
+		ec.setProfile(profile);
+		saveAsNew(SessionParameterType.EXECUTION_CONTEXT, ec);
+		BeanUserDefinition user = (BeanUserDefinition) newElement(SessionParameterType.USER, name);
+		user.setLogin(name);
+		user.setPassword(name);
+		user.setThemeName("Axway");
+		BeanUserExecutionContext uec = new BeanUserExecutionContext();
+		uec.setName(name + "Ec");
+		user.getExecutionContextList().clear();
+		user.getExecutionContextList().add(uec);
+		saveAsNew(SessionParameterType.USER, user);
+	}
+
+	/**
+	 * Checks an object type as a user of profile 1: with no access level on the type, opening an
+	 * object is refused; with level 1, it opens but saving it is refused. Ends logged in as
+	 * superadmin.
+	 */
+	public void checkLowerRights(SessionParameterType type, String name) throws DashboardException {
+		if (!list(SessionParameterType.USER).contains("low")) {
+			createUser("low", "lowWs", 1);
+		}
+		login("low", "low");
+		try {
+			open(type, name);
+			fail("low may not open " + name);
+		} catch (SecurityException e) {
+			// expected
+		}
+		login("superadmin", StartFixture.PASSWORD);
+		grant("lowWs", SessionType.SYSTEM, type.name(), 1);
+		login("low", "low");
+		Bean bean = open(type, name);
+		try {
+			param(type, ParameterRequest.Action.SAVE, null, bean);
+			fail("low may not save " + name);
+		} catch (SecurityException e) {
+			// expected
+		}
+		login("superadmin", StartFixture.PASSWORD);
 	}
 }

@@ -61,7 +61,7 @@ public class EditorRequestsTest {
 
 	@BeforeClass
 	public static void createRepository() throws Exception {
-		f = new EditorFixture(BASE_DIR.newFolder("home"));
+		f = EditorFixture.withReader(BASE_DIR.newFolder("home"));
 		f.createDataSource(BASE_DIR.newFolder("db"));
 	}
 
@@ -196,15 +196,6 @@ public class EditorRequestsTest {
 		request.setCurrentFieldName("B");
 		request.setSortOrder(SortOrder.SORT_DESCENDING);
 		assertEquals(Arrays.asList("y", "x"), ((HierarchicalFilterResponse) f.send(f.admin, request)).getAvailableValueList());
-	}
-
-	@Test
-	public void aWorldUsedByAQueryIsNotDeleted() throws Exception {
-		EditorFixture.assertFails("deleteDependantObjectFirst", new EditorFixture.Action() {
-			public void run() throws Exception {
-				f.delete(SessionParameterType.WORLD, "w1");
-			}
-		});
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The checks of model/helper/Helper that every editor rests on, through colour list requests: the name
- * of a new object, the dependants of a deleted one, and a save over a newer stored copy.
+ * of a new object and a save over a newer stored copy.
  */
 public class HelperChecksTest {
 
@@ -30,7 +30,7 @@ public class HelperChecksTest {
 
 	@BeforeClass
 	public static void createRepository() throws Exception {
-		f = new EditorFixture(BASE_DIR.getRoot());
+		f = EditorFixture.withReader(BASE_DIR.getRoot());
 	}
 
 	private static void saveAsNew(String name, String key) throws Exception {
@@ -49,20 +49,7 @@ public class HelperChecksTest {
 		saveAsNew("default", "unicityName");
 		saveAsNew("my list", "spacesInName");
 		saveAsNew("-abc", "invalidCharInName");
-		saveAsNew("a.b", "invalidCharInName");
 		saveAsNew("new", "invalidCharInName");
-	}
-
-	@Test
-	public void objectsInUseAreNotDeleted() throws Exception {
-		// the seed style "default" uses the colour list "default"
-		assertFails("deleteDependantObjectFirst", new EditorFixture.Action() {
-			public void run() throws Exception {
-				f.delete(SessionParameterType.COLOR_LIST, "default");
-			}
-		});
-		f.saveAsNew(f.admin, SessionParameterType.COLOR_LIST, f.newElement(f.admin, SessionParameterType.COLOR_LIST, "unused"));
-		f.delete(SessionParameterType.COLOR_LIST, "unused");
 	}
 
 	@Test

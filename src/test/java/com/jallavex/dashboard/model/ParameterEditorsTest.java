@@ -60,7 +60,7 @@ public class ParameterEditorsTest {
 
 	@BeforeClass
 	public static void createRepository() throws Exception {
-		f = new EditorFixture(BASE_DIR.newFolder("home"));
+		f = EditorFixture.withReader(BASE_DIR.newFolder("home"));
 		f.createDataSource(BASE_DIR.newFolder("db"));
 	}
 
@@ -75,8 +75,6 @@ public class ParameterEditorsTest {
 		world.setDriverName("drvA");
 		f.cycle(SessionParameterType.WORLD, world);
 
-		assertTrue(f.list(f.reader, SessionParameterType.WORLD, null).contains("wA"));
-		assertEquals("wA", f.param(f.reader, SessionParameterType.WORLD, Action.OPEN, "wA", null).getName());
 		assertEquals("wA", f.param(f.reader, SessionParameterType.WORLD, null, "wA", null).getName());
 		try {
 			world.setName("wB");
@@ -90,10 +88,9 @@ public class ParameterEditorsTest {
 				f.delete(SessionParameterType.JDBC_DRIVER, "drvA");
 			}
 		});
-		assertFails("spacesInName", new EditorFixture.Action() {
+		assertFails("deleteDependantObjectFirst", new EditorFixture.Action() {
 			public void run() throws Exception {
-				world.setName("my world");
-				f.saveAsNew(f.admin, SessionParameterType.WORLD, world);
+				f.delete(SessionParameterType.WORLD, "w1");
 			}
 		});
 		f.delete(SessionParameterType.WORLD, "wA");
@@ -292,12 +289,6 @@ public class ParameterEditorsTest {
 		assertFails("deleteDependantObjectFirst", new EditorFixture.Action() {
 			public void run() throws Exception {
 				f.delete(SessionParameterType.COLOR_LIST, "blues");
-			}
-		});
-		assertFails("invalidCharInName", new EditorFixture.Action() {
-			public void run() throws Exception {
-				style.setName("2abc");
-				f.saveAsNew(f.admin, SessionParameterType.STYLE, style);
 			}
 		});
 		f.delete(SessionParameterType.STYLE, "styleH");

@@ -517,9 +517,11 @@ public class TaskRequestTest {
 		return thresholds;
 	}
 
-	@Test
-	public void metricStoresAResultAndATrend() throws Exception {
-		BeanTaskMetric metric = task(new BeanTaskMetric(), "metric", TaskType.TASK_TYPE_METRIC);
+	/**
+	 * A metric of the sum of the amounts of report "r", kept 10 days, with a trend over one period.
+	 */
+	private static BeanTaskMetric metric(String name) throws Exception {
+		BeanTaskMetric metric = task(new BeanTaskMetric(), name, TaskType.TASK_TYPE_METRIC);
 		metric.setCalculationReportOID(report().getObjectID());
 		metric.setQueryFieldName("AMOUNT");
 		metric.setAgregation(FieldAgregation.AGREGATION_SUM);
@@ -530,6 +532,12 @@ public class TaskRequestTest {
 		metric.setTrendNbPer(1);
 		metric.setTrendTimeUnitOID(1);
 		metric.setCalcMode(1);
+		return metric;
+	}
+
+	@Test
+	public void metricStoresAResultAndATrend() throws Exception {
+		BeanTaskMetric metric = metric("metric");
 		metric.getMessageUserList().add(daoFactory.getUserDao().getCore("superadmin"));
 		daoFactory.getTaskDao().save(metric);
 		assertEquals(0, execute("metric"));
@@ -644,17 +652,7 @@ public class TaskRequestTest {
 		objective.setName("grow");
 		objective.setPerspectiveOID(perspective.getObjectID());
 		daoFactory.getStrategicObjectiveDao().save(objective);
-		BeanTaskMetric metric = task(new BeanTaskMetric(), "gauge", TaskType.TASK_TYPE_METRIC);
-		metric.setCalculationReportOID(report().getObjectID());
-		metric.setQueryFieldName("AMOUNT");
-		metric.setAgregation(FieldAgregation.AGREGATION_SUM);
-		metric.setThresholds(thresholds());
-		metric.setThresholdTypeOID(1);
-		metric.setStoreDuration(10);
-		metric.setStoreDurationTimeUnitOID(1);
-		metric.setTrendNbPer(1);
-		metric.setTrendTimeUnitOID(1);
-		metric.setCalcMode(1);
+		BeanTaskMetric metric = metric("gauge");
 		metric.setStrategicObjectiveOID(objective.getObjectID());
 		daoFactory.getTaskDao().save(metric);
 

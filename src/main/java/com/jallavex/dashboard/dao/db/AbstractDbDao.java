@@ -7,7 +7,6 @@ import com.jallavex.dashboard.dao.filter.DbVersionFilter;
 import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
 import com.jallavex.dashboard.interfaces.Element;
 import com.jallavex.dashboard.interfaces.ErrorCode;
-import com.jallavex.dashboard.persistence.Configuration;
 import com.jallavex.dashboard.value.ParametersListRequest;
 import com.jallavex.dashboard.value.data.Bean;
 
@@ -15,11 +14,6 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -38,8 +32,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import javax.sql.DataSource;
-
 import org.apache.log4j.Logger;
 
 /**
@@ -49,7 +41,7 @@ import org.apache.log4j.Logger;
  * the stored bean, a core instance takes its properties from it; the columns are laid over both, and a row
  * without Data (a seed row) is read from its columns alone.
  */
-public abstract class AbstractDbDao implements Dao {
+public abstract class AbstractDbDao extends JdbcSupport implements Dao {
 
 	private static final Logger log = Logger.getLogger(AbstractDbDao.class);
 
@@ -147,8 +139,8 @@ public abstract class AbstractDbDao implements Dao {
 					cols.append(cols.length() > 0 ? ", " : "").append(col);
 					marks.append(marks.length() > 0 ? ", ?" : "?");
 				}
-				execute(con, "INSERT INTO " + table + " (" + cols + ") VALUES (" + marks + ")",
-						new ArrayList<Object>(values.values()));
+				update(con, "INSERT INTO " + table + " (" + cols + ") VALUES (" + marks + ")",
+						values.values().toArray());
 			} else {
 				values.remove("ObjectID");
 				StringBuilder set = new StringBuilder();
@@ -157,10 +149,10 @@ public abstract class AbstractDbDao implements Dao {
 				}
 				List<Object> params = new ArrayList<Object>(values.values());
 				params.add(Integer.valueOf(bean.getObjectID()));
-				execute(con, "UPDATE " + table + " SET " + set + " WHERE ObjectID = ?", params);
+				update(con, "UPDATE " + table + " SET " + set + " WHERE ObjectID = ?", params.toArray());
 			}
 		} catch (SQLException e) {
-			throw new DashboardRuntimeException(e);
+			throw sqlError(e);
 		} finally {
 			close(con);
 		}
@@ -170,6 +162,22 @@ public abstract class AbstractDbDao implements Dao {
 		List<Object> params = new ArrayList<Object>();
 		params.add(Integer.valueOf(bean.getObjectID()));
 		update("DELETE FROM " + table + " WHERE ObjectID = ?", params);
+	}
+
+	/**
+	 * Reads a definition that may be missing.
+	 * @param objectId the object id
+	 * @return the definition, null when no object has this id
+	 */
+	protected Bean findDefinition(int objectId) {
+		try {
+			return getDefinition(objectId);
+		} catch (DashboardRuntimeException e) {
+			if (e.getCode() != ErrorCode.NOT_FOUND_ERROR) {
+				throw e;
+			}
+			return null;
+		}
 	}
 
 	/**
@@ -231,7 +239,7 @@ public abstract class AbstractDbDao implements Dao {
 		Connection con = null;
 		try {
 			con = getDataSource().getConnection();
-			PreparedStatement ps = prepare(con, sql, params);
+			PreparedStatement ps = prepare(con, sql, params.toArray());
 			try {
 				ResultSet rs = ps.executeQuery();
 				List<Bean> list = new ArrayList<Bean>();
@@ -243,7 +251,7 @@ public abstract class AbstractDbDao implements Dao {
 				ps.close();
 			}
 		} catch (SQLException e) {
-			throw new DashboardRuntimeException(e);
+			throw sqlError(e);
 		} finally {
 			close(con);
 		}
@@ -253,46 +261,28 @@ public abstract class AbstractDbDao implements Dao {
 	 * @return the first column of the first row of a query, as a number
 	 */
 	protected int count(String sql, List<Object> params) {
-		Connection con = null;
-		try {
-			con = getDataSource().getConnection();
-			PreparedStatement ps = prepare(con, sql, params);
-			try {
-				ResultSet rs = ps.executeQuery();
-				return rs.next() ? rs.getInt(1) : 0;
-			} finally {
-				ps.close();
-			}
-		} catch (SQLException e) {
-			throw new DashboardRuntimeException(e);
-		} finally {
-			close(con);
-		}
+		List<Object[]> rows = query(sql, params.toArray());
+		return rows.isEmpty() ? 0 : toInt(rows.get(0)[0]);
 	}
 
 	/**
 	 * Runs an update statement on a connection of its own.
 	 */
 	protected void update(String sql, List<Object> params) {
-		Connection con = null;
-		try {
-			con = getDataSource().getConnection();
-			execute(con, sql, params);
-		} catch (SQLException e) {
-			throw new DashboardRuntimeException(e);
-		} finally {
-			close(con);
-		}
+		update(sql, params.toArray());
+	}
+
+	/**
+	 * @return the lowest object id a new object gets: 1 here; more where the lower ids belong to system objects
+	 */
+	protected int getFirstObjectId() {
+		return 1;
 	}
 
 	/**
 	 * Completes a bean read from a row without Data (a seed row) with what its columns cannot hold; nothing here.
 	 */
 	protected void completeSeedRow(Connection con, Bean bean) throws SQLException {
-	}
-
-	protected DataSource getDataSource() {
-		return Configuration.getInstance().getDataSourceConfiguration().getDataSource();
 	}
 
 	protected String getTable() {
@@ -396,7 +386,7 @@ public abstract class AbstractDbDao implements Dao {
 					st.close();
 				}
 			} catch (SQLException e) {
-				throw new DashboardRuntimeException(e);
+				throw sqlError(e);
 			} finally {
 				close(con);
 			}
@@ -405,42 +395,8 @@ public abstract class AbstractDbDao implements Dao {
 	}
 
 	private int nextId(Connection con) throws SQLException {
-		Statement st = con.createStatement();
-		try {
-			ResultSet rs = st.executeQuery("SELECT COALESCE(MAX(ObjectID), 0) + 1 FROM " + table);
-			rs.next();
-			return rs.getInt(1);
-		} finally {
-			st.close();
-		}
-	}
-
-	private static void execute(Connection con, String sql, List<Object> params) throws SQLException {
-		PreparedStatement ps = prepare(con, sql, params);
-		try {
-			ps.executeUpdate();
-		} finally {
-			ps.close();
-		}
-	}
-
-	private static PreparedStatement prepare(Connection con, String sql, List<Object> params) throws SQLException {
-		log.debug(sql);
-		PreparedStatement ps = con.prepareStatement(sql);
-		for (int i = 0; i < params.size(); i++) {
-			ps.setObject(i + 1, params.get(i));
-		}
-		return ps;
-	}
-
-	private static void close(Connection con) {
-		if (con != null) {
-			try {
-				con.close();
-			} catch (SQLException e) {
-				log.warn("Closing a connection failed", e);
-			}
-		}
+		List<Object[]> rows = query(con, "SELECT COALESCE(MAX(ObjectID), 0) + 1 FROM " + table);
+		return Math.max(getFirstObjectId(), toInt(rows.get(0)[0]));
 	}
 
 	private static String toLike(String pattern) {
@@ -564,33 +520,6 @@ public abstract class AbstractDbDao implements Dao {
 			throw new DashboardRuntimeException(e);
 		} catch (IllegalArgumentException e) {
 			log.debug("Column value not set on " + pd.getName(), e);
-		}
-	}
-
-	private static byte[] serialize(Object bean) {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ObjectOutputStream oos = new ObjectOutputStream(out);
-			oos.writeObject(bean);
-			oos.close();
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new DashboardRuntimeException(e);
-		}
-	}
-
-	private static Object deserialize(byte[] data) {
-		try {
-			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
-			try {
-				return in.readObject();
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			throw new DashboardRuntimeException(e);
-		} catch (ClassNotFoundException e) {
-			throw new DashboardRuntimeException(e);
 		}
 	}
 }

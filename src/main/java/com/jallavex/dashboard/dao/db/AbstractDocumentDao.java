@@ -3,6 +3,7 @@ package com.jallavex.dashboard.dao.db;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.Bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +41,17 @@ public abstract class AbstractDocumentDao extends AbstractDbDao {
 				+ " ON ws.SessionOid = s.ObjectID WHERE s.Type = ? AND ws.WorkspaceOid = ? AND ws.AccessLevel > 0)");
 		params.add(sessionType.name());
 		params.add(workspaceOid);
+	}
+
+	/**
+	 * @return the names of the documents, in order
+	 */
+	public List<String> getAllNames() {
+		List<String> names = new ArrayList<String>();
+		for (Bean bean : query("SELECT * FROM " + getTable() + " ORDER BY Name", new ArrayList<Object>(), 1)) {
+			names.add(bean.getName());
+		}
+		return names;
 	}
 
 	@Override

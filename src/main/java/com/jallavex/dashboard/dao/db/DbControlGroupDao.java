@@ -2,8 +2,6 @@ package com.jallavex.dashboard.dao.db;
 
 import com.jallavex.dashboard.dao.ControlGroupDao;
 import com.jallavex.dashboard.dao.value.DbControlGroupAccess;
-import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
-import com.jallavex.dashboard.interfaces.ErrorCode;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanControlGroup;
 import com.jallavex.dashboard.value.data.BeanTaskControl;
@@ -34,16 +32,8 @@ public class DbControlGroupDao extends AbstractDbDao implements ControlGroupDao 
 	@Override
 	public List<DbControlGroupAccess> listForUser(int userOid, int executionContextOid) {
 		List<DbControlGroupAccess> list = new ArrayList<DbControlGroupAccess>();
-		List<Object> params = new ArrayList<Object>();
-		params.add(Integer.valueOf(executionContextOid));
-		int workspaceOid = count("SELECT WorkspaceOid FROM BA_ExecutionContext WHERE ObjectID = ?", params);
-		BeanWorkspaceDefinition workspace;
-		try {
-			workspace = (BeanWorkspaceDefinition) new DbWorkspaceDao().getDefinition(workspaceOid);
-		} catch (DashboardRuntimeException e) {
-			if (e.getCode() != ErrorCode.NOT_FOUND_ERROR) {
-				throw e;
-			}
+		BeanWorkspaceDefinition workspace = new DbWorkspaceDao().getWorkspaceOfEC(executionContextOid);
+		if (workspace == null) {
 			return list;
 		}
 		DbTaskDao taskDao = new DbTaskDao();

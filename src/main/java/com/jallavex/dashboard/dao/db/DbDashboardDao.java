@@ -30,15 +30,6 @@ public class DbDashboardDao extends AbstractDocumentDao implements DashboardDao 
 		super("BA_Dashboard", BeanDashBoard.class, BeanDashBoardDefinition.class, SessionType.DASHBOARD);
 	}
 
-	@Override
-	public List<String> getAllNames() {
-		List<String> names = new ArrayList<String>();
-		for (Bean bean : query("SELECT * FROM " + getTable() + " ORDER BY Name", new ArrayList<Object>(), 1)) {
-			names.add(bean.getName());
-		}
-		return names;
-	}
-
 	/**
 	 * Adds the dashboards a link, task, user or workspace refers to, and those with a block showing a report,
 	 * text, external session or form.

@@ -3,8 +3,6 @@ package com.jallavex.dashboard.dao.db;
 import com.jallavex.dashboard.dao.EntityDao;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbEntityFilter;
-import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
-import com.jallavex.dashboard.interfaces.ErrorCode;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanEntity;
 import com.jallavex.dashboard.value.data.BeanEntityDefinition;
@@ -35,19 +33,11 @@ public class DbEntityDao extends AbstractDbDao implements EntityDao {
 	}
 
 	/**
-	 * Saves an entity; a new one takes an id from 100 on, the ids below being the system entities that
-	 * cannot be deleted.
+	 * A new entity takes an id from 100 on, the ids below being the system entities that cannot be deleted.
 	 */
 	@Override
-	public void save(Bean bean) {
-		if (bean.getObjectID() == 0) {
-			List<Object> params = new ArrayList<Object>();
-			bean.setObjectID(Math.max(count("SELECT COALESCE(MAX(ObjectID), 0) FROM BA_Entity", params), 99) + 1);
-			params.add(Integer.valueOf(bean.getObjectID()));
-			params.add(bean.getName());
-			update("INSERT INTO BA_Entity (ObjectID, Name) VALUES (?, ?)", params);
-		}
-		super.save(bean);
+	protected int getFirstObjectId() {
+		return 100;
 	}
 
 	/**
@@ -104,13 +94,8 @@ public class DbEntityDao extends AbstractDbDao implements EntityDao {
 		line.add(0, Integer.valueOf(entityOid));
 		// from the root down to the entity: each level overrides the values above it
 		for (int i = line.size() - 1; i >= 0; i--) {
-			Bean bean;
-			try {
-				bean = getDefinition(line.get(i).intValue());
-			} catch (DashboardRuntimeException e) {
-				if (e.getCode() != ErrorCode.NOT_FOUND_ERROR) {
-					throw e;
-				}
+			Bean bean = findDefinition(line.get(i).intValue());
+			if (bean == null) {
 				continue;
 			}
 			Map<String, BeanPersFieldValue> values = new HashMap<String, BeanPersFieldValue>();

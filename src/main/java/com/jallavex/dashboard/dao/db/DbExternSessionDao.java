@@ -27,15 +27,6 @@ public class DbExternSessionDao extends AbstractDocumentDao implements ExternSes
 		super("BA_ExternSession", BeanExtSession.class, BeanExtSessionDefinition.class, SessionType.EXTERN);
 	}
 
-	@Override
-	public List<String> getAllNames() {
-		List<String> names = new ArrayList<String>();
-		for (Bean bean : query("SELECT * FROM " + getTable() + " ORDER BY Name", new ArrayList<Object>(), 1)) {
-			names.add(bean.getName());
-		}
-		return names;
-	}
-
 	/**
 	 * Adds the external sessions a link, workspace or dashboard refers to, and those with a parameter whose value
 	 * list is the filter's query.

@@ -4,11 +4,9 @@ import com.jallavex.dashboard.dao.FormDao;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbFormFilter;
 import com.jallavex.dashboard.interfaces.SessionType;
-import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanForm;
 import com.jallavex.dashboard.value.data.BeanFormDefinition;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,15 +18,6 @@ public class DbFormDao extends AbstractDocumentDao implements FormDao {
 	 */
 	public DbFormDao() {
 		super("BA_Form", BeanForm.class, BeanFormDefinition.class, SessionType.FORM);
-	}
-
-	@Override
-	public List<String> getAllNames() {
-		List<String> names = new ArrayList<String>();
-		for (Bean bean : query("SELECT * FROM " + getTable() + " ORDER BY Name", new ArrayList<Object>(), 1)) {
-			names.add(bean.getName());
-		}
-		return names;
 	}
 
 	/**

@@ -26,9 +26,6 @@ public class DbJallavexInfoDao extends AbstractDbDao implements JallavexInfoDao 
 	private static final String SETTINGS = "LiveDashBoard";
 	/** The logger. */
 	private static final Logger LOG = Logger.getLogger(DbJallavexInfoDao.class);
-	/** The access to the tables that hold no beans. */
-	private final JdbcSupport jdbc = new JdbcSupport() {
-	};
 
 	/**
 	 * Creates the DAO.
@@ -45,7 +42,7 @@ public class DbJallavexInfoDao extends AbstractDbDao implements JallavexInfoDao 
 	@Override
 	public boolean isDatabaseInCurrentVersion() {
 		try {
-			List<Object[]> rows = jdbc.query("SELECT Version FROM BA_DBInfo WHERE ObjectID = 1");
+			List<Object[]> rows = query("SELECT Version FROM BA_DBInfo WHERE ObjectID = 1");
 			return !rows.isEmpty() && DATABASE_VERSION.equals(rows.get(0)[0]);
 		} catch (RuntimeException e) {
 			LOG.debug("No repository schema", e);
@@ -61,7 +58,7 @@ public class DbJallavexInfoDao extends AbstractDbDao implements JallavexInfoDao 
 	@Override
 	public List<BeanPRPInfoModule> getModules(boolean activeOnly) {
 		List<BeanPRPInfoModule> modules = new ArrayList<BeanPRPInfoModule>();
-		for (Object[] row : jdbc.query("SELECT ClassName, Active, SystemModule, Params FROM BA_Module ORDER BY ModuleOrder")) {
+		for (Object[] row : query("SELECT ClassName, Active, SystemModule, Params FROM BA_Module ORDER BY ModuleOrder")) {
 			BeanPRPInfoModule module = new BeanPRPInfoModule();
 			module.setClassName((String) row[0]);
 			module.setActive(Boolean.TRUE.equals(row[1]));
@@ -86,7 +83,7 @@ public class DbJallavexInfoDao extends AbstractDbDao implements JallavexInfoDao 
 
 	@Override
 	public void saveModules(List<BeanPRPInfoModule> modules) {
-		jdbc.update("DELETE FROM BA_Module");
+		update("DELETE FROM BA_Module");
 		int order = 0;
 		for (BeanPRPInfoModule module : modules) {
 			Properties props = new Properties();
@@ -99,7 +96,7 @@ public class DbJallavexInfoDao extends AbstractDbDao implements JallavexInfoDao 
 			} catch (IOException e) {
 				throw new DashboardRuntimeException(ErrorCode.SQL_ERROR, e.getMessage(), e);
 			}
-			jdbc.update("INSERT INTO BA_Module (ModuleOrder, ClassName, Active, SystemModule, Params) VALUES (?, ?, ?, ?, ?)",
+			update("INSERT INTO BA_Module (ModuleOrder, ClassName, Active, SystemModule, Params) VALUES (?, ?, ?, ?, ?)",
 					Integer.valueOf(++order), module.getClassName(), Boolean.valueOf(module.isActive()),
 					Boolean.valueOf(module.isSystem()), sw.toString());
 		}

@@ -1,8 +1,6 @@
 package com.jallavex.dashboard.dao.db;
 
 import com.jallavex.dashboard.dao.LanguageDao;
-import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
-import com.jallavex.dashboard.interfaces.ErrorCode;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanLanguage;
 import java.sql.Connection;
@@ -22,9 +20,6 @@ import java.util.Set;
  * The languages (table BA_Language) and their texts by key (table BA_LanguageText).
  */
 public class DbLanguageDao extends AbstractDbDao implements LanguageDao {
-	/** The access to the text table. */
-	private final JdbcSupport jdbc = new JdbcSupport() {
-	};
 
 	/**
 	 * Creates the DAO.
@@ -73,23 +68,23 @@ public class DbLanguageDao extends AbstractDbDao implements LanguageDao {
 	@Override
 	public void check(Connection connection) {
 		try {
-			jdbc.update(connection, "DELETE FROM BA_LanguageText WHERE LanguageOID NOT IN (SELECT ObjectID FROM BA_Language)");
+			update(connection, "DELETE FROM BA_LanguageText WHERE LanguageOID NOT IN (SELECT ObjectID FROM BA_Language)");
 		} catch (SQLException e) {
-			throw new DashboardRuntimeException(ErrorCode.SQL_ERROR, e.getMessage(), e);
+			throw sqlError(e);
 		}
 	}
 
 	@Override
 	public void deleteData(Set<String> keySet) {
 		for (String key : keySet) {
-			jdbc.update("DELETE FROM BA_LanguageText WHERE TextKey = ?", key);
+			update("DELETE FROM BA_LanguageText WHERE TextKey = ?", key);
 		}
 	}
 
 	@Override
 	public Map<String, String> getData(Integer languageOid) {
 		Map<String, String> map = new HashMap<String, String>();
-		for (Object[] row : jdbc.query("SELECT TextKey, TextValue FROM BA_LanguageText WHERE LanguageOID = ?", languageOid)) {
+		for (Object[] row : query("SELECT TextKey, TextValue FROM BA_LanguageText WHERE LanguageOID = ?", languageOid)) {
 			map.put((String) row[0], (String) row[1]);
 		}
 		return map;
@@ -97,17 +92,17 @@ public class DbLanguageDao extends AbstractDbDao implements LanguageDao {
 
 	@Override
 	public Map<String, String> getData(Locale locale) {
-		List<Object[]> rows = jdbc.query("SELECT ObjectID FROM BA_Language WHERE Language = ?", locale.getLanguage());
+		List<Object[]> rows = query("SELECT ObjectID FROM BA_Language WHERE Language = ?", locale.getLanguage());
 		if (rows.isEmpty()) {
 			return new HashMap<String, String>();
 		}
-		return getData(Integer.valueOf(JdbcSupport.toInt(rows.get(0)[0])));
+		return getData(Integer.valueOf(toInt(rows.get(0)[0])));
 	}
 
 	@Override
 	public List<Locale> getLocaleList() {
 		List<Locale> list = new ArrayList<Locale>();
-		for (Object[] row : jdbc.query("SELECT Language FROM BA_Language WHERE Language IS NOT NULL ORDER BY ObjectID")) {
+		for (Object[] row : query("SELECT Language FROM BA_Language WHERE Language IS NOT NULL ORDER BY ObjectID")) {
 			list.add(new Locale((String) row[0]));
 		}
 		return list;
@@ -134,15 +129,15 @@ public class DbLanguageDao extends AbstractDbDao implements LanguageDao {
 				rs.close();
 			}
 			for (String table : tables) {
-				for (Object[] row : jdbc.query(con, "SELECT DISTINCT DescriptionKey FROM " + table
+				for (Object[] row : query(con, "SELECT DISTINCT DescriptionKey FROM " + table
 						+ " WHERE DescriptionKey IS NOT NULL")) {
 					keys.add((String) row[0]);
 				}
 			}
 		} catch (SQLException e) {
-			throw new DashboardRuntimeException(ErrorCode.SQL_ERROR, e.getMessage(), e);
+			throw sqlError(e);
 		} finally {
-			JdbcSupport.close(con);
+			close(con);
 		}
 		return keys;
 	}
@@ -152,20 +147,20 @@ public class DbLanguageDao extends AbstractDbDao implements LanguageDao {
 		try {
 			Set<String> stored = new HashSet<String>();
 			Integer oid = Integer.valueOf(languageOid);
-			for (Object[] row : jdbc.query(connection, "SELECT TextKey FROM BA_LanguageText WHERE LanguageOID = ?", oid)) {
+			for (Object[] row : query(connection, "SELECT TextKey FROM BA_LanguageText WHERE LanguageOID = ?", oid)) {
 				stored.add((String) row[0]);
 			}
 			for (Map.Entry<String, String> e : data.entrySet()) {
 				if (!stored.contains(e.getKey())) {
-					jdbc.update(connection, "INSERT INTO BA_LanguageText (LanguageOID, TextKey, TextValue) VALUES (?, ?, ?)",
+					update(connection, "INSERT INTO BA_LanguageText (LanguageOID, TextKey, TextValue) VALUES (?, ?, ?)",
 							oid, e.getKey(), e.getValue());
 				} else if (Boolean.TRUE.equals(overwrite)) {
-					jdbc.update(connection, "UPDATE BA_LanguageText SET TextValue = ? WHERE LanguageOID = ? AND TextKey = ?",
+					update(connection, "UPDATE BA_LanguageText SET TextValue = ? WHERE LanguageOID = ? AND TextKey = ?",
 							e.getValue(), oid, e.getKey());
 				}
 			}
 		} catch (SQLException e) {
-			throw new DashboardRuntimeException(ErrorCode.SQL_ERROR, e.getMessage(), e);
+			throw sqlError(e);
 		}
 	}
 }

@@ -7,8 +7,6 @@ import com.jallavex.dashboard.dao.value.DbPerspectiveAccess;
 import com.jallavex.dashboard.dao.value.DbPerspectiveAccessList;
 import com.jallavex.dashboard.dao.value.DbStrategicObjectiveAccess;
 import com.jallavex.dashboard.dao.value.DbTaskMetricResultAccess;
-import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
-import com.jallavex.dashboard.interfaces.ErrorCode;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanPerspective;
@@ -44,13 +42,8 @@ public class DbPerspectiveDao extends AbstractDbDao implements PerspectiveDao {
 	@Override
 	public DbPerspectiveAccessList listForUser(int entityOid, int workspaceOid) {
 		DbPerspectiveAccessList list = new DbPerspectiveAccessList();
-		BeanWorkspaceDefinition workspace;
-		try {
-			workspace = (BeanWorkspaceDefinition) new DbWorkspaceDao().getDefinition(workspaceOid);
-		} catch (DashboardRuntimeException e) {
-			if (e.getCode() != ErrorCode.NOT_FOUND_ERROR) {
-				throw e;
-			}
+		BeanWorkspaceDefinition workspace = (BeanWorkspaceDefinition) new DbWorkspaceDao().findDefinition(workspaceOid);
+		if (workspace == null) {
 			return list;
 		}
 		DbStrategicObjectiveDao objectiveDao = new DbStrategicObjectiveDao();

@@ -28,15 +28,6 @@ public class DbReportDao extends AbstractDocumentDao implements ReportDao {
 		super("BA_Report", BeanReport.class, AbstractBeanReport.class, SessionType.DOCUMENT);
 	}
 
-	@Override
-	public List<String> getAllNames() {
-		List<String> names = new ArrayList<String>();
-		for (Bean bean : query("SELECT * FROM " + getTable() + " ORDER BY Name", new ArrayList<Object>(), 1)) {
-			names.add(bean.getName());
-		}
-		return names;
-	}
-
 	/**
 	 * Adds the owner entities, the row/column inversion, the reports a link, task, workspace or dashboard refers
 	 * to, and the reports whose chart properties use a colour list or stroke type, or whose available fields use

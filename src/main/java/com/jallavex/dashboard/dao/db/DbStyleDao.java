@@ -3,11 +3,9 @@ package com.jallavex.dashboard.dao.db;
 import com.jallavex.dashboard.dao.StyleDao;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbStyleFilter;
-import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanStyle;
 import com.jallavex.dashboard.value.data.BeanStyleDefinition;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,17 +26,8 @@ public class DbStyleDao extends AbstractDbDao implements StyleDao {
 	 * A new style gets an object id of 100 or more: the helper treats those below 100 as system objects.
 	 */
 	@Override
-	public void save(Bean bean) {
-		if (bean.getObjectID() == 0) {
-			int id = Math.max(FIRST_USER_OID, count("SELECT COALESCE(MAX(ObjectID), 0) + 1 FROM " + getTable(),
-					new ArrayList<Object>()));
-			List<Object> params = new ArrayList<Object>();
-			params.add(Integer.valueOf(id));
-			params.add(bean.getName());
-			update("INSERT INTO " + getTable() + " (ObjectID, Name) VALUES (?, ?)", params);
-			bean.setObjectID(id);
-		}
-		super.save(bean);
+	protected int getFirstObjectId() {
+		return FIRST_USER_OID;
 	}
 
 	/**

@@ -5,8 +5,6 @@ import com.jallavex.dashboard.dao.filter.DbControlFilter;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbMetricFilter;
 import com.jallavex.dashboard.dao.filter.DbTaskFilter;
-import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
-import com.jallavex.dashboard.interfaces.ErrorCode;
 import com.jallavex.dashboard.value.data.BeanTask;
 import com.jallavex.dashboard.value.data.BeanTaskDefinition;
 import com.jallavex.dashboard.value.data.BeanWorkspaceControl;
@@ -103,13 +101,8 @@ public class DbTaskDao extends AbstractDbDao implements TaskDao {
 	 */
 	private static List<String> getWorkspaceTasks(int workspaceOid, boolean controls) {
 		List<String> names = new ArrayList<String>();
-		BeanWorkspaceDefinition def;
-		try {
-			def = (BeanWorkspaceDefinition) new DbWorkspaceDao().getDefinition(workspaceOid);
-		} catch (DashboardRuntimeException e) {
-			if (e.getCode() != ErrorCode.NOT_FOUND_ERROR) {
-				throw e;
-			}
+		BeanWorkspaceDefinition def = (BeanWorkspaceDefinition) new DbWorkspaceDao().findDefinition(workspaceOid);
+		if (def == null) {
 			return names;
 		}
 		if (controls) {

@@ -20,10 +20,6 @@ import com.jallavex.dashboard.value.data.BeanUserDefinition;
 import com.jallavex.dashboard.value.data.BeanUserExecutionContext;
 import com.jallavex.dashboard.value.data.BeanWorkspaceDefinition;
 import com.jallavex.dashboard.value.util.DashboardNotificationMessage;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -32,16 +28,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.log4j.Logger;
-
 /**
  * JDBC storage of the User objects, in table BA_User. The execution contexts of a user are kept in
  * table BA_UserExecutionContext and read back into every user the DAO returns; the bookmarks in
  * BA_UserBookmark. A password is stored encrypted (PRP.encryptPassword).
  */
 public class DbUserDao extends AbstractDbDao implements UserDao {
-
-	private static final Logger log = Logger.getLogger(DbUserDao.class);
 
 	/** The form of a password PRP.encryptPassword gives. */
 	private static final String ENCRYPTED = "[0-9a-f]{32}\\$[0-9a-f]{64}";
@@ -132,14 +124,9 @@ public class DbUserDao extends AbstractDbDao implements UserDao {
 	 * entity, workspace and profile are those the user's context gives.
 	 */
 	private void savePrivateContext(BeanUser user, BeanUserExecutionContext uec) {
-		BeanExecutionContext ec;
-		try {
-			ec = (BeanExecutionContext) executionContextDao.getDefinition(
-					uec.getObjectID() != 0 ? uec.getObjectID() : -1);
-		} catch (DashboardRuntimeException e) {
-			if (e.getCode() != ErrorCode.NOT_FOUND_ERROR) {
-				throw e;
-			}
+		BeanExecutionContext ec = (BeanExecutionContext) executionContextDao.findDefinition(
+				uec.getObjectID() != 0 ? uec.getObjectID() : -1);
+		if (ec == null) {
 			String name = user.getName() + "Def";
 			ec = executionContextDao.exists(name) ? (BeanExecutionContext) executionContextDao.getDefinition(name)
 					: new BeanExecutionContext();
@@ -249,12 +236,13 @@ public class DbUserDao extends AbstractDbDao implements UserDao {
 	@Override
 	public Set<MenuItem> getBookmarks(int userOid, int executionContextOid, Locale locale) {
 		Set<MenuItem> set = new java.util.LinkedHashSet<MenuItem>();
-		for (String[] row : rows("SELECT Name, SessionType, SessionParameterType FROM BA_UserBookmark"
-				+ " WHERE UserOid = ? AND ExecutionContextOid = ?", userOid, executionContextOid)) {
+		for (Object[] row : query("SELECT Name, SessionType, SessionParameterType FROM BA_UserBookmark"
+				+ " WHERE UserOid = ? AND ExecutionContextOid = ?", Integer.valueOf(userOid),
+				Integer.valueOf(executionContextOid))) {
 			MenuItem item = new MenuItem();
-			item.setName(row[0]);
-			item.setSessionType(row[1] == null ? null : SessionType.valueOf(row[1]));
-			item.setSessionParameterType(row[2] == null ? null : SessionParameterType.valueOf(row[2]));
+			item.setName((String) row[0]);
+			item.setSessionType(row[1] == null ? null : SessionType.valueOf((String) row[1]));
+			item.setSessionParameterType(row[2] == null ? null : SessionParameterType.valueOf((String) row[2]));
 			set.add(item);
 		}
 		return set;
@@ -271,12 +259,9 @@ public class DbUserDao extends AbstractDbDao implements UserDao {
 			map.put(e.getName(), new BeanPersFieldValue(e));
 		}
 		override(map, new DbEntityDao().getPersFieldList(entityOid));
-		try {
-			override(map, ((BeanWorkspaceDefinition) new DbWorkspaceDao().getDefinition(workspaceOid)).getPersFieldValueList());
-		} catch (DashboardRuntimeException e) {
-			if (e.getCode() != ErrorCode.NOT_FOUND_ERROR) {
-				throw e;
-			}
+		BeanWorkspaceDefinition workspace = (BeanWorkspaceDefinition) new DbWorkspaceDao().findDefinition(workspaceOid);
+		if (workspace != null) {
+			override(map, workspace.getPersFieldValueList());
 		}
 		Bean user = super.getDefinition(userOid);
 		if (user instanceof BeanUserDefinition) {
@@ -386,12 +371,12 @@ public class DbUserDao extends AbstractDbDao implements UserDao {
 	private Bean fill(Bean bean) {
 		BeanUser user = (BeanUser) bean;
 		List<BeanUserExecutionContext> list = new ArrayList<BeanUserExecutionContext>();
-		for (String[] row : rows("SELECT ExecutionContextOid, Idx, DashBoardOid FROM BA_UserExecutionContext"
-				+ " WHERE UserOid = ? ORDER BY Idx", user.getObjectID(), null)) {
+		for (Object[] row : query("SELECT ExecutionContextOid, Idx, DashBoardOid FROM BA_UserExecutionContext"
+				+ " WHERE UserOid = ? ORDER BY Idx", Integer.valueOf(user.getObjectID()))) {
 			BeanUserExecutionContext uec = new BeanUserExecutionContext();
-			copy((BeanExecutionContext) executionContextDao.getCore(Integer.parseInt(row[0])), uec);
-			uec.setIndex(row[1] == null ? list.size() : Integer.parseInt(row[1]));
-			uec.setDashBoardOid(row[2] == null ? null : Integer.valueOf(row[2]));
+			copy((BeanExecutionContext) executionContextDao.getCore(toInt(row[0])), uec);
+			uec.setIndex(row[1] == null ? list.size() : toInt(row[1]));
+			uec.setDashBoardOid(row[2] == null ? null : Integer.valueOf(toInt(row[2])));
 			list.add(uec);
 		}
 		user.setExecutionContextList(list);
@@ -409,45 +394,5 @@ public class DbUserDao extends AbstractDbDao implements UserDao {
 		uec.setWorkspaceName(ec.getWorkspaceName());
 		uec.setProfile(ec.getProfile());
 		uec.setSystem(ec.getSystem());
-	}
-
-	/**
-	 * @return the rows of a query taking one or two int parameters, as strings
-	 */
-	private List<String[]> rows(String sql, int first, Integer second) {
-		List<String[]> rows = new ArrayList<String[]>();
-		Connection con = null;
-		try {
-			con = getDataSource().getConnection();
-			PreparedStatement ps = con.prepareStatement(sql);
-			try {
-				ps.setInt(1, first);
-				if (second != null) {
-					ps.setInt(2, second.intValue());
-				}
-				ResultSet rs = ps.executeQuery();
-				int n = rs.getMetaData().getColumnCount();
-				while (rs.next()) {
-					String[] row = new String[n];
-					for (int i = 0; i < n; i++) {
-						row[i] = rs.getString(i + 1);
-					}
-					rows.add(row);
-				}
-			} finally {
-				ps.close();
-			}
-		} catch (SQLException e) {
-			throw new DashboardRuntimeException(e);
-		} finally {
-			if (con != null) {
-				try {
-					con.close();
-				} catch (SQLException e) {
-					log.warn("Closing a connection failed", e);
-				}
-			}
-		}
-		return rows;
 	}
 }

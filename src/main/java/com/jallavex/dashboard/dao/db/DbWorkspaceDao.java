@@ -3,8 +3,6 @@ package com.jallavex.dashboard.dao.db;
 import com.jallavex.dashboard.dao.WorkspaceDao;
 import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
 import com.jallavex.dashboard.dao.filter.DbWorkspaceFilter;
-import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
-import com.jallavex.dashboard.interfaces.ErrorCode;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.Bean;
@@ -25,18 +23,12 @@ import com.jallavex.dashboard.value.data.BeanWorkspaceSessionGroup;
 import com.jallavex.dashboard.value.data.BeanWorkspaceStrategicObjective;
 import com.jallavex.dashboard.value.tree.DefaultMutableTreeNode;
 import com.jallavex.dashboard.value.tree.TreeNode;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import org.apache.log4j.Logger;
 
 /**
  * JDBC storage of the Workspace objects, in table BA_Workspace. The access level a workspace gives
@@ -45,8 +37,6 @@ import org.apache.log4j.Logger;
  * personal field values travel in the serialized definition.
  */
 public class DbWorkspaceDao extends AbstractDbDao implements WorkspaceDao {
-
-	private static final Logger log = Logger.getLogger(DbWorkspaceDao.class);
 
 	private static final String EC_LEVEL = "SELECT ws.AccessLevel FROM BA_WorkspaceSession ws"
 			+ " JOIN BA_ExecutionContext e ON e.WorkspaceOid = ws.WorkspaceOid WHERE e.ObjectID = ? AND ws.SessionOid = ?";
@@ -399,30 +389,9 @@ public class DbWorkspaceDao extends AbstractDbDao implements WorkspaceDao {
 
 	private Map<Integer, Integer> getLevels(int workspaceOid) {
 		Map<Integer, Integer> levels = new HashMap<Integer, Integer>();
-		Connection con = null;
-		try {
-			con = getDataSource().getConnection();
-			PreparedStatement ps = con.prepareStatement(
-					"SELECT SessionOid, AccessLevel FROM BA_WorkspaceSession WHERE WorkspaceOid = ?");
-			try {
-				ps.setInt(1, workspaceOid);
-				ResultSet rs = ps.executeQuery();
-				while (rs.next()) {
-					levels.put(Integer.valueOf(rs.getInt(1)), Integer.valueOf(rs.getInt(2)));
-				}
-			} finally {
-				ps.close();
-			}
-		} catch (SQLException e) {
-			throw new DashboardRuntimeException(e);
-		} finally {
-			if (con != null) {
-				try {
-					con.close();
-				} catch (SQLException e) {
-					log.warn("Closing a connection failed", e);
-				}
-			}
+		for (Object[] row : query("SELECT SessionOid, AccessLevel FROM BA_WorkspaceSession WHERE WorkspaceOid = ?",
+				Integer.valueOf(workspaceOid))) {
+			levels.put(Integer.valueOf(toInt(row[0])), Integer.valueOf(toInt(row[1])));
 		}
 		return levels;
 	}
@@ -512,18 +481,14 @@ public class DbWorkspaceDao extends AbstractDbDao implements WorkspaceDao {
 		}
 	}
 
-	private BeanWorkspaceDefinition getWorkspaceOfEC(int executionContextOid) {
+	/**
+	 * @return the workspace of an execution context, null when there is none
+	 */
+	BeanWorkspaceDefinition getWorkspaceOfEC(int executionContextOid) {
 		List<Object> params = new ArrayList<Object>();
 		params.add(Integer.valueOf(executionContextOid));
-		int oid = count("SELECT WorkspaceOid FROM BA_ExecutionContext WHERE ObjectID = ?", params);
-		try {
-			return (BeanWorkspaceDefinition) getDefinition(oid);
-		} catch (DashboardRuntimeException e) {
-			if (e.getCode() != ErrorCode.NOT_FOUND_ERROR) {
-				throw e;
-			}
-			return null;
-		}
+		return (BeanWorkspaceDefinition) findDefinition(
+				count("SELECT WorkspaceOid FROM BA_ExecutionContext WHERE ObjectID = ?", params));
 	}
 
 	private static int getControlLevel(BeanWorkspaceDefinition def, String name) {

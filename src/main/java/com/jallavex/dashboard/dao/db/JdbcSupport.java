@@ -55,7 +55,7 @@ abstract class JdbcSupport {
 			con = getDataSource().getConnection();
 			return update(con, sql, params);
 		} catch (SQLException e) {
-			throw new DashboardRuntimeException(ErrorCode.SQL_ERROR, e.getMessage(), e);
+			throw sqlError(e);
 		} finally {
 			close(con);
 		}
@@ -90,7 +90,7 @@ abstract class JdbcSupport {
 			con = getDataSource().getConnection();
 			return query(con, sql, params);
 		} catch (SQLException e) {
-			throw new DashboardRuntimeException(ErrorCode.SQL_ERROR, e.getMessage(), e);
+			throw sqlError(e);
 		} finally {
 			close(con);
 		}
@@ -208,6 +208,15 @@ abstract class JdbcSupport {
 	}
 
 	/**
+	 * Gives the exception of a failed SQL statement.
+	 * @param e the SQL exception
+	 * @return the exception, of code ErrorCode.SQL_ERROR
+	 */
+	protected static DashboardRuntimeException sqlError(SQLException e) {
+		return new DashboardRuntimeException(ErrorCode.SQL_ERROR, e.getMessage(), e);
+	}
+
+	/**
 	 * Reads a whole number column.
 	 * @param o the column value
 	 * @return the number, 0 for null
@@ -238,7 +247,7 @@ abstract class JdbcSupport {
 	 * @return the statement
 	 * @throws SQLException if it cannot be prepared
 	 */
-	private static PreparedStatement prepare(Connection con, String sql, Object... params) throws SQLException {
+	protected static PreparedStatement prepare(Connection con, String sql, Object... params) throws SQLException {
 		LOG.debug(sql);
 		DataSourceConfiguration dsc = Configuration.getInstance().getDataSourceConfiguration();
 		PreparedStatement ps = PreparedStatementHelper.getInstance(dsc.getQueryTimeOut(),

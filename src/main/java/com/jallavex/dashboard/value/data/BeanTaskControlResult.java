@@ -7,7 +7,7 @@ import com.jallavex.dashboard.value.util.Thresholds;
  */
 public class BeanTaskControlResult extends BeanTaskControl {
 
-	private int calcValue;
+	private int calcValue = -1;
 	private int previousCalcValue = -1;
 	private Thresholds calcThresholds;
 	private int calcThresholdTypeOID;

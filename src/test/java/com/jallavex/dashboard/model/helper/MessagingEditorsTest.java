@@ -1,5 +1,6 @@
 package com.jallavex.dashboard.model.helper;
 
+import com.jallavex.dashboard.model.EditorFixture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -32,7 +33,7 @@ public class MessagingEditorsTest {
 		} catch (DashboardException e) {
 			assertEquals(ErrorCode.INSIGHT_MESSAGE_TYPE_CREATION_NO_PROVIDER, e.getCode());
 		}
-		BeanMessageProvDefinition provider = (BeanMessageProvDefinition) f.create(SessionParameterType.MESSAGE_PROVIDER,
+		BeanMessageProvDefinition provider = (BeanMessageProvDefinition) f.newElement(SessionParameterType.MESSAGE_PROVIDER,
 				"mail");
 		provider.setClassName("com.jallavex.dashboard.message.eMail");
 		BeanMessageProvDefinition saved = (BeanMessageProvDefinition) f.cycle(SessionParameterType.MESSAGE_PROVIDER,
@@ -41,10 +42,10 @@ public class MessagingEditorsTest {
 		assertEquals("com.jallavex.dashboard.message.eMail", ((BeanMessageProvDefinition) f.param(
 				SessionParameterType.MESSAGE_PROVIDER, ParameterRequest.Action.OPEN, "mail", null)).getClassName());
 
-		BeanMessageTypeDefinition type = (BeanMessageTypeDefinition) f.create(SessionParameterType.MESSAGE_TYPE, "alert");
+		BeanMessageTypeDefinition type = (BeanMessageTypeDefinition) f.newElement(SessionParameterType.MESSAGE_TYPE, "alert");
 		f.cycle(SessionParameterType.MESSAGE_TYPE, type, "alert2");
 
-		BeanMaintenancePeriod period = (BeanMaintenancePeriod) f.create(SessionParameterType.MAINTENANCE_PERIOD, "upgrade");
+		BeanMaintenancePeriod period = (BeanMaintenancePeriod) f.newElement(SessionParameterType.MAINTENANCE_PERIOD, "upgrade");
 		period.setStartDate(new Date(2000000000000L));
 		period.setEndDate(new Date(1000000000000L));
 		f.refused("startEndDateOrder", SessionParameterType.MAINTENANCE_PERIOD, period);

@@ -1,5 +1,6 @@
 package com.jallavex.dashboard.model.helper;
 
+import com.jallavex.dashboard.model.EditorFixture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -128,7 +129,7 @@ public class SmallerRequestsTest {
 	public void aFolderGivesItsFilesAtTheLevelOfTheWorkspace() throws Exception {
 		EditorFixture f = new EditorFixture(folder.getRoot());
 		assertTrue(new File(folder.getRoot(), "files").mkdir());
-		BeanFile dir = (BeanFile) f.create(SessionParameterType.FOLDER, "files");
+		BeanFile dir = (BeanFile) f.newElement(SessionParameterType.FOLDER, "files");
 		dir.setRawDirectory("files");
 		f.saveAsNew(SessionParameterType.FOLDER, dir);
 		f.grant("superadmin", SessionType.FILE, "files", 2);

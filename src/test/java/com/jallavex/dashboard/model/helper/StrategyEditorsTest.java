@@ -1,5 +1,6 @@
 package com.jallavex.dashboard.model.helper;
 
+import com.jallavex.dashboard.model.EditorFixture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -50,15 +51,15 @@ public class StrategyEditorsTest {
 	@Test
 	public void objectivesFormATreeWithoutLoop() throws Exception {
 		EditorFixture f = new EditorFixture(folder.getRoot());
-		f.cycle(SessionParameterType.PERSPECTIVE, f.create(SessionParameterType.PERSPECTIVE, "fin"), "fin2");
-		f.cycle(SessionParameterType.CONTROL_GROUP, f.create(SessionParameterType.CONTROL_GROUP, "daily"), "daily2");
-		f.cycle(SessionParameterType.THRESHOLD_TYPE, f.create(SessionParameterType.THRESHOLD_TYPE, "redGreen"),
+		f.cycle(SessionParameterType.PERSPECTIVE, f.newElement(SessionParameterType.PERSPECTIVE, "fin"), "fin2");
+		f.cycle(SessionParameterType.CONTROL_GROUP, f.newElement(SessionParameterType.CONTROL_GROUP, "daily"), "daily2");
+		f.cycle(SessionParameterType.THRESHOLD_TYPE, f.newElement(SessionParameterType.THRESHOLD_TYPE, "redGreen"),
 				"redGreen2");
 
-		BeanStrategicObjective a = (BeanStrategicObjective) f.create(SessionParameterType.STRATEGIC_OBJECTIVE, "a");
+		BeanStrategicObjective a = (BeanStrategicObjective) f.newElement(SessionParameterType.STRATEGIC_OBJECTIVE, "a");
 		a.setPerspectiveName("fin");
 		f.cycle(SessionParameterType.STRATEGIC_OBJECTIVE, a, "a2");
-		BeanStrategicObjective b = (BeanStrategicObjective) f.create(SessionParameterType.STRATEGIC_OBJECTIVE, "b");
+		BeanStrategicObjective b = (BeanStrategicObjective) f.newElement(SessionParameterType.STRATEGIC_OBJECTIVE, "b");
 		b.setPerspectiveName("fin");
 		b.setParentName("a");
 		f.saveAsNew(SessionParameterType.STRATEGIC_OBJECTIVE, b);
@@ -132,7 +133,7 @@ public class StrategyEditorsTest {
 		SalesWorld world = new SalesWorld();
 		try {
 			salesReport(f, world);
-			BeanTaskControl control = (BeanTaskControl) f.create(SessionParameterType.CONTROL, "stock");
+			BeanTaskControl control = (BeanTaskControl) f.newElement(SessionParameterType.CONTROL, "stock");
 			control.setCalculationReportName("");
 			f.refused("reportMandatory", SessionParameterType.CONTROL, control);
 			control.setCalculationReportName("amounts");
@@ -148,7 +149,7 @@ public class StrategyEditorsTest {
 			assertEquals(null, f.param(SessionParameterType.CONTROL, ParameterRequest.Action.OPEN_CUSTOMIZE, "stock", null));
 
 			// the workspace offers the new control, to be placed in a group of the control panel
-			f.saveAsNew(SessionParameterType.CONTROL_GROUP, f.create(SessionParameterType.CONTROL_GROUP, "daily"));
+			f.saveAsNew(SessionParameterType.CONTROL_GROUP, f.newElement(SessionParameterType.CONTROL_GROUP, "daily"));
 			BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) f.param(SessionParameterType.WORKSPACE,
 					ParameterRequest.Action.OPEN, "superadmin", null);
 			BeanWorkspaceControlGroup group = new BeanWorkspaceControlGroup();
@@ -165,11 +166,11 @@ public class StrategyEditorsTest {
 			assertEquals("stock", panel.get(0).getControlList().get(0).getName());
 			assertEquals(2, panel.get(0).getControlList().get(0).getTaskAccessLevel());
 
-			f.saveAsNew(SessionParameterType.PERSPECTIVE, f.create(SessionParameterType.PERSPECTIVE, "fin"));
-			BeanStrategicObjective a = (BeanStrategicObjective) f.create(SessionParameterType.STRATEGIC_OBJECTIVE, "grow");
+			f.saveAsNew(SessionParameterType.PERSPECTIVE, f.newElement(SessionParameterType.PERSPECTIVE, "fin"));
+			BeanStrategicObjective a = (BeanStrategicObjective) f.newElement(SessionParameterType.STRATEGIC_OBJECTIVE, "grow");
 			a.setPerspectiveName("fin");
 			f.saveAsNew(SessionParameterType.STRATEGIC_OBJECTIVE, a);
-			BeanTaskMetric metric = (BeanTaskMetric) f.create(SessionParameterType.METRIC, "revenue");
+			BeanTaskMetric metric = (BeanTaskMetric) f.newElement(SessionParameterType.METRIC, "revenue");
 			metric.setStrategicObjectiveName("grow");
 			f.cycle(SessionParameterType.METRIC, metric, "revenue2");
 			BeanTaskMetricEntity ours = (BeanTaskMetricEntity) f.param(SessionParameterType.METRIC,

@@ -1,5 +1,6 @@
 package com.jallavex.dashboard.model.helper;
 
+import com.jallavex.dashboard.model.EditorFixture;
 import static org.junit.Assert.assertTrue;
 
 import com.jallavex.dashboard.interfaces.SessionParameterType;
@@ -23,9 +24,9 @@ public class TasksEditorsTest {
 	@Test
 	public void aScheduledTaskNeedsAValidCronAndAFolderASafeDirectory() throws Exception {
 		EditorFixture f = new EditorFixture(folder.getRoot());
-		f.cycle(SessionParameterType.TASK_GROUP, f.create(SessionParameterType.TASK_GROUP, "nightly"), "nightly2");
+		f.cycle(SessionParameterType.TASK_GROUP, f.newElement(SessionParameterType.TASK_GROUP, "nightly"), "nightly2");
 
-		BeanTaskDataMart task = (BeanTaskDataMart) f.create(SessionParameterType.TASK, "load");
+		BeanTaskDataMart task = (BeanTaskDataMart) f.newElement(SessionParameterType.TASK, "load");
 		task.setSourceType(BeanTaskDataMart.SourceType.QUERY);
 		task.setTransformationType(BeanTaskDataMart.TransformationType.NONE);
 		task.setDestinationType(BeanTaskDataMart.DestinationType.TABLE);
@@ -35,17 +36,17 @@ public class TasksEditorsTest {
 		task.setCronExpression("0 0 2 * * ?");
 		f.cycle(SessionParameterType.TASK, task, "load2");
 
-		BeanTimeUnit unit = (BeanTimeUnit) f.create(SessionParameterType.TIME_UNIT, "week");
+		BeanTimeUnit unit = (BeanTimeUnit) f.newElement(SessionParameterType.TIME_UNIT, "week");
 		unit.setConvFactor(7);
 		f.cycle(SessionParameterType.TIME_UNIT, unit, "week2");
 
-		BeanFile dir = (BeanFile) f.create(SessionParameterType.FOLDER, "files");
+		BeanFile dir = (BeanFile) f.newElement(SessionParameterType.FOLDER, "files");
 		dir.setRawDirectory("../x");
 		f.refused("notASafeDirectory", SessionParameterType.FOLDER, dir);
 		dir.setRawDirectory("files");
 		f.cycle(SessionParameterType.FOLDER, dir, "files2");
 
-		Bean imp = f.create(SessionParameterType.IMPORT_TASK, "imp");
+		Bean imp = f.newElement(SessionParameterType.IMPORT_TASK, "imp");
 		((BeanImportDefinition) imp).setFileName("data.csv");
 		f.cycle(SessionParameterType.IMPORT_TASK, imp, "imp2");
 		assertTrue(f.list(SessionParameterType.TASK).contains("load"));

@@ -1,5 +1,6 @@
 package com.jallavex.dashboard.model.helper;
 
+import com.jallavex.dashboard.model.EditorFixture;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -32,11 +33,11 @@ public class UsersEditorsTest {
 	public void superadminBuildsAnEntityAWorkspaceAContextAndAUserWhoGetsOnlyWhatTheWorkspaceGives()
 			throws Exception {
 		EditorFixture f = new EditorFixture(folder.getRoot());
-		BeanEntityDefinition entity = (BeanEntityDefinition) f.create(SessionParameterType.ENTITY, "sales");
+		BeanEntityDefinition entity = (BeanEntityDefinition) f.newElement(SessionParameterType.ENTITY, "sales");
 		entity.setParentEntityName("default");
 		f.cycle(SessionParameterType.ENTITY, entity, "sales2");
 
-		BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) f.create(SessionParameterType.WORKSPACE, "ws1");
+		BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) f.newElement(SessionParameterType.WORKSPACE, "ws1");
 		ws.setOwnerEntityName("sales");
 		for (BeanWorkspaceSession s : WorkspaceHelper.getBeanWorkspaceSessions(ws.getSessionGroupNode(),
 				SessionParameterType.USER)) {
@@ -44,18 +45,18 @@ public class UsersEditorsTest {
 		}
 		f.cycle(SessionParameterType.WORKSPACE, ws, "ws2");
 
-		BeanExecutionContext ec = (BeanExecutionContext) f.create(SessionParameterType.EXECUTION_CONTEXT, "salesEc");
+		BeanExecutionContext ec = (BeanExecutionContext) f.newElement(SessionParameterType.EXECUTION_CONTEXT, "salesEc");
 		ec.setEntityName("sales");
 		ec.setWorkspaceName("ws1");
 		ec.setProfile(1);
 		f.saveAsNew(SessionParameterType.EXECUTION_CONTEXT, ec);
-		BeanExecutionContext twin = (BeanExecutionContext) f.create(SessionParameterType.EXECUTION_CONTEXT, "twin");
+		BeanExecutionContext twin = (BeanExecutionContext) f.newElement(SessionParameterType.EXECUTION_CONTEXT, "twin");
 		twin.setEntityName("sales");
 		twin.setWorkspaceName("ws1");
 		twin.setProfile(1);
 		f.refused("unicityExecutionContext", SessionParameterType.EXECUTION_CONTEXT, twin);
 
-		BeanUserDefinition bob = (BeanUserDefinition) f.create(SessionParameterType.USER, "bob");
+		BeanUserDefinition bob = (BeanUserDefinition) f.newElement(SessionParameterType.USER, "bob");
 		bob.setLogin("bob");
 		bob.setPassword("bobpw");
 		bob.setThemeName("Axway");
@@ -65,7 +66,7 @@ public class UsersEditorsTest {
 		ecs.add(uec);
 		bob.setExecutionContextList(ecs);
 		f.cycle(SessionParameterType.USER, bob, "bob2");
-		BeanUserDefinition other = (BeanUserDefinition) f.create(SessionParameterType.USER, "bob3");
+		BeanUserDefinition other = (BeanUserDefinition) f.newElement(SessionParameterType.USER, "bob3");
 		other.setLogin("bob");
 		other.setThemeName("Axway");
 		f.refused("userDuplicateLogin", SessionParameterType.USER, other);
@@ -83,11 +84,11 @@ public class UsersEditorsTest {
 	@Test
 	public void sessionGroupsPersonalFieldsSessionsAndConnectedUsers() throws Exception {
 		EditorFixture f = new EditorFixture(folder.getRoot());
-		BeanSessionGroup group = (BeanSessionGroup) f.create(SessionParameterType.SESSION_GROUP, "mine");
+		BeanSessionGroup group = (BeanSessionGroup) f.newElement(SessionParameterType.SESSION_GROUP, "mine");
 		f.cycle(SessionParameterType.SESSION_GROUP, group, "mine2");
-		f.cycle(SessionParameterType.PERS_FIELD, f.create(SessionParameterType.PERS_FIELD, "region"), "region2");
-		f.refused("unicityName", SessionParameterType.PERS_FIELD, f.create(SessionParameterType.PERS_FIELD, "region"));
-		f.refused("spacesInName", SessionParameterType.PERS_FIELD, f.create(SessionParameterType.PERS_FIELD, "my field"));
+		f.cycle(SessionParameterType.PERS_FIELD, f.newElement(SessionParameterType.PERS_FIELD, "region"), "region2");
+		f.refused("unicityName", SessionParameterType.PERS_FIELD, f.newElement(SessionParameterType.PERS_FIELD, "region"));
+		f.refused("spacesInName", SessionParameterType.PERS_FIELD, f.newElement(SessionParameterType.PERS_FIELD, "my field"));
 		assertTrue(f.list(SessionParameterType.SESSION).contains("REPORT"));
 		assertTrue(f.list(SessionParameterType.LANGUAGE).contains("en"));
 		ParameterResponse users = f.paramResponse(SessionParameterType.USER_MANAGEMENT, ParameterRequest.Action.OPEN,
