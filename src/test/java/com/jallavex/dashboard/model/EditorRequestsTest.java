@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jallavex.dashboard.dao.DaoFactory;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.CustomizationRequest;
@@ -27,8 +28,10 @@ import com.jallavex.dashboard.value.data.AbstractBeanReport;
 import com.jallavex.dashboard.value.data.AbstractBeanReportAvlField;
 import com.jallavex.dashboard.value.data.BeanDashBoardDefinition;
 import com.jallavex.dashboard.value.data.BeanDashboardComment;
+import com.jallavex.dashboard.value.data.BeanLanguage;
 import com.jallavex.dashboard.value.data.BeanQuery;
 import com.jallavex.dashboard.value.data.BeanQuerySQL;
+import com.jallavex.dashboard.value.data.BeanThemeDefinition;
 import com.jallavex.dashboard.value.data.BeanWorldDefinition;
 import com.jallavex.dashboard.value.data.ExportBean;
 import com.jallavex.dashboard.value.data.PostIt;
@@ -222,5 +225,23 @@ public class EditorRequestsTest {
 		assertEquals(names.toString(), 1, Collections.frequency(types, SessionParameterType.WORLD));
 		assertEquals(names.toString(), 1, Collections.frequency(types, SessionParameterType.PAGE_LAYOUT));
 		assertEquals(names.toString(), 1, Collections.frequency(types, SessionParameterType.STYLE));
+		// a user's theme and language are its dependencies, and no other theme or language
+		BeanThemeDefinition theme = new BeanThemeDefinition();
+		theme.setName("t2");
+		DaoFactory.getInstance().getThemeDao().save(theme);
+		BeanLanguage language = new BeanLanguage();
+		language.setName("fr");
+		DaoFactory.getInstance().getLanguageDao().save(language);
+		ExportBean user = new ExportBean();
+		user.setSessionParameterType(SessionParameterType.USER);
+		user.setName("superadmin");
+		request.setExportList(Arrays.asList(user));
+		request.setLeveldep(1);
+		names.clear();
+		for (Object bean : ((ExportParamResponse) f.send(f.admin, request)).getList()) {
+			names.add(((ExportBean) bean).getSessionParameterType() + " " + ((ExportBean) bean).getName());
+		}
+		assertTrue(names.toString(), names.contains("THEME Axway") && names.contains("LANGUAGE en"));
+		assertFalse(names.toString(), names.contains("THEME t2") || names.contains("LANGUAGE fr"));
 	}
 }

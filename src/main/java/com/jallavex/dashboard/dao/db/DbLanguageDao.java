@@ -1,6 +1,8 @@
 package com.jallavex.dashboard.dao.db;
 
 import com.jallavex.dashboard.dao.LanguageDao;
+import com.jallavex.dashboard.dao.filter.DbDefaultFilter;
+import com.jallavex.dashboard.dao.filter.DbLanguageFilter;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanLanguage;
 import java.sql.Connection;
@@ -161,6 +163,25 @@ public class DbLanguageDao extends AbstractDbDao implements LanguageDao {
 			}
 		} catch (SQLException e) {
 			throw sqlError(e);
+		}
+	}
+
+	/**
+	 * The language a user or the settings use.
+	 */
+	@Override
+	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
+		super.addConditions(filter, where, params);
+		if (filter instanceof DbLanguageFilter) {
+			DbLanguageFilter f = (DbLanguageFilter) filter;
+			if (f.getUsedByUser() != null) {
+				where.append(" AND ObjectID IN (SELECT LanguageOID FROM BA_User WHERE ObjectID = ?)");
+				params.add(f.getUsedByUser());
+			}
+			if (f.getUsedByJallavexInfo() != null) {
+				where.append(" AND ObjectID IN (SELECT LanguageOID FROM BA_PRPInfo WHERE ObjectID = ?)");
+				params.add(f.getUsedByJallavexInfo());
+			}
 		}
 	}
 }
