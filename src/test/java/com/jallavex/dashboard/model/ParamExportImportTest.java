@@ -172,13 +172,13 @@ public class ParamExportImportTest {
 		export.setUserSessionGuid(guid);
 		export.setAction(ExportParamRequest.Action.CREATE_ZIP);
 		export.setExportList(Arrays.asList(exportBean(SessionParameterType.THEME, "Axway"),
-				exportBean(SessionParameterType.LANGUAGE, "en")));
+				exportBean(SessionParameterType.LANGUAGE, "en"), exportBean(SessionParameterType.ENTITY, "default")));
 		byte[] zip = ((ExportParamResponse) facade.dashboardRequest(export)).getData();
 		List<ImportBean> beans = importRequest(ImportParamRequest.Action.ANALYZE, zip, null).getImportList();
 		for (ImportBean bean : beans) {
 			bean.setAction(ImportBean.Action.ADD);
 		}
-		assertResults(importRequest(ImportParamRequest.Action.EXECUTION, zip, beans), 1);
+		assertResults(importRequest(ImportParamRequest.Action.EXECUTION, zip, beans), 1, 3);
 		assertEquals("English", find(SessionParameterType.LANGUAGE, "en").getDescriptionMap().get(Locale.ENGLISH));
 	}
 
@@ -265,7 +265,11 @@ public class ParamExportImportTest {
 	}
 
 	private static void assertResults(ImportParamResponse response, int action) {
-		assertEquals(2, response.getResultList().size());
+		assertResults(response, action, 2);
+	}
+
+	private static void assertResults(ImportParamResponse response, int action, int count) {
+		assertEquals(count, response.getResultList().size());
 		for (ImportXmlResult result : response.getResultList()) {
 			assertEquals(result.getMessage(), action, result.getAction());
 			assertTrue(result.getMessage(), result.isImportOk());

@@ -196,7 +196,8 @@ public final class EntityHelper extends ParameterHelper implements Dependency, R
 	}
 
 	private void updateOids(final BeanEntity bean) throws DashboardException {
-		bean.setParentEntOID(getOid(SessionParameterType.ENTITY, bean.getParentEntityName()));
+		Integer parentOid = optOid(SessionParameterType.ENTITY, bean.getParentEntityName());
+		bean.setParentEntOID(parentOid == null ? 0 : parentOid.intValue());
 	}
 	
 	/**
