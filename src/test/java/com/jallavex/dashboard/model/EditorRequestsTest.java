@@ -29,6 +29,7 @@ import com.jallavex.dashboard.value.data.AbstractBeanReportAvlField;
 import com.jallavex.dashboard.value.data.BeanDashBoardDefinition;
 import com.jallavex.dashboard.value.data.BeanDashboardComment;
 import com.jallavex.dashboard.value.data.BeanLanguage;
+import com.jallavex.dashboard.value.data.BeanPersField;
 import com.jallavex.dashboard.value.data.BeanQuery;
 import com.jallavex.dashboard.value.data.BeanQuerySQL;
 import com.jallavex.dashboard.value.data.BeanThemeDefinition;
@@ -39,6 +40,7 @@ import com.jallavex.dashboard.value.data.SecurityAdapter;
 import com.jallavex.dashboard.value.data.SortOrder;
 import com.jallavex.dashboard.value.data.report.AbstractCustomization;
 import com.jallavex.dashboard.value.structure.DashboardCommentParam;
+import com.jallavex.dashboard.value.util.DataType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -243,5 +245,32 @@ public class EditorRequestsTest {
 		}
 		assertTrue(names.toString(), names.contains("THEME Axway") && names.contains("LANGUAGE en"));
 		assertFalse(names.toString(), names.contains("THEME t2") || names.contains("LANGUAGE fr"));
+	}
+
+	@Test
+	public void exportedDependenciesOfAUserAreItsPersonalisedFields() throws Exception {
+		// a user holds values of the fields of types 1, 3 and 4, not of the entities' type 2
+		for (int type = 1; type <= 2; type++) {
+			BeanPersField field = new BeanPersField();
+			field.setName("pf" + type);
+			field.setType(type);
+			field.setDataType(DataType.VARCHAR);
+			DaoFactory.getInstance().getPersFieldDao().save(field);
+		}
+		f.createUser("pfUser", "pfWs", 1);
+		ExportBean user = new ExportBean();
+		user.setSessionParameterType(SessionParameterType.USER);
+		user.setName("pfUser");
+		ExportParamRequest request = new ExportParamRequest();
+		request.setAction(ExportParamRequest.Action.XML_DEPENDENCIES);
+		request.setExportList(Arrays.asList(user));
+		request.setDependencies(true);
+		request.setLeveldep(1);
+		List<String> names = new ArrayList<String>();
+		for (Object bean : ((ExportParamResponse) f.send(f.admin, request)).getList()) {
+			names.add(((ExportBean) bean).getSessionParameterType() + " " + ((ExportBean) bean).getName());
+		}
+		assertTrue(names.toString(), names.contains("PERS_FIELD pf1"));
+		assertFalse(names.toString(), names.contains("PERS_FIELD pf2"));
 	}
 }
