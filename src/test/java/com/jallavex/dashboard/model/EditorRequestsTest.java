@@ -209,24 +209,11 @@ public class EditorRequestsTest {
 		other.setDriverName("h2drv");
 		other.setUrl("jdbc:h2:mem:other");
 		f.saveAsNew(f.admin, SessionParameterType.WORLD, other);
-		ExportBean report = new ExportBean();
-		report.setSessionParameterType(SessionParameterType.REPORT);
-		report.setName("r1");
-		ExportParamRequest request = new ExportParamRequest();
-		request.setAction(ExportParamRequest.Action.XML_DEPENDENCIES);
-		request.setExportList(Arrays.asList(report));
-		request.setDependencies(true);
-		request.setLeveldep(2);
-		List<String> names = new ArrayList<String>();
-		List<SessionParameterType> types = new ArrayList<SessionParameterType>();
-		for (Object bean : ((ExportParamResponse) f.send(f.admin, request)).getList()) {
-			names.add(((ExportBean) bean).getSessionParameterType() + " " + ((ExportBean) bean).getName());
-			types.add(((ExportBean) bean).getSessionParameterType());
-		}
+		List<String> names = dependencies(SessionParameterType.REPORT, "r1", 2);
 		assertTrue(names.toString(), names.contains("QUERY q1") && names.contains("WORLD w1"));
-		assertEquals(names.toString(), 1, Collections.frequency(types, SessionParameterType.WORLD));
-		assertEquals(names.toString(), 1, Collections.frequency(types, SessionParameterType.PAGE_LAYOUT));
-		assertEquals(names.toString(), 1, Collections.frequency(types, SessionParameterType.STYLE));
+		assertEquals(names.toString(), 1, count(names, "WORLD "));
+		assertEquals(names.toString(), 1, count(names, "PAGE_LAYOUT "));
+		assertEquals(names.toString(), 1, count(names, "STYLE "));
 		// a user's theme and language are its dependencies, and no other theme or language
 		BeanThemeDefinition theme = new BeanThemeDefinition();
 		theme.setName("t2");
@@ -234,15 +221,7 @@ public class EditorRequestsTest {
 		BeanLanguage language = new BeanLanguage();
 		language.setName("fr");
 		DaoFactory.getInstance().getLanguageDao().save(language);
-		ExportBean user = new ExportBean();
-		user.setSessionParameterType(SessionParameterType.USER);
-		user.setName("superadmin");
-		request.setExportList(Arrays.asList(user));
-		request.setLeveldep(1);
-		names.clear();
-		for (Object bean : ((ExportParamResponse) f.send(f.admin, request)).getList()) {
-			names.add(((ExportBean) bean).getSessionParameterType() + " " + ((ExportBean) bean).getName());
-		}
+		names = dependencies(SessionParameterType.USER, "superadmin", 1);
 		assertTrue(names.toString(), names.contains("THEME Axway") && names.contains("LANGUAGE en"));
 		assertFalse(names.toString(), names.contains("THEME t2") || names.contains("LANGUAGE fr"));
 	}
@@ -258,19 +237,37 @@ public class EditorRequestsTest {
 			DaoFactory.getInstance().getPersFieldDao().save(field);
 		}
 		f.createUser("pfUser", "pfWs", 1);
-		ExportBean user = new ExportBean();
-		user.setSessionParameterType(SessionParameterType.USER);
-		user.setName("pfUser");
-		ExportParamRequest request = new ExportParamRequest();
-		request.setAction(ExportParamRequest.Action.XML_DEPENDENCIES);
-		request.setExportList(Arrays.asList(user));
-		request.setDependencies(true);
-		request.setLeveldep(1);
-		List<String> names = new ArrayList<String>();
-		for (Object bean : ((ExportParamResponse) f.send(f.admin, request)).getList()) {
-			names.add(((ExportBean) bean).getSessionParameterType() + " " + ((ExportBean) bean).getName());
-		}
+		List<String> names = dependencies(SessionParameterType.USER, "pfUser", 1);
 		assertTrue(names.toString(), names.contains("PERS_FIELD pf1"));
 		assertFalse(names.toString(), names.contains("PERS_FIELD pf2"));
+	}
+
+	/**
+	 * @return "TYPE name" of each object the XML export lists as a dependency of the given one
+	 */
+	private List<String> dependencies(SessionParameterType type, String name, int level) throws Exception {
+		ExportBean bean = new ExportBean();
+		bean.setSessionParameterType(type);
+		bean.setName(name);
+		ExportParamRequest request = new ExportParamRequest();
+		request.setAction(ExportParamRequest.Action.XML_DEPENDENCIES);
+		request.setExportList(Arrays.asList(bean));
+		request.setDependencies(true);
+		request.setLeveldep(level);
+		List<String> names = new ArrayList<String>();
+		for (Object o : ((ExportParamResponse) f.send(f.admin, request)).getList()) {
+			names.add(((ExportBean) o).getSessionParameterType() + " " + ((ExportBean) o).getName());
+		}
+		return names;
+	}
+
+	private static int count(List<String> names, String prefix) {
+		int n = 0;
+		for (String name : names) {
+			if (name.startsWith(prefix)) {
+				n++;
+			}
+		}
+		return n;
 	}
 }
