@@ -185,6 +185,12 @@ public class EditorRequestsTest {
 				.getAvailableValueList());
 		Collections.sort(values);
 		assertEquals(Arrays.asList("x", "y"), values);
+		request.setPrecedFieldName("A");
+		request.setPrecedDataType(DataType.INTEGER);
+		request.setPrecedSelectValueList(Arrays.<Object>asList(2));
+		assertEquals(Arrays.asList("y"), ((HierarchicalFilterResponse) f.send(f.admin, request)).getAvailableValueList());
+		request.setPrecedSelectValueList(Arrays.<Object>asList(3));
+		assertTrue(((HierarchicalFilterResponse) f.send(f.admin, request)).getAvailableValueList().isEmpty());
 	}
 
 	@Test

@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * An operand whose values the user chooses when the report runs (a prompt): its name, data type,
  * descriptions, prompt type, the values chosen or by default, how its value list is shown
- * (format, sort order, complete list, cache table, hierarchy) and its flags.
+ * (format, sort order, complete list, cache table, hierarchy) and its flags. A new operand is used
+ * (applied as a condition) unless it is set unused.
  */
 public abstract class InteractiveOperand extends Operand {
 
@@ -31,7 +32,7 @@ public abstract class InteractiveOperand extends Operand {
 	private List<PromptHierarchicalElt> hierarchicalEltList;
 	private boolean linkable;
 	private boolean mandatory;
-	private boolean used;
+	private boolean used = true;
 	private boolean visible;
 
 	@Override
