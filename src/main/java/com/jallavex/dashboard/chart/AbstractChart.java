@@ -19,8 +19,12 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -36,6 +40,7 @@ import org.jfree.chart.entity.EntityCollection;
 import org.jfree.chart.entity.PieSectionEntity;
 import org.jfree.chart.entity.XYItemEntity;
 import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.CombinedDomainCategoryPlot;
 import org.jfree.chart.plot.DatasetRenderingOrder;
 import org.jfree.chart.plot.PiePlot;
 import org.jfree.chart.plot.Plot;
@@ -59,8 +64,9 @@ import org.jfree.data.time.TimeTableXYDataset;
  * Base of the charts: the properties and the table drawn, the size, the fonts and the screen
  * shown. A chart is a single page. The table's first column gives the categories (a screen shows
  * {@link #getScreenColumns()} of them, {@link #SCREEN_COLUMNS} by default), its first row the
- * series. The drawing is handed to JFreeChart
- * through {@link #createChart()}; the kinds it lacks get a small painting of their own.
+ * series. The drawing is handed to JFreeChart through {@link #createChart()}; the kinds no
+ * JFreeChart plot fits paint themselves in {@link #paintOwn(Graphics2D, Dimension)}, by default one
+ * horizontal bar per category.
  */
 public abstract class AbstractChart extends AbstractSinglePagePaintable implements IChart {
 
@@ -191,7 +197,11 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 	public void paint(Graphics2D graphics) {
 		final Dimension d = getSize() == null ? new Dimension(DEFAULT_WIDTH, DEFAULT_HEIGHT) : getSize();
 		final JFreeChart chart = createChart();
+		areas = new ArrayList<IArea>();
 		if (chart == null) {
+			graphics.setColor(getBackgroundColor());
+			graphics.fillRect(0, 0, d.width, d.height);
+			graphics.setFont(font == null ? new Font("SansSerif", Font.PLAIN, 12) : font);
 			paintOwn(graphics, d);
 			return;
 		}
@@ -199,7 +209,6 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 		final ChartRenderingInfo info = new ChartRenderingInfo();
 		chart.draw(graphics, new Rectangle2D.Double(0, 0, d.width, d.height), info);
 		dataArea = info.getPlotInfo().getDataArea().getBounds2D();
-		areas = new ArrayList<IArea>();
 		final EntityCollection entities = info.getEntityCollection();
 		for (int i = 0; i < entities.getEntityCount(); i++) {
 			final ChartEntity e = entities.getEntity(i);
@@ -213,6 +222,7 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 			} else if (e instanceof XYItemEntity) {
 				final XYItemEntity xy = (XYItemEntity) e;
 				series = String.valueOf(xy.getDataset().getSeriesKey(xy.getSeriesIndex()));
+				category = getItemCategory(xy.getItem());
 			} else {
 				continue;
 			}
@@ -223,6 +233,26 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 	@Override
 	public List<IArea> getAreas() {
 		return areas;
+	}
+
+	/**
+	 * Adds a clickable area to the chart's own painting.
+	 *
+	 * @param shape the shape painted
+	 * @param category the category it shows
+	 * @param series the series it shows
+	 */
+	protected void addArea(Shape shape, String category, String series) {
+		final ChartEntity e = new ChartEntity(shape);
+		areas.add(new ChartArea(e.getShapeType(), e.getShapeCoords(), category, series));
+	}
+
+	/**
+	 * @param item the index of an item of an XY chart
+	 * @return the category of the item, null when the items are no categories
+	 */
+	protected String getItemCategory(int item) {
+		return null;
 	}
 
 	/**
@@ -265,7 +295,7 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 
 	/**
 	 * Builds the chart handed to JFreeChart. The kinds JFreeChart lacks return null and get the
-	 * chart's own painting: one horizontal bar per category.
+	 * chart's own painting, {@link #paintOwn(Graphics2D, Dimension)}.
 	 *
 	 * @return the chart, null for the own painting
 	 */
@@ -364,23 +394,26 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 			chart.getLegend().setItemFont(legendFont);
 		}
 		if (plot instanceof CategoryPlot) {
-			final CategoryPlot cp = (CategoryPlot) plot;
+			final List<CategoryPlot> plots = plot instanceof CombinedDomainCategoryPlot
+					? ((CombinedDomainCategoryPlot) plot).getSubplots() : Collections.singletonList((CategoryPlot) plot);
 			int series = 0;
-			for (int i = 0; i < cp.getDatasetCount(); i++) {
-				final CategoryItemRenderer r = cp.getRenderer(i);
-				final CategoryDataset ds = cp.getDataset(i);
-				for (int j = 0; r != null && ds != null && j < ds.getRowCount(); j++, series++) {
-					if (r.getSeriesPaint(j) == null) {
-						r.setSeriesPaint(j, getColor(series));
+			for (CategoryPlot cp : plots) {
+				for (int i = 0; i < cp.getDatasetCount(); i++) {
+					final CategoryItemRenderer r = cp.getRenderer(i);
+					final CategoryDataset ds = cp.getDataset(i);
+					for (int j = 0; r != null && ds != null && j < ds.getRowCount(); j++, series++) {
+						if (r.getSeriesPaint(j) == null) {
+							r.setSeriesPaint(j, getColor(series));
+						}
+					}
+					if (r instanceof BarRenderer) {
+						((BarRenderer) r).setBarPainter(new StandardBarPainter());
+						((BarRenderer) r).setShadowVisible(false);
 					}
 				}
-				if (r instanceof BarRenderer) {
-					((BarRenderer) r).setBarPainter(new StandardBarPainter());
-					((BarRenderer) r).setShadowVisible(false);
-				}
+				setFont(cp.getRangeAxis());
 			}
-			setFont(cp.getDomainAxis());
-			setFont(cp.getRangeAxis());
+			setFont(((CategoryPlot) plot).getDomainAxis());
 		} else if (plot instanceof XYPlot) {
 			final XYPlot xp = (XYPlot) plot;
 			for (int j = 0; xp.getDataset() != null && j < xp.getDataset().getSeriesCount(); j++) {
@@ -439,13 +472,11 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 	}
 
 	/**
-	 * The chart's own painting: one horizontal bar per category, in proportion to the first
-	 * series, with its label and its value.
+	 * The chart's own painting, on its background and in its font: by default one horizontal bar
+	 * per category, in proportion to the first series, with its label and its value. The kinds
+	 * painted here give their clickable areas through {@link #addArea(Shape, String, String)}.
 	 */
-	private void paintOwn(Graphics2D g, Dimension d) {
-		g.setColor(getBackgroundColor());
-		g.fillRect(0, 0, d.width, d.height);
-		g.setFont(font == null ? new Font("SansSerif", Font.PLAIN, 12) : font);
+	protected void paintOwn(Graphics2D g, Dimension d) {
 		final FontMetrics fm = g.getFontMetrics();
 		final int first = getFirstCategory();
 		final int count = getScreenCategories();
@@ -453,7 +484,6 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 		for (int i = 0; i < count; i++) {
 			max = Math.max(max, Math.abs(getValue(first + i, 0)));
 		}
-		areas = new ArrayList<IArea>();
 		final int margin = 10;
 		final int labelWidth = d.width / 4;
 		final int rowHeight = count == 0 ? 0 : Math.max(1, (d.height - 2 * margin) / count);
@@ -467,8 +497,7 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 			final String label = getCategoryLabel(first + i);
 			g.drawString(label, margin, y + (rowHeight + fm.getAscent()) / 2);
 			g.drawString(getValueLabel(first + i, 0), labelWidth + 2 * margin + width, y + (rowHeight + fm.getAscent()) / 2);
-			areas.add(new ChartArea("rect", (labelWidth + margin) + "," + (y + rowHeight / 6) + ","
-					+ (labelWidth + margin + width) + "," + (y + rowHeight * 5 / 6), label, getSeriesLabel(0)));
+			addArea(new Rectangle(labelWidth + margin, y + rowHeight / 6, width, rowHeight * 2 / 3), label, getSeriesLabel(0));
 		}
 	}
 
@@ -506,6 +535,24 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 	 */
 	protected int getScreenCategories() {
 		return Math.min(screenColumns, getNbCategories() - getFirstCategory());
+	}
+
+	/**
+	 * @return the categories of the screen shown, from the greatest value of the first series to
+	 *         the least
+	 */
+	protected List<Integer> getCategoriesByValue() {
+		final List<Integer> order = new ArrayList<Integer>();
+		for (int i = getFirstCategory(); i < getFirstCategory() + getScreenCategories(); i++) {
+			order.add(Integer.valueOf(i));
+		}
+		Collections.sort(order, new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return Double.compare(getValue(b.intValue(), 0), getValue(a.intValue(), 0));
+			}
+		});
+		return order;
 	}
 
 	/**

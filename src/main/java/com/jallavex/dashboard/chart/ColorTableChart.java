@@ -3,8 +3,24 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.ColorTableChartProperties;
 
+import java.awt.Color;
+
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.SymbolAxis;
+import org.jfree.chart.labels.ItemLabelAnchor;
+import org.jfree.chart.labels.ItemLabelPosition;
+import org.jfree.chart.labels.XYItemLabelGenerator;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.LookupPaintScale;
+import org.jfree.chart.renderer.xy.XYBlockRenderer;
+import org.jfree.chart.ui.TextAnchor;
+import org.jfree.data.xy.DefaultXYZDataset;
+import org.jfree.data.xy.XYDataset;
+
 /**
- * Colour table chart: the table with each cell coloured by its threshold.
+ * Colour table chart: a grid of the series by the categories of the screen, each cell showing its
+ * value and coloured by it, in five steps from pale to the first colour between the least value
+ * (or zero) and the greatest.
  */
 public class ColorTableChart extends AbstractChart {
 
@@ -14,5 +30,50 @@ public class ColorTableChart extends AbstractChart {
 	 */
 	public ColorTableChart(ColorTableChartProperties properties, Table table) {
 		super(properties, table);
+	}
+
+	@Override
+	protected JFreeChart createChart() {
+		final int first = getFirstCategory();
+		final String[] categories = new String[getScreenCategories()];
+		final String[] series = new String[getNbSeries()];
+		final DefaultXYZDataset dataset = new DefaultXYZDataset();
+		double min = 0;
+		double max = 0;
+		for (int s = 0; s < series.length; s++) {
+			series[s] = getSeriesLabel(s);
+			final double[][] cells = new double[3][categories.length];
+			for (int i = 0; i < categories.length; i++) {
+				categories[i] = getCategoryLabel(first + i);
+				cells[0][i] = i;
+				cells[1][i] = s;
+				cells[2][i] = getValue(first + i, s);
+				min = Math.min(min, cells[2][i]);
+				max = Math.max(max, cells[2][i]);
+			}
+			dataset.addSeries(series[s], cells);
+		}
+		final XYBlockRenderer renderer = new XYBlockRenderer();
+		final LookupPaintScale scale = new LookupPaintScale(min, max + 1, Color.WHITE);
+		final Color color = getColor(0);
+		for (int k = 0; k < 5; k++) {
+			scale.add(min + k * (max - min) / 4, new Color(color.getRed(), color.getGreen(), color.getBlue(), 55 + 50 * k));
+		}
+		renderer.setPaintScale(scale);
+		renderer.setDefaultItemLabelGenerator(new XYItemLabelGenerator() {
+			@Override
+			public String generateLabel(XYDataset data, int s, int item) {
+				return getValueLabel(first + item, s);
+			}
+		});
+		renderer.setDefaultItemLabelsVisible(true);
+		renderer.setDefaultPositiveItemLabelPosition(new ItemLabelPosition(ItemLabelAnchor.CENTER, TextAnchor.CENTER));
+		final XYPlot plot = new XYPlot(dataset, new SymbolAxis(null, categories), new SymbolAxis(null, series), renderer);
+		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, plot, false);
+	}
+
+	@Override
+	protected String getItemCategory(int item) {
+		return getCategoryLabel(getFirstCategory() + item);
 	}
 }

@@ -5,7 +5,9 @@ import com.jallavex.dashboard.value.chart.map.MapDefinition;
 import com.jallavex.dashboard.value.chart.properties.MapChartProperties;
 
 /**
- * Map chart: the areas of a map coloured by their values.
+ * Map chart. No map geometry exists anywhere in the program (a {@link MapDefinition} holds only its
+ * MapInfo), so the chart keeps the plain painting of {@link AbstractChart}: one horizontal bar per
+ * category.
  */
 public class MapChart extends AbstractChart {
 

@@ -3,9 +3,6 @@ package com.jallavex.dashboard.chart;
 import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.ParetoChartProperties;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.jfree.chart.JFreeChart;
@@ -32,16 +29,7 @@ public class ParetoChart extends AbstractChart {
 
 	@Override
 	protected JFreeChart createChart() {
-		final List<Integer> order = new ArrayList<Integer>();
-		for (int i = getFirstCategory(); i < getFirstCategory() + getScreenCategories(); i++) {
-			order.add(Integer.valueOf(i));
-		}
-		Collections.sort(order, new Comparator<Integer>() {
-			@Override
-			public int compare(Integer a, Integer b) {
-				return Double.compare(getValue(b.intValue(), 0), getValue(a.intValue(), 0));
-			}
-		});
+		final List<Integer> order = getCategoriesByValue();
 		double total = 0;
 		for (Integer i : order) {
 			total += getValue(i.intValue(), 0);
