@@ -3,6 +3,7 @@ package com.jallavex.dashboard.value;
 import com.jallavex.dashboard.interfaces.OutputFormat;
 import com.jallavex.dashboard.interfaces.SessionType;
 import com.jallavex.dashboard.value.data.AbstractBeanReport;
+import com.jallavex.dashboard.value.data.BeanText;
 import com.jallavex.dashboard.value.data.ReportFilter;
 import com.jallavex.dashboard.value.structure.DashboardComment;
 import com.jallavex.dashboard.value.structure.Document;
@@ -23,11 +24,13 @@ public class DocumentRequest extends Request {
 	private String name;
 	private Document document;
 	private AbstractBeanReport report;
-	private String text;
+	/** A text to show without storing it (a preview), instead of the text named. */
+	private BeanText text;
 	private OutputFormat outputFormat;
 	private int preferredWidth;
 	private int preferredHeight;
-	private double preferredScale;
+	/** The scale of an image: 1 draws it at its own size. */
+	private double preferredScale = 1.0;
 	private Integer preferredDpi;
 	private ThresholdUsage thresholdUsage;
 	private String batchFilter;
@@ -75,11 +78,11 @@ public class DocumentRequest extends Request {
 		this.report = report;
 	}
 
-	public String getText() {
+	public BeanText getText() {
 		return text;
 	}
 
-	public void setText(String text) {
+	public void setText(BeanText text) {
 		this.text = text;
 	}
 

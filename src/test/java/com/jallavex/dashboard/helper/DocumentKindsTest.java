@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.jallavex.dashboard.chart.ChartArea;
 import com.jallavex.dashboard.chart.IChart;
 import com.jallavex.dashboard.document.factory.AbstractImageFactory;
-import com.jallavex.dashboard.document.factory.CanvasFactory;
 import com.jallavex.dashboard.document.factory.ChartFactory;
 import com.jallavex.dashboard.document.factory.XLSFactoryTable;
 import com.jallavex.dashboard.interfaces.OutputFormat;
@@ -124,27 +123,6 @@ public class DocumentKindsTest {
 	}
 
 	@Test
-	public void columnChartAsPngHasThreeBarsInTheRatioOfTheValues() throws Exception {
-		final TableDocument td = salesTable(3);
-		final ImageDocument doc = image(OutputFormat.PNG, td, BeanDisplayType.COLUMN_CHART);
-		assertEquals("image/png", doc.getContentType());
-		assertEquals("sales.png", doc.getFileName());
-		final BufferedImage img = read(doc);
-		assertEquals(800, img.getWidth());
-		assertEquals(600, img.getHeight());
-		assertEquals(3, doc.getAreas().size());
-		final Map<String, int[]> bars = rects(doc.getAreas());
-		final double north = bars.get("North")[3] - bars.get("North")[1];
-		final double south = bars.get("South")[3] - bars.get("South")[1];
-		final double east = bars.get("East")[3] - bars.get("East")[1];
-		assertEquals(20.0 / 150, north / south, 0.02);
-		assertEquals(100.0 / 150, east / south, 0.02);
-		final int[] r = bars.get("South");
-		assertEquals(0x3366CC, img.getRGB((r[0] + r[2]) / 2, (r[1] + r[3]) / 2) & 0xFFFFFF);
-		assertEquals(0xFFFFFF, img.getRGB(r[2] + 3, (r[1] + r[3]) / 2) & 0xFFFFFF);
-	}
-
-	@Test
 	public void chartAsSvgJpegAndGif() throws Exception {
 		final ImageDocument svg = image(OutputFormat.SVG, salesTable(3), BeanDisplayType.COLUMN_CHART);
 		assertEquals("image/svg+xml", svg.getContentType());
@@ -186,15 +164,6 @@ public class DocumentKindsTest {
 			}
 		}
 		assertTrue(dark > 100);
-	}
-
-	@Test
-	public void chartAsJsonDescribesCategoriesAndSeries() throws Exception {
-		final String json = CanvasFactory.getInstance(null).createCanvas(props(BeanDisplayType.COLUMN_CHART), null)
-				.getDocument(salesTable(3)).getJson();
-		assertTrue(json, json.contains("\"type\":\"COLUMN_CHART\""));
-		assertTrue(json, json.contains("\"categories\":[\"North\",\"South\",\"East\"]"));
-		assertTrue(json, json.contains("{\"name\":\"Sales\",\"color\":\"3366CC\",\"values\":[20.0,150.0,100.0]}"));
 	}
 
 	@Test

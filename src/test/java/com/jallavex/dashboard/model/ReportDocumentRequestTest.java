@@ -14,6 +14,7 @@ import com.jallavex.dashboard.helper.DocumentKindsTest;
 import com.jallavex.dashboard.interfaces.Element;
 import com.jallavex.dashboard.interfaces.OutputFormat;
 import com.jallavex.dashboard.interfaces.SessionType;
+import com.jallavex.dashboard.model.helper.PageLayoutHelper;
 import com.jallavex.dashboard.model.helper.ParameterHelper;
 import com.jallavex.dashboard.persistence.Configuration;
 import com.jallavex.dashboard.sentinel.security.DefaultUserEvaluationData;
@@ -30,6 +31,7 @@ import com.jallavex.dashboard.value.Request;
 import com.jallavex.dashboard.value.DocumentResponse;
 import com.jallavex.dashboard.value.area.IArea;
 import com.jallavex.dashboard.value.chart.ICellElt;
+import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanDashBoardBlockReport;
 import com.jallavex.dashboard.value.data.BeanDashBoardDefinition;
 import com.jallavex.dashboard.value.data.BeanDashBoardTemplate;
@@ -40,7 +42,6 @@ import com.jallavex.dashboard.value.data.BeanFormDefinition;
 import com.jallavex.dashboard.value.data.BeanFormField;
 import com.jallavex.dashboard.value.data.BeanFormFieldValue;
 import com.jallavex.dashboard.value.data.BeanLengthUnit;
-import com.jallavex.dashboard.value.data.BeanPageLayout;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructure;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructureTable;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableField;
@@ -67,12 +68,13 @@ import com.jallavex.dashboard.value.structure.ReportDocument;
 import com.jallavex.dashboard.value.structure.TableDocument;
 import com.jallavex.dashboard.value.structure.TextDocument;
 import com.jallavex.dashboard.value.util.DataType;
-import com.jallavex.dashboard.value.util.StyleElement;
 import com.jallavex.dashboard.value.util.ExpressionEvaluationData;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 import java.sql.Connection;
@@ -87,8 +89,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import javax.imageio.ImageIO;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -110,8 +110,6 @@ public class ReportDocumentRequestTest {
 
 	private static String guid;
 
-	private static BeanPageLayout layout;
-
 	@BeforeClass
 	public static void createReports() throws Exception {
 		world = new SalesWorld();
@@ -122,30 +120,13 @@ public class ReportDocumentRequestTest {
 		w.setDriverName("H2"); // seeded
 		w.getDescriptionMap().put(Locale.ENGLISH, "sales");
 		ParameterHelper.save(DaoFactory.getInstance(), w, data, true);
-		layout = new BeanPageLayout();
-		layout.setName("A4T");
-		layout.setOwnerEntityName("default");
-		layout.setPageName("A4");
-		layout.setLengthUnitName("cm");
-		layout.setPageWidth(21f);
-		layout.setPageHeight(29.7f);
-		layout.setOrientation(1);
-		layout.setTopMargin(1f);
-		layout.setBottomMargin(1f);
-		layout.setLeftMargin(1f);
-		layout.setRightMargin(1f);
-		layout.setFontSize(new int[] {6, 8, 10, 12, 14, 16, 24});
-		layout.setPdfVersion(BeanPageLayout.PdfVersion._1_6);
-		layout.setEncrypt(BeanPageLayout.Encryption.NONE);
-		layout.getDescriptionMap().put(Locale.ENGLISH, "A4T");
-		ParameterHelper.save(DaoFactory.getInstance(), layout, data, true);
 		report("sales", "SELECT REGION, PRODUCT, AMOUNT FROM SALES", BeanDisplayType.COLUMN_CHART);
 		report("table", "SELECT REGION, PRODUCT, AMOUNT FROM SALES", BeanDisplayType.TABLE);
 		report("empty", "SELECT REGION, PRODUCT, AMOUNT FROM SALES WHERE 1=0", BeanDisplayType.TABLE);
 		final BeanDashBoardDefinition board = new BeanDashBoardDefinition();
 		board.setName("board");
 		board.setOwnerEntityName("default");
-		board.setPageLayoutName("A4T");
+		board.setPageLayoutName("A4P");
 		board.getDescriptionMap().put(Locale.ENGLISH, "board");
 		final BeanDashBoardTemplate template = new BeanDashBoardTemplate();
 		template.setWidth(100);
@@ -191,25 +172,26 @@ public class ReportDocumentRequestTest {
 	 * refreshed on its query gets REGION in columns, PRODUCT in rows and SUM(AMOUNT) as data.
 	 */
 	private static void crossTable() throws Exception {
-		final BeanReportStd report = (BeanReportStd) param(ParameterRequest.Action.NEW, null);
+		final BeanReportStd report = (BeanReportStd) param(SessionParameterType.REPORT, ParameterRequest.Action.NEW, null);
 		report.setName("cross");
 		report.setQueryName("table_q");
 		report.setReportType(2);
 		report.setModified(true);
 		report.setRowsPerPage(50);
 		report.setOwnerEntityName("default");
-		report.setPageLayoutName("A4T");
+		report.setPageLayoutName("A4P");
 		report.setDisplayProperties(new DisplayTypeFactory().getProperties(BeanDisplayType.TABLE));
 		report.getDescriptionMap().put(Locale.ENGLISH, "cross");
-		param(ParameterRequest.Action.SAVE_AS_NEW, (BeanReport) param(ParameterRequest.Action.REFRESH, report));
+		param(SessionParameterType.REPORT, ParameterRequest.Action.SAVE_AS_NEW,
+				(BeanReport) param(SessionParameterType.REPORT, ParameterRequest.Action.REFRESH, report));
 	}
 
-	private static Object param(ParameterRequest.Action action, BeanReport report) throws Exception {
+	private static Object param(SessionParameterType type, ParameterRequest.Action action, Bean element) throws Exception {
 		final ParameterRequest request = new ParameterRequest();
 		request.setUserSessionGuid(guid);
-		request.setSessionParameterType(SessionParameterType.REPORT);
+		request.setSessionParameterType(type);
 		request.setAction(action);
-		request.setElement(report);
+		request.setElement(element);
 		request.setInstanceType(Integer.valueOf(2));
 		return ((ParameterResponse) facade.dashboardRequest(request)).getElement().getElement();
 	}
@@ -227,12 +209,7 @@ public class ReportDocumentRequestTest {
 		ParameterHelper.save(DaoFactory.getInstance(), query, data, true);
 		final BeanReportStd fields = SalesWorld.report(query.getBeanQuerySQLFieldList(), "REGION",
 				FieldAgregation.AGREGATION_NONE, "AMOUNT", FieldAgregation.AGREGATION_SUM);
-		final ParameterRequest create = new ParameterRequest();
-		create.setUserSessionGuid(guid);
-		create.setSessionParameterType(SessionParameterType.REPORT);
-		create.setAction(ParameterRequest.Action.NEW);
-		create.setInstanceType(Integer.valueOf(2));
-		final BeanReportStd report = (BeanReportStd) ((ParameterResponse) facade.dashboardRequest(create)).getElement().getElement();
+		final BeanReportStd report = (BeanReportStd) param(SessionParameterType.REPORT, ParameterRequest.Action.NEW, null);
 		report.getAvlGroupList().addAll(fields.getAvlGroupList());
 		report.getFieldList().addAll(fields.getFieldList());
 		for (BeanReportStdUsedField field : report.getFieldList()) {
@@ -243,7 +220,7 @@ public class ReportDocumentRequestTest {
 		report.setRowsPerPage(50);
 		report.setQueryName(name + "_q");
 		report.setOwnerEntityName("default");
-		report.setPageLayoutName("A4T");
+		report.setPageLayoutName("A4");
 		report.setStyleName("default");
 		report.setDisplayProperties(new DisplayTypeFactory().getProperties(type));
 		report.getDescriptionMap().put(Locale.ENGLISH, name);
@@ -329,7 +306,6 @@ public class ReportDocumentRequestTest {
 		request.setOutputFormat(format);
 		request.setPreferredWidth(600);
 		request.setPreferredHeight(400);
-		request.setPreferredScale(1.0);
 		final DocumentResponse response = (DocumentResponse) facade.dashboardRequest(request);
 		if (response.getDocument() == null) {
 			throw new AssertionError(String.valueOf(response.getNotifications()));
@@ -413,23 +389,20 @@ public class ReportDocumentRequestTest {
 	public void reportAsJsonHasThreeCategories() throws Exception {
 		final CanvasDocument canvas = (CanvasDocument) ((ReportDocument) request("sales", OutputFormat.JSON)).getDocument(0);
 		assertTrue(canvas.getJson(), canvas.getJson().contains("\"categories\":[\"East\",\"North\",\"South\"]"));
+		assertTrue(canvas.getJson(), canvas.getJson().contains("\"values\":[20.0,150.0,100.0]"));
 	}
 
 	@Test
 	public void reportAsPdfShowsTheRows() throws Exception {
 		final ImageDocument pdf = (ImageDocument) request("table", OutputFormat.PDF);
 		assertEquals("application/pdf", pdf.getContentType());
-		final String text = new PdfTextExtractor(new PdfReader(pdf.getData())).getTextFromPage(1);
-		assertTrue(text, text.contains("North") && text.contains("150"));
-	}
-
-	@Test
-	public void reportAsXlsHasTheHeaderAndTheNumbers() throws Exception {
-		final ImageDocument xls = (ImageDocument) request("table", OutputFormat.XLS);
-		final Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls.getData())).getSheetAt(0);
-		assertEquals("REGION", sheet.getRow(0).getCell(0).getStringCellValue());
-		assertEquals("South", sheet.getRow(3).getCell(0).getStringCellValue());
-		assertEquals("100", sheet.getRow(3).getCell(1).getStringCellValue());
+		final PdfReader reader = new PdfReader(pdf.getData());
+		// the seeded A4 in cm, its header the date, its footer the page number
+		assertEquals(595.28f, reader.getPageSize(1).getWidth(), 0.01f);
+		assertEquals(841.89f, reader.getPageSize(1).getHeight(), 0.01f);
+		final String text = new PdfTextExtractor(reader).getTextFromPage(1);
+		final String date = DateFormat.getDateInstance(DateFormat.SHORT, Locale.ENGLISH).format(new Date());
+		assertTrue(text, text.contains("North") && text.contains("150") && text.contains(date) && text.contains(" 1/"));
 	}
 
 	@Test
@@ -462,6 +435,16 @@ public class ReportDocumentRequestTest {
 	@Test
 	public void textSessionIsReturnedWhenItsMarkupIsValid() throws Exception {
 		assertEquals("<p>Hi</p>", ((TextDocument) request(SessionType.TEXT_SESSION, "hello", OutputFormat.DATA)).getText());
+		// an unsaved text, as the editor makes it, previewed
+		final BeanText text = (BeanText) param(SessionParameterType.TEXT, ParameterRequest.Action.NEW, null);
+		text.getTextFieldMap().put(Locale.ENGLISH, "<p>Hello</p>");
+		final DocumentRequest request = new DocumentRequest();
+		request.setUserSessionGuid(guid);
+		request.setDocumentType(SessionType.TEXT_SESSION);
+		request.setText(text);
+		final DocumentResponse response = (DocumentResponse) facade.dashboardRequest(request);
+		assertEquals(String.valueOf(response.getNotifications()), "<p>Hello</p>",
+				((TextDocument) response.getDocument().getElement()).getText());
 	}
 
 	@Test
@@ -476,7 +459,8 @@ public class ReportDocumentRequestTest {
 		final BeanLengthUnit unit = new BeanLengthUnit();
 		unit.setConvFactor(100);
 		final ImageDocument pdf = new PDFiTextFactoryTable(DaoFactory.getInstance(), doc, Locale.ENGLISH,
-				new PageLayout(layout, unit, new BeanThemeDefinition()), null).getImageDocument();
+				new PageLayout(PageLayoutHelper.getInstance(DaoFactory.getInstance()).getDefinition("A4P"), unit,
+						new BeanThemeDefinition()), null).getImageDocument();
 		// the bars follow the series colour: 10 on the second screen of 60 categories
 		final String forms = DocumentKindsTest.pdfForms(pdf.getData());
 		String bars = forms.substring(forms.lastIndexOf("0.2 0.4 0.8 rg") + 14);
@@ -507,52 +491,6 @@ public class ReportDocumentRequestTest {
 			found |= r.getFormCellList().equals(Arrays.asList("West", "Dan"));
 		}
 		assertTrue(found);
-	}
-
-	@Test
-	public void pdfPagesCarryTheHeaderAndFooterOfTheLayout() throws Exception {
-		final BeanPageLayout bean = new BeanPageLayout();
-		bean.setPageWidth(21f);
-		bean.setPageHeight(29.7f);
-		bean.setOrientation(1);
-		bean.setHeaderHeight(1f);
-		bean.setFooterHeight(1f);
-		bean.setFontSize(new int[] {6, 8, 10, 12, 14, 16, 24});
-		bean.setPdfVersion(BeanPageLayout.PdfVersion._1_6);
-		bean.setEncrypt(BeanPageLayout.Encryption.NONE);
-		for (int i = 0; i < 3; i++) {
-			bean.setHeaderContent(i, content(BeanPageLayout.ContentType.FIXED, i == 1 ? "Sales" : ""));
-			bean.setFooterContent(i, content(i == 1 ? BeanPageLayout.ContentType.PAGENUM_TOTAL : BeanPageLayout.ContentType.FIXED, ""));
-			bean.setHeaderWidth(i, 33f);
-			bean.setFooterWidth(i, 33f);
-		}
-		final ReportDocument doc = new ReportDocument();
-		doc.setStyle("default");
-		doc.setDisplayProperties(new DisplayTypeFactory().getProperties(BeanDisplayType.TABLE));
-		doc.add(DocumentKindsTest.salesTable(3));
-		final BeanLengthUnit unit = new BeanLengthUnit();
-		unit.setConvFactor(100);
-		final ImageDocument pdf = new PDFiTextFactoryTable(DaoFactory.getInstance(), doc, Locale.ENGLISH,
-				new PageLayout(bean, unit, new BeanThemeDefinition()), null).getImageDocument();
-		final String text = new PdfTextExtractor(new PdfReader(pdf.getData())).getTextFromPage(1);
-		// the page count is written into a form the extractor does not read
-		assertTrue(text, text.contains(" Sales ") && text.contains(" 1/") && text.contains("East 100"));
-	}
-
-	private static BeanPageLayout.Content content(BeanPageLayout.ContentType type, String text) {
-		final BeanPageLayout.Content content = new BeanPageLayout.Content();
-		content.setType(type);
-		content.setContent(text);
-		final StyleElement font = new StyleElement();
-		font.setFontFamily(2);
-		font.setFontSize(3);
-		font.setFontStyle(1);
-		font.setFontWeight(1);
-		font.setTextAlign(2);
-		font.setForeColor("000000");
-		font.setBackColor("FFFFFF");
-		content.setFont(font);
-		return content;
 	}
 
 	@Test

@@ -673,8 +673,10 @@ public class TaskRequestTest {
 		assertEquals(0, execute("ctlDoc"));
 		assertEquals(0, execute("gauge"));
 
-		ReportDocument controlDocument = (ReportDocument) document(guid, SessionType.CONTROL, "ctlDoc", OutputFormat.DATA);
+		// the control's report as an image: the request for it sets no scale
+		ReportDocument controlDocument = (ReportDocument) document(guid, SessionType.CONTROL, "ctlDoc", OutputFormat.PNG);
 		assertEquals("ctlDoc", controlDocument.getName());
+		assertEquals("image/png", ((ImageDocument) controlDocument.getDocument(0)).getContentType());
 		ImageDocument gauge = (ImageDocument) ((ReportDocument) document(guid, SessionType.METRIC, "gauge", OutputFormat.PNG))
 				.getDocument(0);
 		assertEquals("image/png", gauge.getContentType());

@@ -323,7 +323,7 @@ INSERT INTO BA_Style (ObjectID, Name, ClassName, DescriptionKey, Owner, Creation
 	VALUES (1, 'default', 'com.jallavex.dashboard.value.data.BeanStyleDefinition', 'style.default', 'jallavex', CURRENT_TIMESTAMP, 1, 'default', 1, 'default', TRUE, TRUE, TRUE);
 
 INSERT INTO BA_LengthUnit (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, ConvFactor)
-	VALUES (1, 'cm', 'com.jallavex.dashboard.value.data.BeanLengthUnit', 'lengthUnit.cm', 'jallavex', CURRENT_TIMESTAMP, 28.3464567);
+	VALUES (1, 'cm', 'com.jallavex.dashboard.value.data.BeanLengthUnit', 'lengthUnit.cm', 'jallavex', CURRENT_TIMESTAMP, 100);
 
 INSERT INTO BA_Page (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, LengthUnitOID, LengthUnitName, Width, Height)
 	VALUES (1, 'A4', 'com.jallavex.dashboard.value.data.BeanPage', 'page.A4', 'jallavex', CURRENT_TIMESTAMP, 1, 'cm', 21.0, 29.7);
