@@ -394,7 +394,7 @@ class DatabaseResponseFactory extends ResponseFactory{
 		return request.getWorld();
 	}
 
-	private Connection getConnection(DaoFactory daoFactory, DatabaseRequest request, ExpressionEvaluationData data) throws DashboardException{
+	private Connection getConnection(DaoFactory daoFactory, DatabaseRequest request, ExpressionEvaluationData data) throws DashboardException, SQLException{
 		WorldHelper worldHelper = getWorldHelper(daoFactory, request, data);
 		return ConnectionHelper.getInstance(worldHelper).getConnection();
 	}

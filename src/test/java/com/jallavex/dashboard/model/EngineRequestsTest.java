@@ -1,6 +1,7 @@
 package com.jallavex.dashboard.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -291,5 +292,18 @@ public class EngineRequestsTest {
 		assertEquals("[MANAGERS, SALES]", new TreeSet<String>(tables.getMap().keySet()).toString());
 		DatabaseResponse columns = (DatabaseResponse) send(database(2, 5, null, null, null, "PUBLIC", "SALES"));
 		assertEquals("[AMOUNT, ID, PRODUCT, REGION]", new TreeSet<String>(columns.getMap().keySet()).toString());
+	}
+
+	@Test
+	public void testOfAWorldWithAWrongUser() throws Exception {
+		BeanWorldDefinition wrong = sales.world();
+		wrong.setName("wrong");
+		wrong.getDriverPropertyInfoList().get(0).setValue("nobody");
+		DaoFactory.getInstance().getWorldDao().save(wrong);
+		DatabaseRequest request = database(4, null);
+		request.setWorldName("wrong");
+		DatabaseResponse tested = (DatabaseResponse) send(request);
+		assertFalse(tested.isConnectionValid());
+		assertTrue(tested.getList().get(0).startsWith("Wrong user name or password"));
 	}
 }

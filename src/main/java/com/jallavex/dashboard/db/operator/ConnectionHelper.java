@@ -37,20 +37,16 @@ public class ConnectionHelper {
 	/**
 	 * Gives a new connection to the world's database; the caller closes it.
 	 */
-	public Connection getConnection() throws DashboardException {
+	public Connection getConnection() throws DashboardException, SQLException {
 		return getConnection(getPoolDbInfo());
 	}
 
 	/**
 	 * Gives a new connection to the described database; the caller closes it.
 	 */
-	public static Connection getConnection(IPoolDBInfo poolDbInfo) throws DashboardException {
+	public static Connection getConnection(IPoolDBInfo poolDbInfo) throws SQLException {
 		IDBInfo info = poolDbInfo.getDBInfo();
-		try {
-			return DriverManager.getConnection(getJdbcUrl(info.getUrl()), info.getProperties());
-		} catch (SQLException e) {
-			throw AbstractOperator.dbError(e);
-		}
+		return DriverManager.getConnection(getJdbcUrl(info.getUrl()), info.getProperties());
 	}
 
 	/**
