@@ -74,9 +74,16 @@ public final class EditorFixture {
 	 * Creates the repository and logs superadmin in.
 	 */
 	public EditorFixture(File baseDir) throws DashboardException {
-		facade = StartFixture.newRepository(baseDir);
-		admin = StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
-		guid = admin;
+		this(StartFixture.newRepository(baseDir), null);
+	}
+
+	/**
+	 * Works on a started repository in a session of superadmin (logs him in when it is null).
+	 */
+	EditorFixture(DashboardFacade facade, String admin) throws DashboardException {
+		this.facade = facade;
+		this.admin = admin != null ? admin : StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
+		guid = this.admin;
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.jallavex.dashboard.value.data.BeanQuerySQL;
 import com.jallavex.dashboard.value.data.BeanReportStd;
 import com.jallavex.dashboard.value.data.BeanReportStdRanking;
 import com.jallavex.dashboard.value.data.BeanSentinelCommands;
+import com.jallavex.dashboard.value.data.BeanStyle;
 import com.jallavex.dashboard.value.data.BeanWorldDefinition;
 import com.jallavex.dashboard.value.data.ExportBean;
 import com.jallavex.dashboard.value.data.ImportBean;
@@ -227,6 +228,49 @@ public class ParamExportImportTest {
 		ExportParamResponse pdf = export(request);
 		assertNull(String.valueOf(pdf.getMessageList()), pdf.getMessageList());
 		assertEquals("%PDF", new String(pdf.getData(), 0, 4, "US-ASCII"));
+	}
+
+	/**
+	 * A world, its driver, a style and its colour list made in the editors: the command file read
+	 * back and sorted gives a zip that imports them all once they are deleted.
+	 */
+	@Test
+	public void testCommandFileSortsTheExport() throws Exception {
+		EditorFixture f = new EditorFixture(facade, guid);
+		BeanJDBCDriverDefinition driver = (BeanJDBCDriverDefinition) f.newElement(SessionParameterType.JDBC_DRIVER, "d17");
+		driver.setDriverClassName("org.h2.Driver");
+		driver.setUrl("jdbc:h2:");
+		f.saveAsNew(SessionParameterType.JDBC_DRIVER, driver);
+		BeanWorldDefinition world = (BeanWorldDefinition) f.newElement(SessionParameterType.WORLD, "w17");
+		world.setDriverName("d17");
+		world.setUrl("jdbc:h2:mem:w17");
+		f.saveAsNew(SessionParameterType.WORLD, world);
+		f.saveAsNew(SessionParameterType.COLOR_LIST, f.newElement(SessionParameterType.COLOR_LIST, "c17"));
+		BeanStyle style = (BeanStyle) f.newElement(SessionParameterType.STYLE, "s17");
+		style.setColorListName("c17");
+		f.saveAsNew(SessionParameterType.STYLE, style);
+
+		ExportParamRequest request = new ExportParamRequest();
+		request.setUserSessionGuid(guid);
+		request.setAction(ExportParamRequest.Action.XML_LIST_BEAN_WILDCARDS);
+		request.setExportList(Arrays.asList(exportBean(SessionParameterType.WORLD, "w17"),
+				exportBean(SessionParameterType.JDBC_DRIVER, "d17"), exportBean(SessionParameterType.STYLE, "s17"),
+				exportBean(SessionParameterType.COLOR_LIST, "c17")));
+		request.setExportList(export(request).getList());
+		request.setAction(ExportParamRequest.Action.COMMAND_FILE);
+		export(request);
+		request.setAction(ExportParamRequest.Action.LOAD_FILE);
+		request.setExportList(export(request).getList());
+		request.setAction(ExportParamRequest.Action.XML_SORT_LIST);
+		request.setExportList(export(request).getList());
+		request.setAction(ExportParamRequest.Action.CREATE_ZIP);
+		byte[] zip = export(request).getData();
+		f.delete(SessionParameterType.STYLE, "s17");
+		f.delete(SessionParameterType.COLOR_LIST, "c17");
+		f.delete(SessionParameterType.WORLD, "w17");
+		f.delete(SessionParameterType.JDBC_DRIVER, "d17");
+		List<ImportBean> beans = importRequest(ImportParamRequest.Action.ANALYZE, zip, null).getImportList();
+		assertResults(importRequest(ImportParamRequest.Action.EXECUTION, zip, beans), 2, 4);
 	}
 
 	/**

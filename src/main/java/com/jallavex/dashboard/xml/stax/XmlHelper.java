@@ -39,8 +39,8 @@ import org.w3c.dom.Node;
  * element per object, named after its type (for example <code>world</code> or <code>query</code>),
  * in the format of {@link BeanXmlCodec}. The command list (export.xml) is a root element
  * <code>export</code> holding one <code>object</code> element per exported object with the
- * attributes <code>type</code>, <code>name</code>, <code>version</code>, <code>description</code>,
- * <code>add</code> and <code>delete</code>. The list of objects is a root element
+ * attributes <code>type</code>, <code>name</code>, <code>objectID</code>, <code>exportSortOrder</code>,
+ * <code>version</code>, <code>description</code>, <code>add</code> and <code>delete</code>. The list of objects is a root element
  * <code>jallavex</code> holding one <code>object</code> element per object with the attributes
  * <code>type</code>, <code>name</code> and <code>objectID</code>.
  */
@@ -57,6 +57,8 @@ public class XmlHelper {
 	private static final String DESCRIPTION = "description";
 	private static final String ADD = "add";
 	private static final String DELETE = "delete";
+	private static final String OBJECT_ID = "objectID";
+	private static final String SORT_ORDER = "exportSortOrder";
 
 	private static final XmlHelper INSTANCE = new XmlHelper();
 
@@ -122,6 +124,8 @@ public class XmlHelper {
 			List<Attribute> attributes = new ArrayList<Attribute>();
 			attributes.add(factory.createAttribute(TYPE, bean.getSessionParameterType().name()));
 			attributes.add(factory.createAttribute(NAME, bean.getName()));
+			attributes.add(factory.createAttribute(OBJECT_ID, String.valueOf(bean.getObjectID())));
+			attributes.add(factory.createAttribute(SORT_ORDER, String.valueOf(bean.getExportSortOrder())));
 			if (bean.getVersion() != null) {
 				attributes.add(factory.createAttribute(VERSION, bean.getVersion()));
 			}
@@ -144,7 +148,10 @@ public class XmlHelper {
 	 * @throws XMLStreamException if the XML cannot be read
 	 */
 	public List<ImportBean> readCommand(InputStream in) throws XMLStreamException {
-		org.w3c.dom.Element root = parse(in, COMMAND_ROOT);
+		return readCommand(parse(in, COMMAND_ROOT));
+	}
+
+	private List<ImportBean> readCommand(org.w3c.dom.Element root) throws XMLStreamException {
 		List<ImportBean> list = new ArrayList<ImportBean>();
 		for (org.w3c.dom.Element object : BeanXmlCodec.getChildren(root)) {
 			ImportBean bean = new ImportBean();
@@ -176,9 +183,14 @@ public class XmlHelper {
 	 * @throws XMLStreamException if the XML cannot be read
 	 */
 	public List<ExportBean> readExportList(InputStream in) throws XMLStreamException {
+		org.w3c.dom.Element root = parse(in, COMMAND_ROOT);
+		List<org.w3c.dom.Element> objects = BeanXmlCodec.getChildren(root);
 		List<ExportBean> list = new ArrayList<ExportBean>();
-		for (ImportBean importBean : readCommand(in)) {
+		for (ImportBean importBean : readCommand(root)) {
+			org.w3c.dom.Element object = objects.get(list.size());
 			ExportBean bean = new ExportBean();
+			bean.setObjectID(getInt(object, OBJECT_ID));
+			bean.setExportSortOrder(getInt(object, SORT_ORDER));
 			bean.setSessionParameterType(importBean.getSessionParameterType());
 			bean.setName(importBean.getName());
 			bean.setVersion(importBean.getVersionXml());
@@ -232,6 +244,10 @@ public class XmlHelper {
 
 	private static String getAttribute(org.w3c.dom.Element element, String name) {
 		return element.hasAttribute(name) ? element.getAttribute(name) : null;
+	}
+
+	private static int getInt(org.w3c.dom.Element element, String name) {
+		return element.hasAttribute(name) ? Integer.parseInt(element.getAttribute(name)) : 0;
 	}
 
 	/**
