@@ -56,6 +56,12 @@ INSERT INTO BA_JdbcDriver (ObjectID, Name, ClassName, DescriptionKey, Owner, Cre
 	(3, 'MariaDB', 'com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition', 'jdbcDriver.MariaDB', 'jallavex', CURRENT_TIMESTAMP, 'org.mariadb.jdbc.Driver', TRUE, '`', 1, 'ANSI', 'jdbc:mariadb://localhost:3306/'),
 	(16, 'H2 in memory', 'com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition', 'jdbcDriver.H2inmemory', 'jallavex', CURRENT_TIMESTAMP, 'org.h2.Driver', TRUE, '"', 1, 'ANSI', 'jdbc:jallavex:h2:mem:');
 
+INSERT INTO BA_JdbcDriver (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, DriverClassName, SqlStyleOID, SqlStyleName, Url) VALUES
+	(4, 'MySQL', 'com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition', 'jdbcDriver.MySQL', 'jallavex', CURRENT_TIMESTAMP, 'com.mysql.jdbc.Driver', 1, 'ANSI', 'jdbc:mysql://localhost:3306/'),
+	(5, 'Oracle-Thin', 'com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition', 'jdbcDriver.Oracle-Thin', 'jallavex', CURRENT_TIMESTAMP, 'oracle.jdbc.OracleDriver', 1, 'ANSI', 'jdbc:oracle:thin:@localhost:1521:'),
+	(6, 'IBM-DB2', 'com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition', 'jdbcDriver.IBM-DB2', 'jallavex', CURRENT_TIMESTAMP, 'com.ibm.db2.jcc.DB2Driver', 1, 'ANSI', 'jdbc:db2://localhost:50000/'),
+	(7, 'MSSQLServer', 'com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition', 'jdbcDriver.MSSQLServer', 'jallavex', CURRENT_TIMESTAMP, 'com.microsoft.sqlserver.jdbc.SQLServerDriver', 1, 'ANSI', 'jdbc:sqlserver://localhost:1433');
+
 INSERT INTO BA_SqlFunctionGroup (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate) VALUES
 	(1, 'Arithmetic', 'com.jallavex.dashboard.value.data.BeanSQLFunctionGroup', 'sqlFunctionGroup.Arithmetic', 'jallavex', CURRENT_TIMESTAMP),
 	(2, 'Date', 'com.jallavex.dashboard.value.data.BeanSQLFunctionGroup', 'sqlFunctionGroup.Date', 'jallavex', CURRENT_TIMESTAMP),

@@ -1,10 +1,12 @@
 package com.jallavex.dashboard.web.system.imports;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.axway.common.core.connection.UserAccess;
+import com.jallavex.dashboard.business.StartFixture;
 import com.jallavex.dashboard.interfaces.Element;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
 import com.jallavex.dashboard.util.CryptUtils;
@@ -12,6 +14,7 @@ import com.jallavex.dashboard.value.data.BeanWorldDefinition;
 import com.jallavex.dashboard.value.data.BeanWorldDriverProperty;
 import com.jallavex.dashboard.value.data.ExportBean;
 import com.jallavex.dashboard.value.data.ImportKey;
+import com.jallavex.dashboard.web.system.imports.tools.ImportResults;
 import com.jallavex.dashboard.xml.stax.XmlHelper;
 
 import java.io.File;
@@ -69,6 +72,11 @@ public class SentinelWorldPreparatorTest {
 		assertEquals("tspass", CryptUtils.decrypt(properties.get("trustCertificateKeyStorePassword")));
 		assertEquals("true", properties.get("useSSL"));
 		assertEquals(new File("/tmp/ts.jks").toURI().toURL().toString(), properties.get("trustCertificateKeyStoreUrl"));
+
+		StartFixture.newRepository(folder.newFolder("base"));
+		ImportResults results = StartupImportHelper.importFromFolder(folder.getRoot());
+		assertTrue(results.getImportResultList().get(0).isOk());
+		assertArrayEquals(new String[] { "W" }, results.getImportResultList().get(0).getItemsImportedOk());
 	}
 
 	/**
