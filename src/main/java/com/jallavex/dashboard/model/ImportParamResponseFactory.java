@@ -186,7 +186,9 @@ class ImportParamResponseFactory extends ResponseFactory {
 					}
 				}
 			} finally {
-				inputStream.close();
+				// No stream (not a zip, or no export.xml): the helper's "Not an export file" stands.
+				if (inputStream != null)
+					inputStream.close();
 			}
 		} catch (Exception e) {
 			// Every failure, including parse errors, leaves through getException.

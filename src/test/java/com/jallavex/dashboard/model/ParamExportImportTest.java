@@ -274,7 +274,7 @@ public class ParamExportImportTest {
 	}
 
 	/**
-	 * A zip that is not an export is refused with a message.
+	 * A zip that is not an export, and a file that is not a zip, are refused with a message.
 	 */
 	@Test
 	public void testNotAnExport() throws Exception {
@@ -284,6 +284,8 @@ public class ParamExportImportTest {
 		zos.write("hello".getBytes("UTF-8"));
 		zos.close();
 		assertNotNull(importRequest(ImportParamRequest.Action.ANALYZE, out.toByteArray(), null).getMessage());
+		String message = importRequest(ImportParamRequest.Action.ANALYZE, "hello".getBytes("UTF-8"), null).getMessage();
+		assertTrue(message, message.contains("Not an export file"));
 	}
 
 	private ExportParamResponse export(ExportParamRequest request) throws Exception {
