@@ -90,6 +90,10 @@ final class BusinessFacade extends AbstractFacade
 	        // Types 42, 13 and 22, and logins other than RELOAD, reach the builder with null data.
 	        data = null;
 	      }
+	    // Requests that name no user (the export and the startup import) audit as the session's user.
+	    if (request.getUserLoginName() == null && data != null) {
+	      request.setUserLoginName(data.getUserName());
+	    }
 	    Response response = getResponseBuilder(request).create(request, data, daoFactory);
 	    response.setRequestGuid(request.getRequestGuid());
 	    // After a login, notifications are built from data resolved from the new session guid and

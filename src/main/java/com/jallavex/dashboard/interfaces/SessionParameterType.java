@@ -2,7 +2,8 @@ package com.jallavex.dashboard.interfaces;
 
 /**
  * Types of the repository objects; the id is the OID of the session row describing each type. The ids 10, 36
- * and 37 are the sessions of the control panel, the metric panel and the strategy map (helper/DocumentHelper).
+ * and 37 are the sessions of the control panel, the metric panel and the strategy map (helper/DocumentHelper);
+ * 20 is the root of the task tree (model/TaskResponseFactory), 42 the user management (UserManagementHelper).
  */
 public enum SessionParameterType {
 
@@ -25,7 +26,7 @@ public enum SessionParameterType {
 	PERS_FIELD(17),
 	REPORT(18),
 	DASHBOARD(19),
-	FORM(20),
+	FORM(35),
 	TEXT(21),
 	EXTERN_SESSION(22),
 	LINK(23),
@@ -40,19 +41,19 @@ public enum SessionParameterType {
 	TIME_UNIT(32),
 	THRESHOLD_TYPE(33),
 	EXECUTION_CONTEXT(34),
-	TASK(35),
+	TASK(20),
 	TASK_GROUP(52),
 	TASK_MANAGEMENT(53),
 	IMPORT_TASK(38),
 	CONTROL(39),
 	CONTROL_GROUP(40),
 	METRIC(41),
-	PERSPECTIVE(42),
+	PERSPECTIVE(47),
 	STRATEGIC_OBJECTIVE(43),
 	MAINTENANCE_PERIOD(44),
 	MESSAGE_PROVIDER(45),
 	MESSAGE_TYPE(46),
-	USER_MANAGEMENT(47),
+	USER_MANAGEMENT(42),
 	EXPORT_XML(48),
 	IMPORT_XML(49),
 	LOGOUT(50);

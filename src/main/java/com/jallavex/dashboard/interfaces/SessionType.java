@@ -1,24 +1,25 @@
 package com.jallavex.dashboard.interfaces;
 
 /**
- * Types of the sessions (documents) a workspace shows.
+ * Types of the sessions (documents) a workspace shows. The ids are the block types that
+ * helper/DashboardRenderer reads.
  */
 public enum SessionType {
 
 	NONE(1),
 	SYSTEM(2),
 	DOCUMENT(3),
-	DASHBOARD(4),
+	DASHBOARD(7),
 	FORM(5),
-	TEXT_SESSION(6),
-	EXTERN(7),
+	TEXT_SESSION(22),
+	EXTERN(4),
 	FILE(8),
-	CONTROL(9),
-	CONTROL_PANEL(10),
-	METRIC(11),
-	METRIC_HISTORY(12),
-	METRIC_PANEL(13),
-	STRATEGY_MAP(14);
+	CONTROL(13),
+	CONTROL_PANEL(6),
+	METRIC(14),
+	METRIC_HISTORY(16),
+	METRIC_PANEL(11),
+	STRATEGY_MAP(12);
 
 	private final int id;
 

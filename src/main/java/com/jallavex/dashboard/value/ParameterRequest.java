@@ -11,16 +11,17 @@ public class ParameterRequest extends Request {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Actions on a repository object; the id is the action type recorded by the audit.
+	 * Actions on a repository object; the id is the action type recorded by the audit: SAVE
+	 * is EDIT (1), DELETE REMOVE (3), SAVE_AS_NEW ADD (4); the other ids are no audited action.
 	 */
 	public enum Action {
-		OPEN(1),
+		OPEN(5),
 		OPEN_AS_SUPER_USER(2),
-		NEW(3),
-		COPY(4),
-		SAVE(5),
-		SAVE_AS_NEW(6),
-		DELETE(7),
+		NEW(7),
+		COPY(6),
+		SAVE(1),
+		SAVE_AS_NEW(4),
+		DELETE(3),
 		REFRESH(8),
 		REFRESH_FIELD(9),
 		REFRESH_FILTER(10),

@@ -209,7 +209,7 @@ public class EditorRequestsTest {
 		other.setDriverName("h2drv");
 		other.setUrl("jdbc:h2:mem:other");
 		f.saveAsNew(f.admin, SessionParameterType.WORLD, other);
-		List<String> names = dependencies(SessionParameterType.REPORT, "r1", 2);
+		List<String> names = dependencies(SessionParameterType.REPORT, "r1", 2, false);
 		assertTrue(names.toString(), names.contains("QUERY q1") && names.contains("WORLD w1"));
 		assertEquals(names.toString(), 1, count(names, "WORLD "));
 		assertEquals(names.toString(), 1, count(names, "PAGE_LAYOUT "));
@@ -221,7 +221,7 @@ public class EditorRequestsTest {
 		BeanLanguage language = new BeanLanguage();
 		language.setName("fr");
 		DaoFactory.getInstance().getLanguageDao().save(language);
-		names = dependencies(SessionParameterType.USER, "superadmin", 1);
+		names = dependencies(SessionParameterType.USER, "superadmin", 1, false);
 		assertTrue(names.toString(), names.contains("THEME Axway") && names.contains("LANGUAGE en"));
 		assertFalse(names.toString(), names.contains("THEME t2") || names.contains("LANGUAGE fr"));
 	}
@@ -237,15 +237,24 @@ public class EditorRequestsTest {
 			DaoFactory.getInstance().getPersFieldDao().save(field);
 		}
 		f.createUser("pfUser", "pfWs", 1);
-		List<String> names = dependencies(SessionParameterType.USER, "pfUser", 1);
+		List<String> names = dependencies(SessionParameterType.USER, "pfUser", 1, false);
 		assertTrue(names.toString(), names.contains("PERS_FIELD pf1"));
 		assertFalse(names.toString(), names.contains("PERS_FIELD pf2"));
 	}
 
+	@Test
+	public void exportTicksTheObjectsMadeThroughTheEditorsAndNotTheSeededOnes() throws Exception {
+		// the style and the page layout of r1 are seeded
+		assertEquals(Arrays.asList("JDBC_DRIVER h2drv", "WORLD w1", "QUERY q1", "REPORT r1"),
+				dependencies(SessionParameterType.REPORT, "r1", 3, true));
+	}
+
 	/**
-	 * @return "TYPE name" of each object the XML export lists as a dependency of the given one
+	 * @return "TYPE name" of each object the XML export lists as a dependency of the given one, only
+	 *         those it ticks when tickedOnly
 	 */
-	private List<String> dependencies(SessionParameterType type, String name, int level) throws Exception {
+	private List<String> dependencies(SessionParameterType type, String name, int level, boolean tickedOnly)
+			throws Exception {
 		ExportBean bean = new ExportBean();
 		bean.setSessionParameterType(type);
 		bean.setName(name);
@@ -256,7 +265,9 @@ public class EditorRequestsTest {
 		request.setLeveldep(level);
 		List<String> names = new ArrayList<String>();
 		for (Object o : ((ExportParamResponse) f.send(f.admin, request)).getList()) {
-			names.add(((ExportBean) o).getSessionParameterType() + " " + ((ExportBean) o).getName());
+			if (!tickedOnly || ((ExportBean) o).isCheck()) {
+				names.add(((ExportBean) o).getSessionParameterType() + " " + ((ExportBean) o).getName());
+			}
 		}
 		return names;
 	}

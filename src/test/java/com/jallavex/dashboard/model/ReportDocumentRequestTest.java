@@ -30,7 +30,12 @@ import com.jallavex.dashboard.value.Request;
 import com.jallavex.dashboard.value.DocumentResponse;
 import com.jallavex.dashboard.value.area.IArea;
 import com.jallavex.dashboard.value.chart.ICellElt;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlock;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlockControlPanel;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlockMetricPanel;
 import com.jallavex.dashboard.value.data.BeanDashBoardBlockReport;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlockStrategyMap;
+import com.jallavex.dashboard.value.data.BeanDashBoardBlockTextSession;
 import com.jallavex.dashboard.value.data.BeanDashBoardDefinition;
 import com.jallavex.dashboard.value.data.BeanDashBoardTemplate;
 import com.jallavex.dashboard.value.data.BeanDisplayType;
@@ -74,10 +79,16 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.lowagie.text.pdf.PRStream;
 import com.lowagie.text.pdf.PdfDictionary;
@@ -142,19 +153,6 @@ public class ReportDocumentRequestTest {
 		report("sales", "SELECT REGION, PRODUCT, AMOUNT FROM SALES", BeanDisplayType.COLUMN_CHART);
 		report("table", "SELECT REGION, PRODUCT, AMOUNT FROM SALES", BeanDisplayType.TABLE);
 		report("empty", "SELECT REGION, PRODUCT, AMOUNT FROM SALES WHERE 1=0", BeanDisplayType.TABLE);
-		final BeanDashBoardDefinition board = new BeanDashBoardDefinition();
-		board.setName("board");
-		board.setOwnerEntityName("default");
-		board.setPageLayoutName("A4T");
-		board.getDescriptionMap().put(Locale.ENGLISH, "board");
-		final BeanDashBoardTemplate template = new BeanDashBoardTemplate();
-		template.setWidth(100);
-		template.setHeight(100);
-		template.getDescriptionMap().put(Locale.ENGLISH, "page");
-		template.getBlockList().add(block(0, "table", 0));
-		template.getBlockList().add(block(1, "sales", 50));
-		board.getTemplateList().add(template);
-		ParameterHelper.save(DaoFactory.getInstance(), board, data, true);
 		saveForm(data);
 		final BeanExtSessionDefinition ext = new BeanExtSessionDefinition();
 		ext.setName("ext");
@@ -172,6 +170,27 @@ public class ReportDocumentRequestTest {
 		text.getDescriptionMap().put(Locale.ENGLISH, "hello");
 		text.getTextFieldMap().put(Locale.ENGLISH, "<p>Hi</p>");
 		ParameterHelper.save(DaoFactory.getInstance(), text, data, true);
+		final BeanDashBoardDefinition board = new BeanDashBoardDefinition();
+		board.setName("board");
+		board.setOwnerEntityName("default");
+		board.setPageLayoutName("A4T");
+		board.getDescriptionMap().put(Locale.ENGLISH, "board");
+		final BeanDashBoardTemplate template = new BeanDashBoardTemplate();
+		template.setWidth(100);
+		template.setHeight(100);
+		template.getDescriptionMap().put(Locale.ENGLISH, "page");
+		template.getBlockList().add(block(new BeanDashBoardBlockReport(), 0, SessionType.DOCUMENT, 0, 0));
+		((BeanDashBoardBlockReport) template.getBlockList().get(0)).setReportName("table");
+		template.getBlockList().add(block(new BeanDashBoardBlockReport(), 1, SessionType.DOCUMENT, 50, 0));
+		((BeanDashBoardBlockReport) template.getBlockList().get(1)).setReportName("sales");
+		final BeanDashBoardBlockTextSession textBlock = new BeanDashBoardBlockTextSession();
+		textBlock.setTextSessionName("hello");
+		template.getBlockList().add(block(textBlock, 2, SessionType.TEXT_SESSION, 0, 50));
+		template.getBlockList().add(block(new BeanDashBoardBlockControlPanel(), 3, SessionType.CONTROL_PANEL, 25, 50));
+		template.getBlockList().add(block(new BeanDashBoardBlockMetricPanel(), 4, SessionType.METRIC_PANEL, 50, 50));
+		template.getBlockList().add(block(new BeanDashBoardBlockStrategyMap(), 5, SessionType.STRATEGY_MAP, 75, 50));
+		board.getTemplateList().add(template);
+		ParameterHelper.save(DaoFactory.getInstance(), board, data, true);
 		crossTable();
 		final Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
 		try {
@@ -301,14 +320,13 @@ public class ReportDocumentRequestTest {
 		ParameterHelper.save(DaoFactory.getInstance(), form, data, true);
 	}
 
-	private static BeanDashBoardBlockReport block(int id, String report, int left) {
-		final BeanDashBoardBlockReport block = new BeanDashBoardBlockReport();
+	private static BeanDashBoardBlock block(BeanDashBoardBlock block, int id, SessionType type, int left, int top) {
 		block.setId(id);
-		block.setType(SessionType.DOCUMENT);
-		block.setReportName(report);
+		block.setType(type);
 		block.setLeft(left);
-		block.setWidth(50);
-		block.setHeight(100);
+		block.setTop(top);
+		block.setWidth(top == 0 ? 50 : 25);
+		block.setHeight(50);
 		return block;
 	}
 
@@ -440,7 +458,7 @@ public class ReportDocumentRequestTest {
 	}
 
 	@Test
-	public void dashboardAsPdfHasBothBlocksOnOnePage() throws Exception {
+	public void dashboardAsPdfHasAllItsBlocksOnOnePage() throws Exception {
 		final ImageDocument pdf = (ImageDocument) request(SessionType.DASHBOARD, "board", OutputFormat.PDF);
 		assertEquals("application/pdf", pdf.getContentType());
 		final PdfReader reader = new PdfReader(pdf.getData());
@@ -448,6 +466,21 @@ public class ReportDocumentRequestTest {
 		final String content = new String(reader.getPageContent(1), "ISO-8859-1") + xObjects(reader);
 		// the chart's bars, in the first colour
 		assertTrue(content.contains("0.2 0.4 0.8 rg"));
+		// each block painted draws a line under its header: the text, the control panel, the metric
+		// panel and the strategy map of the lower row at one height
+		final Map<String, Set<String>> starts = new HashMap<String, Set<String>>();
+		final Matcher line = Pattern.compile("(\\S+) (\\S+) m\n\\S+ \\2 l\nS").matcher(content);
+		while (line.find()) {
+			if (!starts.containsKey(line.group(2))) {
+				starts.put(line.group(2), new HashSet<String>());
+			}
+			starts.get(line.group(2)).add(line.group(1));
+		}
+		int most = 0;
+		for (Set<String> row : starts.values()) {
+			most = Math.max(most, row.size());
+		}
+		assertEquals(starts.toString(), 4, most);
 	}
 
 	private static String xObjects(PdfReader reader) throws Exception {
@@ -600,6 +633,6 @@ public class ReportDocumentRequestTest {
 	public void dashboardAsDataGivesItsLayout() throws Exception {
 		final DashboardDocument board = (DashboardDocument) request(SessionType.DASHBOARD, "board", OutputFormat.DATA);
 		assertEquals(1, board.getTemplateList().size());
-		assertEquals(2, board.getTemplateList().get(0).getBlockList().size());
+		assertEquals(6, board.getTemplateList().get(0).getBlockList().size());
 	}
 }

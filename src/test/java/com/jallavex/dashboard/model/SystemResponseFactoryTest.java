@@ -158,7 +158,7 @@ public class SystemResponseFactoryTest {
 			con.close();
 		}
 		system(SystemRequest.Action.FIX_DATABASE);
-		assertEquals("FORM", DaoFactory.getInstance().getSessionDao().getCore(20).getName());
+		assertEquals("TASK", DaoFactory.getInstance().getSessionDao().getCore(20).getName());
 		system(SystemRequest.Action.FIX_ENTITIES_PARENT_LIST);
 		SystemRequest request = new SystemRequest();
 		request.setAction(SystemRequest.Action.FIX_I18N);

@@ -273,10 +273,10 @@ public abstract class AbstractDbDao extends JdbcSupport implements Dao {
 	}
 
 	/**
-	 * @return the lowest object id a new object gets: 1 here; more where the lower ids belong to system objects
+	 * @return the lowest object id a new object gets: 100, the ids below being the seeded system objects
 	 */
 	protected int getFirstObjectId() {
-		return 1;
+		return 100;
 	}
 
 	/**

@@ -33,14 +33,6 @@ public class DbEntityDao extends AbstractDbDao implements EntityDao {
 	}
 
 	/**
-	 * A new entity takes an id from 100 on, the ids below being the system entities that cannot be deleted.
-	 */
-	@Override
-	protected int getFirstObjectId() {
-		return 100;
-	}
-
-	/**
 	 * @return a new active entity with the entity personal fields at their default values
 	 */
 	@Override

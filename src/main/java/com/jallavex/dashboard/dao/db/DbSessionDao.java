@@ -109,9 +109,9 @@ public class DbSessionDao extends AbstractDbDao implements SessionDao {
 		List<Bean> list = query("SELECT * FROM BA_Session WHERE Type = ? AND RefOid = ?", params, 2);
 		BeanSession session = list.isEmpty() ? new BeanSession() : (BeanSession) list.get(0);
 		if (session.getObjectID() == 0) {
-			// document sessions take ids above 100, the parameter types keep theirs
+			// document sessions take ids from 100 on, the parameter types keep theirs
 			params.clear();
-			session.setObjectID(Math.max(count("SELECT COALESCE(MAX(ObjectID), 0) FROM BA_Session", params), 100) + 1);
+			session.setObjectID(Math.max(count("SELECT COALESCE(MAX(ObjectID), 0) FROM BA_Session", params) + 1, 100));
 			session.setType(type);
 			session.setRefOid(document.getObjectID());
 			insert(session, document);

@@ -12,22 +12,11 @@ import java.util.List;
  * JDBC storage of the Style objects, in table BA_Style.
  */
 public class DbStyleDao extends AbstractDbDao implements StyleDao {
-	/** The first object id of the styles users make. */
-	private static final int FIRST_USER_OID = 100;
-
 	/**
 	 * Creates the DAO.
 	 */
 	public DbStyleDao() {
 		super("BA_Style", BeanStyle.class, BeanStyleDefinition.class);
-	}
-
-	/**
-	 * A new style gets an object id of 100 or more: the helper treats those below 100 as system objects.
-	 */
-	@Override
-	protected int getFirstObjectId() {
-		return FIRST_USER_OID;
 	}
 
 	/**
