@@ -399,9 +399,10 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 		Calendar calendar = Calendar.getInstance();
 		// Choisir comme date de repre,
 		calendar.setTime(curDate);
-		// Moving the reference back by the maintenance duration keeps a maintenance that is still
-		// running. At 02:20, a 60-minute maintenance starting at 02:00 is still found.
-		calendar.add(Calendar.MINUTE, -mp.getMaintenanceDuration());
+		// Moving the reference back by the maintenance duration less one minute (the seconds are
+		// dropped below) keeps a maintenance that is still running. At 02:20:30, a 60-minute
+		// maintenance starting at 01:21 is still found, one starting at 01:20 has ended.
+		calendar.add(Calendar.MINUTE, 1 - mp.getMaintenanceDuration());
 		curDate = calendar.getTime();
 		
 		// Soit la date de dbut

@@ -5,22 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.jallavex.dashboard.dao.DaoFactory;
-import com.jallavex.dashboard.dao.JallavexInfoDao;
 import com.jallavex.dashboard.interfaces.DashboardException;
 import com.jallavex.dashboard.interfaces.DashboardFacade;
+import com.jallavex.dashboard.interfaces.SessionParameterType;
+import com.jallavex.dashboard.model.EditorFixture;
 import com.jallavex.dashboard.persistence.Configuration;
 import com.jallavex.dashboard.value.LifeCycleRequest;
 import com.jallavex.dashboard.value.LogoutRequest;
 import com.jallavex.dashboard.value.data.BeanMaintenancePeriod;
-import com.jallavex.dashboard.value.data.BeanPRPInfoModule;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -28,26 +29,27 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The modules of the settings record: connection traces and maintenance periods.
+ * The modules listed in etc/jallavex.xml at CREATE_DATABASE: connection traces and maintenance periods.
  */
 public class ModulesTest {
 
 	@ClassRule
 	public static final TemporaryFolder BASE_DIR = new TemporaryFolder();
 
+	private static EditorFixture editor;
+
 	private static DashboardFacade facade;
 
 	@BeforeClass
 	public static void createRepository() throws Exception {
-		facade = StartFixture.newRepository(BASE_DIR.getRoot());
-		JallavexInfoDao dao = DaoFactory.getInstance().getJallavexInfoDao();
-		List<BeanPRPInfoModule> modules = dao.getModules(true);
-		BeanPRPInfoModule trace = new BeanPRPInfoModule();
-		trace.setClassName(TraceFacade.class.getName());
-		trace.setActive(true);
-		trace.setParams(Collections.singletonMap("connectionTrace", "true"));
-		modules.add(trace);
-		dao.saveModules(modules);
+		File etc = BASE_DIR.newFolder("etc");
+		FileUtils.writeStringToFile(new File(etc, "jallavex.xml"), "<jallavex>\n <module>\n  <className>"
+				+ MaintenancePeriodFacade.class.getName() + "</className>\n </module>\n <module>\n  <className>"
+				+ TraceFacade.class.getName() + "</className>\n  <param>\n   <name>connectionTrace</name>\n"
+				+ "   <value>true</value>\n  </param>\n </module>\n</jallavex>\n", StandardCharsets.UTF_8);
+		editor = new EditorFixture(BASE_DIR.getRoot());
+		facade = editor.facade;
+		// as web/Server does after create-db
 		assertEquals(Integer.valueOf(1),
 				StartFixture.lifeCycle(facade, LifeCycleRequest.Action.RELOAD_CONTEXT).getState());
 	}
@@ -77,9 +79,11 @@ public class ModulesTest {
 	@Test
 	public void maintenancePeriodRefusesTheLoginsOfItsProfile() throws Exception {
 		StartFixture.createUser("erin", "erin-pw", 1);
-		BeanMaintenancePeriod period = new BeanMaintenancePeriod();
-		period.setName("now");
-		period.setStartDate(new Date(System.currentTimeMillis() - 60000L));
+		editor.login("superadmin", StartFixture.PASSWORD);
+		BeanMaintenancePeriod period = (BeanMaintenancePeriod) editor.newElement(SessionParameterType.MAINTENANCE_PERIOD,
+				"now");
+		period.setStartDate(new Date(System.currentTimeMillis() - 86400000L));
+		period.setEndDate(new Date(System.currentTimeMillis() + 86400000L));
 		period.setHour(-1);
 		period.setMinute(-1);
 		period.setDayOfWeek(-1);
@@ -88,8 +92,8 @@ public class ModulesTest {
 		period.setInformationDuration(30);
 		period.setMaintenanceDuration(60);
 		period.setProfile(1);
-		DaoFactory.getInstance().getMaintenancePeriodDao().save(period);
-		StartFixture.lifeCycle(facade, LifeCycleRequest.Action.RELOAD_SYSTEM_PREFERENCES);
+		editor.saveAsNew(SessionParameterType.MAINTENANCE_PERIOD, period);
+		StartFixture.lifeCycle(facade, LifeCycleRequest.Action.RELOAD_CONTEXT);
 		try {
 			StartFixture.login(facade, "erin", "erin-pw");
 			fail();

@@ -9,8 +9,8 @@ import java.util.Map;
 public class BeanPRPInfoModule {
 	/** The class name. */
 	private String className;
-	/** The active. */
-	private boolean active;
+	/** The active flag: a new module, as one listed in etc/jallavex.xml, is active. */
+	private boolean active = true;
 	/** The system. */
 	private boolean system;
 	/** The params. */
