@@ -22,7 +22,6 @@ public class DashboardPrincipal {
 	private String theme;
 	private String timeZone;
 	private String home;
-	private String wdUserName;
 	private Map<String, String> userProperties = new HashMap<String, String>();
 
 	public long getId() {
@@ -122,14 +121,11 @@ public class DashboardPrincipal {
 	}
 
 	/**
-	 * @return the user's login name on the dashboard
+	 * @return the user's login name on the dashboard: the name, then the organization and the domain
+	 *         when set, joined by '_', as sentinel/security/SentinelAuthenticationFacade names the user
 	 */
 	public String getWDUserName() {
-		return wdUserName;
-	}
-
-	public void setWDUserName(String wdUserName) {
-		this.wdUserName = wdUserName;
+		return name + (organization == null ? "" : "_" + organization) + (domain == null ? "" : "_" + domain);
 	}
 
 	/**

@@ -63,4 +63,19 @@ public class SecurityServerLoginTest {
 			assertEquals("Invalid user name or password.", e.getLocalizedMessage());
 		}
 	}
+
+	@Test
+	public void unknownUserAndTokenAreRefused() throws Exception {
+		LoginRequest token = new LoginRequest();
+		token.setAction(LoginRequest.Action.LOGIN);
+		token.getOptions().put(AuthenticationConstants.TOKEN_KEY, "BadToken");
+		for (LoginRequest request : new LoginRequest[] { login("Zed"), token }) {
+			try {
+				facade.dashboardRequest(request);
+				fail();
+			} catch (LoginException e) {
+				assertEquals("Invalid user name or password.", e.getLocalizedMessage());
+			}
+		}
+	}
 }

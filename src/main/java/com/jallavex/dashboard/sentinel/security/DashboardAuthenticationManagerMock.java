@@ -56,23 +56,25 @@ public class DashboardAuthenticationManagerMock {
 
 	public DashboardPrincipal login(String login, String password, String domain) throws LoginException {
 		// Password and domain are not checked. An unknown login gets a new principal with NO_USER
-		// status.
+		// status, named with that login.
 		DashboardPrincipal result = principals.get(login);
 		if (result == null) {
 			result = new DashboardPrincipal();
 			result.setStatus(DashboardPrincipalStatus.NO_USER);
+			result.setName(login);
 		}
 
 		return result;
 	}
 
 	public DashboardPrincipal login(String token) throws LoginException {
-		// An unknown token returns NO_USER directly. A known token resolves through the name
-		// lookup with an empty password and domain.
+		// An unknown token returns NO_USER directly, named with the token. A known token resolves
+		// through the name lookup with an empty password and domain.
 		String login = usersByToken.get(token);
 		if (login == null) {
 			DashboardPrincipal principal = new DashboardPrincipal();
 			principal.setStatus(DashboardPrincipalStatus.NO_USER);
+			principal.setName(token);
 			return principal;
 		}
 		return login(login, "", "");
