@@ -110,9 +110,9 @@ public class ServerTest {
 	}
 
 	@Test
-	public void wsRefusesWrongPasswordAndUnknownSession() throws Exception {
+	public void wsRefusesWrongPasswordAndAnswersTheMissingSessionInTheBody() throws Exception {
 		assertEquals(403, authenticate("superadmin", "wrong").status);
-		Reply reply = call("GET", "/ws/SYSTEM/THEME", "X-Session-Guid", "no-such-session");
+		Reply reply = call("GET", "/ws/SYSTEM/THEME", null, null);
 		assertEquals(200, reply.status);
 		assertTrue(reply.body, reply.body.contains("errorCode"));
 		assertTrue(reply.body, reply.body.contains("The session is not valid or has ended."));
