@@ -198,7 +198,8 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 			
 			Date now = new Date();
 			Date maintenance = maintenancePeriod.getNextMaintenance();
-			Date info = maintenancePeriod.getNextInfo();
+			// An information duration of 0 leaves no information date: it is the maintenance start.
+			Date info = maintenancePeriod.getNextInfo() == null ? maintenance : maintenancePeriod.getNextInfo();
 			Date end = maintenancePeriod.getNextEnd();
 			
 			// Nothing happens before the information date. Between the information date and the

@@ -89,7 +89,6 @@ public class ModulesTest {
 		period.setDayOfWeek(-1);
 		period.setDayOfMonth(-1);
 		period.setMonth(-1);
-		period.setInformationDuration(30);
 		period.setMaintenanceDuration(60);
 		period.setProfile(1);
 		editor.saveAsNew(SessionParameterType.MAINTENANCE_PERIOD, period);
