@@ -198,7 +198,8 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 			
 			Date now = new Date();
 			Date maintenance = maintenancePeriod.getNextMaintenance();
-			Date info = maintenancePeriod.getNextInfo();
+			// An information duration of 0 leaves no information date: it is the maintenance start.
+			Date info = maintenancePeriod.getNextInfo() == null ? maintenance : maintenancePeriod.getNextInfo();
 			Date end = maintenancePeriod.getNextEnd();
 			
 			// Nothing happens before the information date. Between the information date and the
@@ -399,9 +400,10 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 		Calendar calendar = Calendar.getInstance();
 		// Choisir comme date de repre,
 		calendar.setTime(curDate);
-		// Moving the reference back by the maintenance duration keeps a maintenance that is still
-		// running. At 02:20, a 60-minute maintenance starting at 02:00 is still found.
-		calendar.add(Calendar.MINUTE, -mp.getMaintenanceDuration());
+		// Moving the reference back by the maintenance duration less one minute (the seconds are
+		// dropped below) keeps a maintenance that is still running. At 02:20:30, a 60-minute
+		// maintenance starting at 01:21 is still found, one starting at 01:20 has ended.
+		calendar.add(Calendar.MINUTE, 1 - mp.getMaintenanceDuration());
 		curDate = calendar.getTime();
 		
 		// Soit la date de dbut
