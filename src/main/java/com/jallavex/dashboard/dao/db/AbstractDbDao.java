@@ -7,6 +7,8 @@ import com.jallavex.dashboard.dao.filter.DbVersionFilter;
 import com.jallavex.dashboard.interfaces.DashboardRuntimeException;
 import com.jallavex.dashboard.interfaces.Element;
 import com.jallavex.dashboard.interfaces.ErrorCode;
+import com.jallavex.dashboard.util.sql.DatabaseStructure;
+import com.jallavex.dashboard.util.sql.DatabaseStructureFactory;
 import com.jallavex.dashboard.value.ParametersListRequest;
 import com.jallavex.dashboard.value.data.Bean;
 
@@ -129,6 +131,7 @@ public abstract class AbstractDbDao extends JdbcSupport implements Dao {
 		Connection con = null;
 		try {
 			con = getDataSource().getConnection();
+			DatabaseStructure structure = DatabaseStructureFactory.getInstance().getDatabaseStructure(null, con, "");
 			if (bean.getObjectID() == 0) {
 				bean.setObjectID(nextId(con));
 				values.put("ObjectID", Integer.valueOf(bean.getObjectID()));
@@ -136,7 +139,7 @@ public abstract class AbstractDbDao extends JdbcSupport implements Dao {
 				StringBuilder cols = new StringBuilder();
 				StringBuilder marks = new StringBuilder();
 				for (String col : values.keySet()) {
-					cols.append(cols.length() > 0 ? ", " : "").append(col);
+					cols.append(cols.length() > 0 ? ", " : "").append(structure.getIdentifier(col));
 					marks.append(marks.length() > 0 ? ", ?" : "?");
 				}
 				update(con, "INSERT INTO " + table + " (" + cols + ") VALUES (" + marks + ")",
@@ -145,7 +148,7 @@ public abstract class AbstractDbDao extends JdbcSupport implements Dao {
 				values.remove("ObjectID");
 				StringBuilder set = new StringBuilder();
 				for (String col : values.keySet()) {
-					set.append(set.length() > 0 ? ", " : "").append(col).append(" = ?");
+					set.append(set.length() > 0 ? ", " : "").append(structure.getIdentifier(col)).append(" = ?");
 				}
 				List<Object> params = new ArrayList<Object>(values.values());
 				params.add(Integer.valueOf(bean.getObjectID()));
@@ -187,11 +190,11 @@ public abstract class AbstractDbDao extends JdbcSupport implements Dao {
 	 */
 	protected void addConditions(DbDefaultFilter filter, StringBuilder where, List<Object> params) {
 		if (filter.getName() != null && !filter.getName().isEmpty()) {
-			where.append(" AND Name LIKE ? ESCAPE '\\'");
+			where.append(" AND Name LIKE ? ESCAPE '!'");
 			params.add(toLike(filter.getName()));
 		}
 		if (filter.getSearch() != null && !filter.getSearch().isEmpty()) {
-			where.append(" AND UPPER(Name) LIKE ? ESCAPE '\\'");
+			where.append(" AND UPPER(Name) LIKE ? ESCAPE '!'");
 			params.add("%" + toLike(filter.getSearch().toUpperCase(Locale.ROOT)) + "%");
 		}
 		if (filter instanceof DbVersionFilter) {
@@ -407,8 +410,8 @@ public abstract class AbstractDbDao extends JdbcSupport implements Dao {
 			} else if (c == '?') {
 				sb.append('_');
 			} else {
-				if (c == '%' || c == '_' || c == '\\') {
-					sb.append('\\');
+				if (c == '%' || c == '_' || c == '!') {
+					sb.append('!');
 				}
 				sb.append(c);
 			}

@@ -15,4 +15,11 @@ public interface DatabaseStructure {
 	 * @throws SQLException if the statement fails
 	 */
 	void execute(Connection con, String sql) throws SQLException;
+
+	/**
+	 * Gives a column name as this database takes it in a statement: quoted where it is a reserved word.
+	 * @param identifier the column name
+	 * @return the column name, quoted or not
+	 */
+	String getIdentifier(String identifier);
 }
