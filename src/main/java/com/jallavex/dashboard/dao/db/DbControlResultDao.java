@@ -23,8 +23,7 @@ public class DbControlResultDao extends JdbcSupport implements ControlResultDao 
 		if (key == null) {
 			throw notFound("Opened result of " + result.getName());
 		}
-		update("MERGE INTO BA_ControlResult (TaskOID, UserOID, ExecutionContextOID, Data) KEY (TaskOID, UserOID, "
-				+ "ExecutionContextOID) VALUES (?, ?, ?, ?)", Integer.valueOf(result.getObjectID()),
+		merge("BA_ControlResult", "TaskOID, UserOID, ExecutionContextOID", "Data", Integer.valueOf(result.getObjectID()),
 				Integer.valueOf(key[0]), Integer.valueOf(key[1]), serialize(result));
 	}
 

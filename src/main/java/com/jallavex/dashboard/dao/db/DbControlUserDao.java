@@ -12,8 +12,7 @@ public class DbControlUserDao extends JdbcSupport implements ControlUserDao {
 
 	@Override
 	public void save(BeanTaskControlUser controlUser) {
-		update("MERGE INTO BA_ControlUser (TaskOID, UserOID, ExecutionContextOID, Data) KEY (TaskOID, UserOID, "
-				+ "ExecutionContextOID) VALUES (?, ?, ?, ?)", Integer.valueOf(controlUser.getObjectID()),
+		merge("BA_ControlUser", "TaskOID, UserOID, ExecutionContextOID", "Data", Integer.valueOf(controlUser.getObjectID()),
 				Integer.valueOf(controlUser.getUserOid()), Integer.valueOf(controlUser.getExecutionContextOid()),
 				serialize(controlUser));
 	}

@@ -12,7 +12,7 @@ public class DbMetricEntityDao extends JdbcSupport implements MetricEntityDao {
 
 	@Override
 	public void save(BeanTaskMetricEntity metricEntity) {
-		update("MERGE INTO BA_MetricEntity (TaskOID, EntityOID, Data) KEY (TaskOID, EntityOID) VALUES (?, ?, ?)",
+		merge("BA_MetricEntity", "TaskOID, EntityOID", "Data",
 				Integer.valueOf(metricEntity.getObjectID()), Integer.valueOf(metricEntity.getEntityOid()),
 				serialize(metricEntity));
 	}

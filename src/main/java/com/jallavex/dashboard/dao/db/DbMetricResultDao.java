@@ -72,7 +72,7 @@ public class DbMetricResultDao extends JdbcSupport implements MetricResultDao {
 		if (entityOid == null) {
 			throw notFound("Opened result of " + result.getName());
 		}
-		update("MERGE INTO BA_MetricResult (TaskOID, EntityOID, Data) KEY (TaskOID, EntityOID) VALUES (?, ?, ?)",
+		merge("BA_MetricResult", "TaskOID, EntityOID", "Data",
 				Integer.valueOf(result.getObjectID()), entityOid, serialize(result));
 	}
 

@@ -21,7 +21,7 @@ public class DbReportCustoDao extends JdbcSupport implements ReportCustoDao {
 
 	@Override
 	public void save(AbstractCustomization customization, int userOid) {
-		update("MERGE INTO BA_ReportCusto (ReportOID, UserOID, Data) KEY (ReportOID, UserOID) VALUES (?, ?, ?)",
+		merge("BA_ReportCusto", "ReportOID, UserOID", "Data",
 				Integer.valueOf(customization.getReportOid()), Integer.valueOf(userOid), serialize(customization));
 	}
 

@@ -77,12 +77,8 @@ public class DbWorkspaceDao extends AbstractDbDao implements WorkspaceDao {
 			update("DELETE FROM BA_WorkspaceSession WHERE WorkspaceOid = ?", params);
 			for (BeanWorkspaceSession s : getSessions(def)) {
 				if (s.getAccessLevel() > 0) {
-					params = new ArrayList<Object>();
-					params.add(Integer.valueOf(def.getObjectID()));
-					params.add(Integer.valueOf(s.getObjectID()));
-					params.add(Integer.valueOf(s.getAccessLevel()));
-					update("MERGE INTO BA_WorkspaceSession (WorkspaceOid, SessionOid, AccessLevel) KEY (WorkspaceOid, SessionOid)"
-							+ " VALUES (?, ?, ?)", params);
+					merge("BA_WorkspaceSession", "WorkspaceOid, SessionOid", "AccessLevel", Integer.valueOf(def.getObjectID()),
+							Integer.valueOf(s.getObjectID()), Integer.valueOf(s.getAccessLevel()));
 				}
 			}
 		}

@@ -79,6 +79,24 @@ abstract class JdbcSupport {
 	}
 
 	/**
+	 * Stores a row by its key, on any database: updates the row of the key, or inserts the row when there is none.
+	 * @param table the table
+	 * @param keys the key columns, separated by ", "
+	 * @param column the other column
+	 * @param params the values of the key columns, then the value of the other column
+	 */
+	protected void merge(String table, String keys, String column, Object... params) {
+		Object[] updateParams = new Object[params.length];
+		updateParams[0] = params[params.length - 1];
+		System.arraycopy(params, 0, updateParams, 1, params.length - 1);
+		if (update("UPDATE " + table + " SET " + column + " = ? WHERE " + keys.replace(", ", " = ? AND ") + " = ?",
+				updateParams) == 0) {
+			update("INSERT INTO " + table + " (" + keys + ", " + column + ") VALUES (?"
+					+ ", ?".repeat(params.length - 1) + ")", params);
+		}
+	}
+
+	/**
 	 * Runs a query.
 	 * @param sql the query
 	 * @param params the parameters
