@@ -2,8 +2,11 @@ package com.jallavex.dashboard.util;
 
 import com.jallavex.dashboard.value.data.Operator;
 
+import java.math.BigDecimal;
+
 /**
- * Compares two values: null first, then by natural order when both are comparable.
+ * Compares two values: null first, then by natural order when both are comparable; a number and
+ * the text of a number as numbers.
  */
 public class Compare {
 
@@ -29,6 +32,14 @@ public class Compare {
 		}
 		if (a instanceof Number && b instanceof Number) {
 			return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+		}
+		if (a instanceof Number && b instanceof String || a instanceof String && b instanceof Number) {
+			// a threshold stored as text by the editors against a number
+			try {
+				return new BigDecimal(a.toString().trim()).compareTo(new BigDecimal(b.toString().trim()));
+			} catch (NumberFormatException e) {
+				// not a number: compared as text
+			}
 		}
 		if (a instanceof Comparable && a.getClass().isInstance(b)) {
 			return ((Comparable) a).compareTo(b);

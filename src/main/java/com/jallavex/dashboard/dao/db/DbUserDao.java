@@ -13,11 +13,14 @@ import com.jallavex.dashboard.value.MenuItem;
 import com.jallavex.dashboard.value.ParametersListRequest;
 import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.value.data.BeanExecutionContext;
+import com.jallavex.dashboard.value.data.BeanMessageProvDefinition;
+import com.jallavex.dashboard.value.data.BeanMessageTypeDefinition;
 import com.jallavex.dashboard.value.data.BeanPersField;
 import com.jallavex.dashboard.value.data.BeanPersFieldValue;
 import com.jallavex.dashboard.value.data.BeanUser;
 import com.jallavex.dashboard.value.data.BeanUserDefinition;
 import com.jallavex.dashboard.value.data.BeanUserExecutionContext;
+import com.jallavex.dashboard.value.data.BeanUserMessageType;
 import com.jallavex.dashboard.value.data.BeanWorkspaceDefinition;
 import com.jallavex.dashboard.value.util.DashboardNotificationMessage;
 import java.util.ArrayList;
@@ -179,8 +182,8 @@ public class DbUserDao extends AbstractDbDao implements UserDao {
 	}
 
 	/**
-	 * @return a new active user with no context and the user personal fields (types 1, 3, 4) at
-	 *         their default values
+	 * @return a new active user with no context, the user personal fields (types 1, 3, 4) at
+	 *         their default values and every message type, inactive
 	 */
 	@Override
 	public BeanUserDefinition getDefault() {
@@ -191,6 +194,11 @@ public class DbUserDao extends AbstractDbDao implements UserDao {
 			if (field.getType() == 1 || field.getType() == 3 || field.getType() == 4) {
 				user.getBeanPersFieldValueList().add(new BeanPersFieldValue(field));
 			}
+		}
+		for (Element e : new DbMessageTypeDao().listAll(null, 2)) {
+			BeanMessageTypeDefinition type = (BeanMessageTypeDefinition) e;
+			user.getBeanUserMessageTypeList().add(new BeanUserMessageType(type,
+					(BeanMessageProvDefinition) new DbMessageProviderDao().getDefinition(type.getMessageProvOID())));
 		}
 		return user;
 	}

@@ -1,7 +1,6 @@
 package com.jallavex.dashboard.task.datamart;
 
 import com.jallavex.dashboard.dao.DaoFactory;
-import com.jallavex.dashboard.dao.JdbcDriverDao;
 import com.jallavex.dashboard.dao.WorldDao;
 import com.jallavex.dashboard.db.operator.WorldHelper;
 import com.jallavex.dashboard.helper.MessageListener;
@@ -11,7 +10,6 @@ import com.jallavex.dashboard.task.TableHandler;
 import com.jallavex.dashboard.task.TaskExecutionException;
 import com.jallavex.dashboard.util.ExpressionEvaluationHelper;
 import com.jallavex.dashboard.util.sql.SQLTableHelper;
-import com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition;
 import com.jallavex.dashboard.value.data.BeanWorldDefinition;
 import com.jallavex.dashboard.value.util.ExpressionEvaluationData;
 import com.jallavex.dashboard.value.util.IPoolDBInfo;
@@ -94,12 +92,7 @@ class TaskDataMartResultTable extends AbstractTaskDataMartResult {
 	private boolean createPrimaryKey;
 
 	/**
-	 * The identifier quote string
-	 */
-	private String identifierQuoteString;
-
-	/**
-	 * World and driver definitions are loaded once, here. Any failure, including a null definition
+	 * The world definition is loaded once, here. Any failure, including a null definition
 	 * or a failed cast, is reported as world not found with the OID.
 	 */
 	TaskDataMartResultTable(
@@ -124,13 +117,6 @@ class TaskDataMartResultTable extends AbstractTaskDataMartResult {
 		try {
 			final WorldDao worldDao = this.daoFactory.getWorldDao();
 			world = (BeanWorldDefinition) worldDao.getDefinition(worldOID);
-			// Extract the identifier quote string of the world's driver
-			final int driverOID = world.getDriverOID();
-			final JdbcDriverDao driverDao = this.daoFactory.getJdbcDriverDao();
-			final BeanJDBCDriverDefinition driverDefinition = (BeanJDBCDriverDefinition) driverDao.getDefinition(driverOID);
-			// The quote string comes from the world's JDBC driver definition and is later passed
-			// to SQLTableHelper with the data source.
-			identifierQuoteString = driverDefinition.getIdentifierQuoteString();
 		} catch (final Exception e) {
 			addMessage(3, "taskMsg.worldNotFound", String.valueOf(worldOID));
 			throw new TaskExecutionException(e, true);
@@ -171,7 +157,8 @@ class TaskDataMartResultTable extends AbstractTaskDataMartResult {
 			final Configuration configuration = Configuration.getInstance();
 			final DataSourceConfiguration dsc = configuration.getDataSourceConfiguration();
 			// Create the SQL handler
-			final SQLTableHelper sqlTableHelper = SQLTableHelper.getInstance(dsc.getDataSource(poolDbInfo), identifierQuoteString);
+			final SQLTableHelper sqlTableHelper = SQLTableHelper.getInstance(dsc.getDataSource(poolDbInfo),
+					worldHelper.getIdentifierQuoteString());
 			// Add a handler to fill the table
 			container.setResult(
 					new SAXResult(

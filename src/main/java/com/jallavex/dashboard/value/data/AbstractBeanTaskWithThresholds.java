@@ -22,7 +22,8 @@ public abstract class AbstractBeanTaskWithThresholds extends BeanTaskDefinition 
 	private String thresholdIcon;
 	private boolean removeInfoLines;
 	private int sendMessage;
-	private boolean[][] messagePolicy;
+	/** Whether to send a message, by [previous][current] severity: at first on every change. */
+	private boolean[][] messagePolicy = { { false, true, true }, { true, false, true }, { true, true, false } };
 
 	public FieldAgregation getAgregation() {
 		return agregation;
