@@ -21,6 +21,7 @@ import com.jallavex.dashboard.value.data.BeanUserDefinition;
 import com.jallavex.dashboard.value.data.BeanWorkspaceDefinition;
 import com.jallavex.dashboard.value.data.BeanWorkspaceSession;
 import com.jallavex.dashboard.value.data.BeanUserExecutionContext;
+import com.jallavex.dashboard.value.data.BeanUserMessageType;
 import com.jallavex.dashboard.value.data.filter.DefaultFilter;
 import com.jallavex.dashboard.value.data.SecurityAdapter;
 
@@ -33,6 +34,9 @@ import com.jallavex.dashboard.util.DisplayTypeFactory;
 import com.jallavex.dashboard.value.data.AbstractBeanReport;
 import com.jallavex.dashboard.value.data.BeanDisplayType;
 import com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition;
+import com.jallavex.dashboard.value.data.BeanMessageProvDefinition;
+import com.jallavex.dashboard.value.data.BeanMessageProvParam;
+import com.jallavex.dashboard.value.data.BeanMessageTypeDefinition;
 import com.jallavex.dashboard.value.data.BeanQuery;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructure;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructureTable;
@@ -484,5 +488,39 @@ public final class EditorFixture {
 			// expected
 		}
 		login("superadmin", StartFixture.PASSWORD);
+	}
+
+	/**
+	 * Creates, as superadmin through the editors, a message provider of a class with its parameters
+	 * (name, value, ...) and a message type of the same name on it, and subscribes superadmin to the
+	 * type: OPEN, REFRESH, the type set active with the identifier, SAVE.
+	 */
+	public void subscribe(String name, Class<?> provider, String identifier, String... params)
+			throws DashboardException {
+		BeanMessageProvDefinition prov = (BeanMessageProvDefinition) newElement(admin,
+				SessionParameterType.MESSAGE_PROVIDER, name);
+		prov.setClassName(provider.getName());
+		for (int i = 0; i < params.length; i += 2) {
+			BeanMessageProvParam param = new BeanMessageProvParam();
+			param.setName(params[i]);
+			param.setValue(params[i + 1]);
+			param.setParam(true);
+			prov.getBeanMessageProvParamList().add(param);
+		}
+		saveAsNew(admin, SessionParameterType.MESSAGE_PROVIDER, prov);
+		BeanMessageTypeDefinition type = (BeanMessageTypeDefinition) newElement(admin,
+				SessionParameterType.MESSAGE_TYPE, name);
+		type.setMessageProviderName(name);
+		saveAsNew(admin, SessionParameterType.MESSAGE_TYPE,
+				param(admin, SessionParameterType.MESSAGE_TYPE, ParameterRequest.Action.REFRESH, null, type));
+		Bean user = param(admin, SessionParameterType.USER, ParameterRequest.Action.OPEN, "superadmin", null);
+		user = param(admin, SessionParameterType.USER, ParameterRequest.Action.REFRESH, null, user);
+		for (BeanUserMessageType t : ((BeanUserDefinition) user).getBeanUserMessageTypeList()) {
+			if (t.getName().equals(name)) {
+				t.setActive(true);
+				t.setIdentifier(identifier);
+			}
+		}
+		param(admin, SessionParameterType.USER, ParameterRequest.Action.SAVE, null, user);
 	}
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.jallavex.dashboard.business.StartFixture;
 import com.jallavex.dashboard.dao.DaoFactory;
 import com.jallavex.dashboard.data.helper.SalesWorld;
 import com.jallavex.dashboard.interfaces.DashboardFacade;
+import com.jallavex.dashboard.message.eMail;
+import com.jallavex.dashboard.message.smsHttpClickatell;
 import com.jallavex.dashboard.interfaces.OutputFormat;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
 import com.jallavex.dashboard.interfaces.SessionType;
@@ -26,9 +28,6 @@ import com.jallavex.dashboard.value.TaskResponse;
 import com.jallavex.dashboard.value.data.BeanDisplayType;
 import com.jallavex.dashboard.value.data.BeanFile;
 import com.jallavex.dashboard.value.data.BeanJDBCDriverDefinition;
-import com.jallavex.dashboard.value.data.BeanMessageProvDefinition;
-import com.jallavex.dashboard.value.data.BeanMessageProvParam;
-import com.jallavex.dashboard.value.data.BeanMessageTypeDefinition;
 import com.jallavex.dashboard.value.data.BeanQuerySQL;
 import com.jallavex.dashboard.value.data.BeanReportStd;
 import com.jallavex.dashboard.value.data.BeanReportStdUsedField;
@@ -41,8 +40,6 @@ import com.jallavex.dashboard.value.data.BeanTaskDocGeneration;
 import com.jallavex.dashboard.value.data.BeanTaskMetric;
 import com.jallavex.dashboard.value.data.BeanTaskGroup;
 import com.jallavex.dashboard.value.data.BeanTaskScript;
-import com.jallavex.dashboard.value.data.BeanUserDefinition;
-import com.jallavex.dashboard.value.data.BeanUserMessageType;
 import com.jallavex.dashboard.value.data.BeanWorldDefinition;
 import com.jallavex.dashboard.value.data.FieldAgregation;
 import com.jallavex.dashboard.value.data.TaskType;
@@ -60,11 +57,7 @@ import com.jallavex.dashboard.value.structure.ImageDocument;
 import com.jallavex.dashboard.value.structure.MetricHistoryDocument;
 import com.jallavex.dashboard.value.tree.TreeNode;
 import com.jallavex.dashboard.value.util.ExecutionMessageStd;
-import com.jallavex.dashboard.value.util.Severity;
 import com.jallavex.dashboard.value.util.StyleElement;
-import com.jallavex.dashboard.value.util.Threshold;
-import com.jallavex.dashboard.value.util.ThresholdInterval;
-import com.jallavex.dashboard.value.util.Thresholds;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -72,7 +65,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -86,6 +78,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import smsgateway.SmsGateway;
+
 /**
  * Task requests (type 17) through the facade chain on a repository with a folder, an H2 world and a
  * task group.
@@ -95,6 +89,7 @@ public class TaskRequestTest {
 	@ClassRule
 	public static final TemporaryFolder DIR = new TemporaryFolder();
 
+	private static EditorFixture editor;
 	private static DashboardFacade facade;
 	private static DaoFactory daoFactory;
 	private static Connection world;
@@ -104,7 +99,8 @@ public class TaskRequestTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		facade = StartFixture.newRepository(DIR.getRoot());
+		editor = new EditorFixture(DIR.getRoot());
+		facade = editor.facade;
 		daoFactory = DaoFactory.getInstance();
 		new File(DIR.getRoot(), "data").mkdirs();
 		BeanFile folder = new BeanFile();
@@ -112,11 +108,9 @@ public class TaskRequestTest {
 		folder.setRawDirectory("data");
 		daoFactory.getFolderDao().save(folder);
 		folderOid = folder.getObjectID();
-		BeanJDBCDriverDefinition driver = new BeanJDBCDriverDefinition();
-		driver.setName("h2");
+		BeanJDBCDriverDefinition driver = (BeanJDBCDriverDefinition) editor.newElement(SessionParameterType.JDBC_DRIVER, "h2");
 		driver.setDriverClassName("org.h2.Driver");
-		driver.setIdentifierQuoteString("\"");
-		daoFactory.getJdbcDriverDao().save(driver);
+		driver = (BeanJDBCDriverDefinition) editor.saveAsNew(SessionParameterType.JDBC_DRIVER, driver);
 		String url = "jdbc:h2:mem:taskworld;DB_CLOSE_DELAY=-1";
 		world = DriverManager.getConnection(url);
 		BeanWorldDefinition w = new BeanWorldDefinition();
@@ -421,7 +415,7 @@ public class TaskRequestTest {
 		BatchFileRequest request = new BatchFileRequest();
 		request.setAction(BatchFileRequest.Action.DATE_HISTO_LIST);
 		request.setTaskName("export");
-		String guid = StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
+		String guid = editor.admin;
 		request.setUserSessionGuid(guid);
 		List<Date> dates = ((BatchFileResponse) facade.dashboardRequest(request)).getDateHistoList();
 		assertEquals(1, dates.size());
@@ -436,47 +430,34 @@ public class TaskRequestTest {
 	}
 
 	@Test
-	public void controlCrossingItsThresholdSendsAMailWithItsAttachment() throws Exception {
+	public void controlSendsItsMailWithThePdfAndItsSmsOnce() throws Exception {
 		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		mail.start();
+		SmsGateway gateway = SmsGateway.start(0);
 		try {
-			BeanMessageProvDefinition prov = new BeanMessageProvDefinition();
-			prov.setName("mail");
-			prov.setClassName("com.jallavex.dashboard.message.eMail");
-			BeanMessageTypeDefinition type = new BeanMessageTypeDefinition();
-			type.setName("office");
-			type.getBeanMessageProvParamList().add(param("SmtpHost", "127.0.0.1"));
-			type.getBeanMessageProvParamList().add(param("SMTPPort", String.valueOf(mail.getSmtp().getPort())));
-			type.getBeanMessageProvParamList().add(param("FromAddress", "dashboard@localhost"));
-			BeanUserMessageType userType = new BeanUserMessageType(type, prov);
-			userType.setIdentifier("admin@localhost");
-			userType.setActive(true);
-			BeanUserDefinition admin = (BeanUserDefinition) daoFactory.getUserDao().getDefinition("superadmin");
-			admin.getBeanUserMessageTypeList().add(userType);
-			daoFactory.getUserDao().save(admin);
+			editor.subscribe("office", eMail.class, "admin@localhost", "SmtpHost", "127.0.0.1", "SMTPPort",
+					String.valueOf(mail.getSmtp().getPort()), "FromAddress", "dashboard@localhost");
+			editor.subscribe("phone", smsHttpClickatell.class, "+33600000000", "URL", gateway.getUrl() + "http/sendmsg",
+					"api_id", "42", "user", "u");
+			BeanTaskControl control = control("ctl", report().getName());
+			control.setSendMessage(1);
+			control.setMessageAttachmentType(BeanTaskDefinition.MessageAttachmentType.PDF);
+			editor.saveAsNew(SessionParameterType.CONTROL, control);
 
-			BeanTaskControl control = control("ctl", report().getObjectID(), admin);
-			daoFactory.getTaskDao().save(control);
-
+			// the second run finds the same severity: no message again
+			assertEquals(0, execute("ctl"));
 			assertEquals(0, execute("ctl"));
 			MimeMessage[] received = mail.getReceivedMessages();
 			assertEquals(1, received.length);
-			MimeMultipart parts = (MimeMultipart) received[0].getContent();
-			assertEquals(2, parts.getCount());
 			assertEquals("Sales check: Error", received[0].getSubject());
-			assertEquals(1, count("SELECT COUNT(*) FROM BA_MsgHist WHERE TaskName = 'ctl'"));
-			assertEquals(1, count("SELECT COUNT(*) FROM BA_ControlResult WHERE TaskOID = " + control.getObjectID()));
-
-			// the same control with the report as PDF
-			BeanTaskControl pdf = control("ctlPdf", report().getObjectID(), admin);
-			pdf.setMessageAttachmentType(BeanTaskDefinition.MessageAttachmentType.PDF);
-			daoFactory.getTaskDao().save(pdf);
-			assertEquals(0, execute("ctlPdf"));
-			received = mail.getReceivedMessages();
-			assertEquals(2, received.length);
-			parts = (MimeMultipart) received[1].getContent();
+			MimeMultipart parts = (MimeMultipart) received[0].getContent();
+			assertEquals("From Unknown to Error", GreenMailUtil.getBody(parts.getBodyPart(0)));
 			assertTrue(parts.getBodyPart(1).getContentType(), parts.getBodyPart(1).getContentType().startsWith("application/pdf"));
+			assertEquals("+33600000000", gateway.getCalls().get(0).get("to"));
+			assertEquals(1, gateway.getCalls().size());
+			assertEquals(2, count("SELECT COUNT(*) FROM BA_MsgHist WHERE TaskName = 'ctl' AND MsgTypeName IN ('office', 'phone')"));
 		} finally {
+			gateway.stop();
 			mail.stop();
 		}
 	}
@@ -492,45 +473,17 @@ public class TaskRequestTest {
 		}
 	}
 
-	private static BeanMessageProvParam param(String name, String value) {
-		BeanMessageProvParam param = new BeanMessageProvParam();
-		param.setName(name);
-		param.setValue(value);
-		return param;
-	}
-
 	/**
-	 * Info up to 100 (green), error from 100 (red); colours in hexadecimal RGB, as the PDF reads them.
-	 */
-	private static Thresholds thresholds() {
-		Thresholds thresholds = new Thresholds();
-		ThresholdInterval low = new ThresholdInterval();
-		low.setSeverity(new Severity(0, "info", "00FF00"));
-		thresholds.setFirstInterval(low);
-		Threshold limit = new Threshold();
-		limit.setValue(Double.valueOf(100));
-		limit.setSeverity(new Severity(2, "error", "FF0000"));
-		ThresholdInterval high = new ThresholdInterval();
-		high.setSeverity(new Severity(2, "error", "FF0000"));
-		limit.setAfter(high);
-		thresholds.add(limit);
-		return thresholds;
-	}
-
-	/**
-	 * A metric of the sum of the amounts of report "r", kept 10 days, with a trend over one period.
+	 * A metric made by the editor of the sum of the amounts of report "r", kept 10 days, with a trend
+	 * over one period.
 	 */
 	private static BeanTaskMetric metric(String name) throws Exception {
-		BeanTaskMetric metric = task(new BeanTaskMetric(), name, TaskType.TASK_TYPE_METRIC);
-		metric.setCalculationReportOID(report().getObjectID());
-		metric.setQueryFieldName("AMOUNT");
-		metric.setAgregation(FieldAgregation.AGREGATION_SUM);
-		metric.setThresholds(thresholds());
-		metric.setThresholdTypeOID(1);
+		String report = report().getName();
+		BeanTaskMetric metric = (BeanTaskMetric) editor.newElement(SessionParameterType.METRIC, name);
+		metric.setCalculationReportName(report);
+		metric.setFieldName("AMOUNT");
 		metric.setStoreDuration(10);
-		metric.setStoreDurationTimeUnitOID(1);
 		metric.setTrendNbPer(1);
-		metric.setTrendTimeUnitOID(1);
 		metric.setCalcMode(1);
 		return metric;
 	}
@@ -539,7 +492,7 @@ public class TaskRequestTest {
 	public void metricStoresAResultAndATrend() throws Exception {
 		BeanTaskMetric metric = metric("metric");
 		metric.getMessageUserList().add(daoFactory.getUserDao().getCore("superadmin"));
-		daoFactory.getTaskDao().save(metric);
+		metric = (BeanTaskMetric) editor.saveAsNew(SessionParameterType.METRIC, metric);
 		assertEquals(0, execute("metric"));
 		assertEquals(1, count("SELECT COUNT(*) FROM BA_MetricHistory WHERE TaskOID = " + metric.getObjectID()
 				+ " AND HistoDate = (SELECT PlannedDate FROM BA_Task WHERE Name = 'metric')"));
@@ -565,33 +518,26 @@ public class TaskRequestTest {
 		assertTrue(xml, xml.contains("Alice") && xml.contains("Bob"));
 	}
 
-	private static BeanTaskControl control(String name, int reportOid, BeanUserDefinition user) {
-		BeanTaskControl control = task(new BeanTaskControl(), name, TaskType.TASK_TYPE_CONTROL);
-		control.setCalculationReportOID(reportOid);
-		control.setQueryFieldName("AMOUNT");
-		control.setAgregation(FieldAgregation.AGREGATION_SUM);
-		control.setThresholds(thresholds());
-		control.setThresholdTypeOID(1);
-		control.setSendMessage(1);
-		boolean[][] policy = new boolean[3][3];
-		for (boolean[] row : policy) {
-			Arrays.fill(row, true);
-		}
-		control.setMessagePolicy(policy);
+	/**
+	 * A control made by the editor of the sum of the amounts of a report, with superadmin as
+	 * recipient.
+	 */
+	private static BeanTaskControl control(String name, String report) throws Exception {
+		BeanTaskControl control = (BeanTaskControl) editor.newElement(SessionParameterType.CONTROL, name);
+		control.setCalculationReportName(report);
+		control.setFieldName("AMOUNT");
 		control.getDescriptionMap().put(Locale.ENGLISH, "Sales check");
 		control.getMessageSubjectMap().put(Locale.ENGLISH, "{TaskDescription}: {FinalState}");
 		control.getMessageBodyMap().put(Locale.ENGLISH, "From {InitialState} to {FinalState}");
-		control.setMessageAttachmentType(BeanTaskDefinition.MessageAttachmentType.XLS);
-		control.getMessageUserList().add(user);
+		control.getMessageUserList().add(daoFactory.getUserDao().getCore("superadmin"));
 		return control;
 	}
 
 	@Test
 	public void controlWhoseQueryFailsStoresAnErrorResult() throws Exception {
-		BeanTaskControl control = control("broken", report("broken", "SELECT REGION, PRODUCT, AMOUNT FROM NO_SUCH_TABLE").getObjectID(),
-				(BeanUserDefinition) daoFactory.getUserDao().getDefinition("superadmin"));
-		control.setSendMessage(0);
-		daoFactory.getTaskDao().save(control);
+		report();
+		BeanTaskControl control = control("broken", report("broken", "SELECT REGION, PRODUCT, AMOUNT FROM NO_SUCH_TABLE").getName());
+		control = (BeanTaskControl) editor.saveAsNew(SessionParameterType.CONTROL, control);
 		execute("broken");
 		assertEquals(1, count("SELECT COUNT(*) FROM BA_ControlResult WHERE TaskOID = " + control.getObjectID()));
 		BeanTaskControlResult result = (BeanTaskControlResult) daoFactory.getControlResultDao().open(control, 2, 2);
@@ -641,10 +587,7 @@ public class TaskRequestTest {
 
 	@Test
 	public void controlMetricAndHistoryDocumentsAfterTheirTasksRan() throws Exception {
-		BeanTaskControl control = control("ctlDoc", report().getObjectID(),
-				(BeanUserDefinition) daoFactory.getUserDao().getDefinition("superadmin"));
-		control.setSendMessage(0);
-		daoFactory.getTaskDao().save(control);
+		editor.saveAsNew(SessionParameterType.CONTROL, control("ctlDoc", report().getName()));
 		BeanPerspective perspective = new BeanPerspective();
 		perspective.setName("fin");
 		daoFactory.getPerspectiveDao().save(perspective);
@@ -653,11 +596,11 @@ public class TaskRequestTest {
 		objective.setPerspectiveOID(perspective.getObjectID());
 		daoFactory.getStrategicObjectiveDao().save(objective);
 		BeanTaskMetric metric = metric("gauge");
-		metric.setStrategicObjectiveOID(objective.getObjectID());
-		daoFactory.getTaskDao().save(metric);
+		metric.setStrategicObjectiveName("grow");
+		editor.saveAsNew(SessionParameterType.METRIC, metric);
 
 		// the superadmin workspace opens both, saved as the editor saves it
-		String guid = StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
+		String guid = editor.admin;
 		BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) workspace(guid, ParameterRequest.Action.OPEN, null);
 		for (BeanWorkspaceControl c : ws.getMoreControlList()) {
 			c.setAccessLevel(1);
