@@ -100,6 +100,9 @@ import java.util.TimeZone;
  */
 public class TaskMetricExecution extends AbstractTaskExecution {
 
+    /** The format of the calculation report's value field, "{0}" when it has none: each result's. */
+    private String metricFormat;
+
     //-------------------------------------------------------------------------
     // cstr
     //-------------------------------------------------------------------------
@@ -223,6 +226,7 @@ public class TaskMetricExecution extends AbstractTaskExecution {
                 // match wins.
                 fieldNum = report.getSectionList().size() + i;
                 ctrlField = field;
+                metricFormat = getMetricFormat(usedField.getFormat());
             }
         }
 
@@ -287,6 +291,7 @@ public class TaskMetricExecution extends AbstractTaskExecution {
             if (fieldName.equals(field.getName()) && agregation == ufAgregation) {
                 fieldNum = report.getSectionList().size() + i;
                 ctrlField = field;
+                metricFormat = getMetricFormat(usedField.getBodyFormat());
             }
         }
 
@@ -389,6 +394,13 @@ public class TaskMetricExecution extends AbstractTaskExecution {
         return status;
     }
 
+    /**
+     * @return the format of a value field as the report applies it, or the plain "{0}" when it has none
+     */
+    private static String getMetricFormat(String format) {
+        return format == null || "".equals(format.trim()) ? "{0}" : format;
+    }
+
     //-------------------------------------------------------------------------
     // updateSeverities
     //-------------------------------------------------------------------------
@@ -478,6 +490,7 @@ public class TaskMetricExecution extends AbstractTaskExecution {
             result.setCalcStatus(status);
             result.setCalcDate(new java.util.Date());
             result.setMetric(metric);
+            result.setMetricFormat(metricFormat);
             result.setTrend(metricResultDao.calcTrend(entity, task.getObjectID(), targetDate, metric));
 
             // The result is persisted before any message is sent, so a failed send never loses it.

@@ -27,6 +27,7 @@ import com.jallavex.dashboard.value.DisplayPropertiesResponse;
 import com.jallavex.dashboard.value.DocumentRequest;
 import com.jallavex.dashboard.value.ParameterRequest;
 import com.jallavex.dashboard.value.ParameterResponse;
+import com.jallavex.dashboard.value.TaskRequest;
 import com.jallavex.dashboard.value.Request;
 import com.jallavex.dashboard.value.DocumentResponse;
 import com.jallavex.dashboard.value.area.IArea;
@@ -56,9 +57,13 @@ import com.jallavex.dashboard.value.data.BeanQuerySQLField;
 import com.jallavex.dashboard.value.data.BeanReport;
 import com.jallavex.dashboard.value.data.BeanReportStd;
 import com.jallavex.dashboard.value.data.BeanReportStdUsedField;
+import com.jallavex.dashboard.value.data.BeanStrategicObjective;
+import com.jallavex.dashboard.value.data.BeanTaskMetric;
 import com.jallavex.dashboard.value.data.BeanText;
 import com.jallavex.dashboard.value.data.ReportFilter;
 import com.jallavex.dashboard.value.data.BeanThemeDefinition;
+import com.jallavex.dashboard.value.data.BeanWorkspaceDefinition;
+import com.jallavex.dashboard.value.data.BeanWorkspaceMetric;
 import com.jallavex.dashboard.value.data.BeanWorldDefinition;
 import com.jallavex.dashboard.value.data.FieldAgregation;
 import com.jallavex.dashboard.value.structure.CanvasDocument;
@@ -173,6 +178,7 @@ public class ReportDocumentRequestTest {
 		board.getTemplateList().add(template);
 		ParameterHelper.save(DaoFactory.getInstance(), board, data, true);
 		crossTable();
+		metrics();
 		final Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
 		try {
 			final Statement st = con.createStatement();
@@ -205,11 +211,56 @@ public class ReportDocumentRequestTest {
 				(BeanReport) param(SessionParameterType.REPORT, ParameterRequest.Action.REFRESH, report));
 	}
 
+	/**
+	 * Metrics "tableSum" and "salesSum" of the sum of the amounts of reports "table" and "sales", as the
+	 * editors make them, under objective "grow" of perspective "fin", open in the workspace of
+	 * superadmin, run once.
+	 */
+	private static void metrics() throws Exception {
+		param(SessionParameterType.PERSPECTIVE, ParameterRequest.Action.SAVE_AS_NEW, named(SessionParameterType.PERSPECTIVE, "fin"));
+		final BeanStrategicObjective objective = (BeanStrategicObjective) named(SessionParameterType.STRATEGIC_OBJECTIVE, "grow");
+		objective.setPerspectiveName("fin");
+		param(SessionParameterType.STRATEGIC_OBJECTIVE, ParameterRequest.Action.SAVE_AS_NEW, objective);
+		for (String report : new String[] {"table", "sales"}) {
+			final BeanTaskMetric metric = (BeanTaskMetric) named(SessionParameterType.METRIC, report + "Sum");
+			metric.setCalculationReportName(report);
+			metric.setFieldName("AMOUNT");
+			metric.setStrategicObjectiveName("grow");
+			param(SessionParameterType.METRIC, ParameterRequest.Action.SAVE_AS_NEW, metric);
+		}
+		final BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) param(SessionParameterType.WORKSPACE,
+				ParameterRequest.Action.OPEN, "superadmin", null);
+		for (BeanWorkspaceMetric m : ws.getPerspectiveList().get(0).getBeanWorkspaceStrategicObjectiveList().get(0)
+				.getBeanWorkspaceMetricList()) {
+			m.setAccessLevel(Integer.valueOf(1));
+		}
+		param(SessionParameterType.WORKSPACE, ParameterRequest.Action.SAVE, ws);
+		for (String name : new String[] {"tableSum", "salesSum"}) {
+			final TaskRequest run = new TaskRequest();
+			run.setAction(TaskRequest.Action.EXECUTE);
+			run.setTaskName(name);
+			facade.dashboardRequest(run);
+		}
+	}
+
+	private static Bean named(SessionParameterType type, String name) throws Exception {
+		final Bean bean = (Bean) param(type, ParameterRequest.Action.NEW, null);
+		bean.setName(name);
+		bean.getDescriptionMap().put(Locale.ENGLISH, name);
+		return bean;
+	}
+
 	private static Object param(SessionParameterType type, ParameterRequest.Action action, Bean element) throws Exception {
+		return param(type, action, null, element);
+	}
+
+	private static Object param(SessionParameterType type, ParameterRequest.Action action, String name, Bean element)
+			throws Exception {
 		final ParameterRequest request = new ParameterRequest();
 		request.setUserSessionGuid(guid);
 		request.setSessionParameterType(type);
 		request.setAction(action);
+		request.setName(name);
 		request.setElement(element);
 		request.setInstanceType(Integer.valueOf(2));
 		return ((ParameterResponse) facade.dashboardRequest(request)).getElement().getElement();
@@ -451,6 +502,9 @@ public class ReportDocumentRequestTest {
 		}
 		// at a quarter of the width each
 		assertTrue(starts.toString(), starts.containsValue(new HashSet<String>(Arrays.asList("0", "196", "392", "588"))));
+		// the metric panel draws the value of each of the two metrics, then its trend icon (the green
+		// arrow: no history before the run)
+		assertEquals(2, content.split("0.18039 0.61961 0.24314 rg", -1).length - 1);
 	}
 
 	private static String xObjects(PdfReader reader) throws Exception {
@@ -558,7 +612,7 @@ public class ReportDocumentRequestTest {
 	@Test
 	public void panelsAsDataAndStrategyMapAsImage() throws Exception {
 		assertTrue(((ControlPanelDocument) request(SessionType.CONTROL_PANEL, null, OutputFormat.DATA)).getGroups().isEmpty());
-		assertTrue(((MetricPanelDocument) request(SessionType.METRIC_PANEL, null, OutputFormat.DATA)).getPerspectives().isEmpty());
+		assertEquals(1, ((MetricPanelDocument) request(SessionType.METRIC_PANEL, null, OutputFormat.DATA)).getPerspectives().size());
 		final ImageDocument map = (ImageDocument) request(SessionType.STRATEGY_MAP, null, OutputFormat.PNG);
 		assertEquals("image/png", map.getContentType());
 		assertEquals("STRATEGY_MAP.png", map.getFileName());
