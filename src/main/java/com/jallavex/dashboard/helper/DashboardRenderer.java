@@ -614,6 +614,7 @@ public class DashboardRenderer implements Commentable, IPaintable {
 
 			try {
 				StrategyMapChart smHelper = new StrategyMapChart(document.getPerspectives());
+				smHelper.setSize(dim);
 				smHelper.init();
 				smHelper.paint(g2d);
 			} catch (Exception e) {
