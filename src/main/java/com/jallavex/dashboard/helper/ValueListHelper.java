@@ -234,8 +234,13 @@ public class ValueListHelper {
         return getValueList(result, op.getFormat());
     }
 
+    /**
+     * Lists the values of the first level of a hierarchical prompt, in the prompt's format and
+     * sort order, as getHierarchicalValueList does with no preceding field.
+     */
     public List<ValueListElt> getFirstHierarchicalValueList(FullReportFilterDS filterDS, String fieldName) throws DashboardException {
-        return null;
+        InteractiveOperand op = filterDS.getOperand();
+        return getHierarchicalValueList(fieldName, null, null, null, op.getFormat(), op.getSortOrder(), !op.isCompleteList());
     }
 
     /**
