@@ -148,7 +148,7 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 						UserDao userDao = daoFactory.getUserDao();
 						try {
 							
-							BeanUser user = (BeanUser) userDao.getCore(principal.getName());
+							BeanUser user = (BeanUser) userDao.getCore(userDao.getUserName(principal.getName()));
 							BeanUserExecutionContext context = null;
 							for ( BeanUserExecutionContext bec : user.getExecutionContextList() ) {
 

@@ -12,7 +12,9 @@ import com.jallavex.dashboard.model.EditorFixture;
 import com.jallavex.dashboard.persistence.Configuration;
 import com.jallavex.dashboard.value.LifeCycleRequest;
 import com.jallavex.dashboard.value.LogoutRequest;
+import com.jallavex.dashboard.value.ParameterRequest;
 import com.jallavex.dashboard.value.data.BeanMaintenancePeriod;
+import com.jallavex.dashboard.value.data.BeanUserDefinition;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -78,8 +80,12 @@ public class ModulesTest {
 
 	@Test
 	public void maintenancePeriodRefusesTheLoginsOfItsProfile() throws Exception {
-		StartFixture.createUser("erin", "erin-pw", 1);
 		editor.login("superadmin", StartFixture.PASSWORD);
+		// a user of the editors whose name is not his login
+		editor.createUser("tryL_ann", "annWs", 1);
+		BeanUserDefinition ann = (BeanUserDefinition) editor.open(SessionParameterType.USER, "tryL_ann");
+		ann.setLogin("ann");
+		editor.param(SessionParameterType.USER, ParameterRequest.Action.SAVE, null, ann);
 		BeanMaintenancePeriod period = (BeanMaintenancePeriod) editor.newElement(SessionParameterType.MAINTENANCE_PERIOD,
 				"now");
 		period.setStartDate(new Date(System.currentTimeMillis() - 86400000L));
@@ -94,7 +100,7 @@ public class ModulesTest {
 		editor.saveAsNew(SessionParameterType.MAINTENANCE_PERIOD, period);
 		StartFixture.lifeCycle(facade, LifeCycleRequest.Action.RELOAD_CONTEXT);
 		try {
-			StartFixture.login(facade, "erin", "erin-pw");
+			StartFixture.login(facade, "ann", "tryL_ann");
 			fail();
 		} catch (DashboardException e) {
 			assertTrue(e.getLocalizedMessage(),
