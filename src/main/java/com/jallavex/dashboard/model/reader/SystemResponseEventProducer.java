@@ -74,10 +74,10 @@ public class SystemResponseEventProducer implements XMLEventProducer {
     writer.add(element);
     
     attrs = new ArrayList<>();
-    // A null found flag leaves the found attribute out rather than writing the text null. The
-    // version attribute is always added.
+    // A null found flag or version (no database) leaves its attribute out rather than writing the
+    // text null.
     addAttribute(attrs, FOUND, response.getDatabaseFound());
-    attrs.add(eventFactory.createAttribute(VERSION, response.getDatabaseVersion()));
+    addAttribute(attrs, VERSION, response.getDatabaseVersion());
     element = eventFactory.createStartElement(prefix, namespaceUri, DATABASE_TAG,
         attrs.iterator(), null);
     writer.add(element);
@@ -96,7 +96,7 @@ public class SystemResponseEventProducer implements XMLEventProducer {
   /**
    * This appends to attrs only when value is not null.
    */
-  private void addAttribute(List<Attribute> attrs, String localName, Boolean value) {
+  private void addAttribute(List<Attribute> attrs, String localName, Object value) {
     if (value != null) {
       attrs.add(eventFactory.createAttribute(localName, value.toString()));
     }
