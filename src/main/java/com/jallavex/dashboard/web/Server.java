@@ -1,6 +1,7 @@
 package com.jallavex.dashboard.web;
 
 import com.jallavex.dashboard.business.LifeCycleFacade;
+import com.jallavex.dashboard.dao.DaoFactory;
 import com.jallavex.dashboard.interfaces.DashboardException;
 import com.jallavex.dashboard.interfaces.DashboardFacade;
 import com.jallavex.dashboard.interfaces.InvalidSessionException;
@@ -158,7 +159,8 @@ public final class Server {
 	}
 
 	/**
-	 * Starts the service, the startup import, the task scheduler and the HTTP server.
+	 * Starts the service, the startup import (when the repository is in its current version), the task
+	 * scheduler and the HTTP server.
 	 *
 	 * @throws IOException if the HTTP server cannot start
 	 */
@@ -166,7 +168,9 @@ public final class Server {
 		LifeCycleResponse started = lifeCycle(LifeCycleRequest.Action.START_SERVICE);
 		LOG.info("Service start: state " + started.getState());
 		String baseDir = Configuration.getInstance().getBaseDir();
-		startupImport(new File(baseDir, WORLD_PROPERTIES), new File(baseDir, IMPORT_FOLDER));
+		if (DaoFactory.getInstance().getJallavexInfoDao().isDatabaseInCurrentVersion()) {
+			startupImport(new File(baseDir, WORLD_PROPERTIES), new File(baseDir, IMPORT_FOLDER));
+		}
 		try {
 			TaskScheduler.getInstance().start(facade);
 		} catch (Exception e) {

@@ -1,8 +1,12 @@
 package com.jallavex.dashboard.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jallavex.dashboard.dao.DaoFactory;
+import com.jallavex.dashboard.interfaces.SessionParameterType;
+import com.jallavex.dashboard.model.EditorFixture;
 import com.jallavex.dashboard.persistence.Configuration;
 
 import java.io.ByteArrayOutputStream;
@@ -33,8 +37,16 @@ public class ServerTest {
 
 	private static Server server;
 
+	/**
+	 * Starts on a fresh base directory whose var/import holds a zip exported from another repository,
+	 * creates the repository and starts again, which imports the zip.
+	 */
 	@BeforeClass
 	public static void start() throws Exception {
+		EditorFixture source = new EditorFixture(BASE_DIR.newFolder("source"));
+		source.saveAsNew(SessionParameterType.LENGTH_UNIT, source.newElement(SessionParameterType.LENGTH_UNIT, "inch"));
+		assertTrue(Server.exportObjects("superadmin", "any", new File(BASE_DIR.newFolder("var", "import"), "units.zip"),
+				new String[] { "LENGTH_UNIT:inch" }));
 		File etc = BASE_DIR.newFolder("etc");
 		FileWriter writer = new FileWriter(new File(etc, "server.properties"));
 		writer.write("http.port=0\n");
@@ -43,7 +55,12 @@ public class ServerTest {
 		Configuration.getInstance().reload();
 		server = new Server();
 		server.start();
+		Reply status = call("GET", "/rest/status.xml", null, null);
+		assertEquals(status.body, 200, status.status);
 		assertEquals(200, call("PUT", "/rest/create-db.xml", null, null).status);
+		server.stop();
+		server = new Server();
+		server.start();
 	}
 
 	@AfterClass
@@ -89,6 +106,11 @@ public class ServerTest {
 	private static Reply authenticate(String user, String password) throws IOException {
 		String credentials = Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
 		return call("POST", "/ws/authenticate", "Authorization", "Basic " + credentials);
+	}
+
+	@Test
+	public void secondStartImportedThePendingZip() throws Exception {
+		assertNotNull(DaoFactory.getInstance().getLengthUnitDao().getDefinition("inch"));
 	}
 
 	@Test
