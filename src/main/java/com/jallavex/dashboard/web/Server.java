@@ -400,7 +400,8 @@ public final class Server {
 
 	private static void replyError(HttpExchange exchange, Exception e) throws IOException {
 		LOG.warn("Request " + exchange.getRequestURI() + " failed", e);
-		String message = e.getLocalizedMessage() == null ? e.toString() : e.getLocalizedMessage();
+		String message = e.getLocalizedMessage() != null ? e.getLocalizedMessage()
+				: e.getMessage() != null ? e.getMessage() : e.toString();
 		int status = 500;
 		if (e instanceof LoginException || e instanceof SecurityException || e instanceof InvalidSessionException) {
 			status = 403;
