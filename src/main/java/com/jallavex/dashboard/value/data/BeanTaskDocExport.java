@@ -10,9 +10,9 @@ public class BeanTaskDocExport extends BeanTaskDefinition {
 
 	private String fieldName;
 	private int dataType;
-	private int reportOid;
+	private Integer reportOid;
 	private String reportName;
-	private int dashboardOid;
+	private Integer dashboardOid;
 	private String dashboardName;
 	private int fieldOID;
 	private boolean limiteHistory;
@@ -45,11 +45,11 @@ public class BeanTaskDocExport extends BeanTaskDefinition {
 		this.dataType = dataType;
 	}
 
-	public int getReportOid() {
+	public Integer getReportOid() {
 		return reportOid;
 	}
 
-	public void setReportOid(int reportOid) {
+	public void setReportOid(Integer reportOid) {
 		this.reportOid = reportOid;
 	}
 
@@ -61,11 +61,11 @@ public class BeanTaskDocExport extends BeanTaskDefinition {
 		this.reportName = reportName;
 	}
 
-	public int getDashboardOid() {
+	public Integer getDashboardOid() {
 		return dashboardOid;
 	}
 
-	public void setDashboardOid(int dashboardOid) {
+	public void setDashboardOid(Integer dashboardOid) {
 		this.dashboardOid = dashboardOid;
 	}
 

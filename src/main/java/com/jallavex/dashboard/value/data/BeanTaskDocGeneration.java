@@ -6,9 +6,9 @@ package com.jallavex.dashboard.value.data;
 public class BeanTaskDocGeneration extends AbstractBeanTaskExecOn {
 
 	private int sourceType;
-	private int reportOid;
+	private Integer reportOid;
 	private String reportName;
-	private int dashboardOid;
+	private Integer dashboardOid;
 	private String dashboardName;
 	private int folderOid;
 	private String folderName;
@@ -30,11 +30,11 @@ public class BeanTaskDocGeneration extends AbstractBeanTaskExecOn {
 		this.sourceType = sourceType;
 	}
 
-	public int getReportOid() {
+	public Integer getReportOid() {
 		return reportOid;
 	}
 
-	public void setReportOid(int reportOid) {
+	public void setReportOid(Integer reportOid) {
 		this.reportOid = reportOid;
 	}
 
@@ -46,11 +46,11 @@ public class BeanTaskDocGeneration extends AbstractBeanTaskExecOn {
 		this.reportName = reportName;
 	}
 
-	public int getDashboardOid() {
+	public Integer getDashboardOid() {
 		return dashboardOid;
 	}
 
-	public void setDashboardOid(int dashboardOid) {
+	public void setDashboardOid(Integer dashboardOid) {
 		this.dashboardOid = dashboardOid;
 	}
 
