@@ -4,6 +4,7 @@ import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.ColorTableChartProperties;
 
 import java.awt.Color;
+import java.awt.Paint;
 
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.SymbolAxis;
@@ -11,7 +12,7 @@ import org.jfree.chart.labels.ItemLabelAnchor;
 import org.jfree.chart.labels.ItemLabelPosition;
 import org.jfree.chart.labels.XYItemLabelGenerator;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.LookupPaintScale;
+import org.jfree.chart.renderer.PaintScale;
 import org.jfree.chart.renderer.xy.XYBlockRenderer;
 import org.jfree.chart.ui.TextAnchor;
 import org.jfree.data.xy.DefaultXYZDataset;
@@ -19,8 +20,8 @@ import org.jfree.data.xy.XYDataset;
 
 /**
  * Colour table chart: a grid of the series by the categories of the screen, each cell showing its
- * value and coloured by it, in five steps from pale to the first colour between the least value
- * (or zero) and the greatest.
+ * value and coloured by it alone, opaque, from pale to the first colour in proportion to the value
+ * between the least value (or zero) and the greatest.
  */
 public class ColorTableChart extends AbstractChart {
 
@@ -54,12 +55,27 @@ public class ColorTableChart extends AbstractChart {
 			dataset.addSeries(series[s], cells);
 		}
 		final XYBlockRenderer renderer = new XYBlockRenderer();
-		final LookupPaintScale scale = new LookupPaintScale(min, max + 1, Color.WHITE);
+		final double low = min;
+		final double high = max;
 		final Color color = getColor(0);
-		for (int k = 0; k < 5; k++) {
-			scale.add(min + k * (max - min) / 4, new Color(color.getRed(), color.getGreen(), color.getBlue(), 55 + 50 * k));
-		}
-		renderer.setPaintScale(scale);
+		renderer.setPaintScale(new PaintScale() {
+			@Override
+			public double getLowerBound() {
+				return low;
+			}
+
+			@Override
+			public double getUpperBound() {
+				return high;
+			}
+
+			@Override
+			public Paint getPaint(double value) {
+				// opaque, from a fifth of the colour on white at the least value to the colour at the greatest
+				final double part = 0.2 + 0.8 * (high > low ? (value - low) / (high - low) : 1);
+				return new Color(mix(color.getRed(), part), mix(color.getGreen(), part), mix(color.getBlue(), part));
+			}
+		});
 		renderer.setDefaultItemLabelGenerator(new XYItemLabelGenerator() {
 			@Override
 			public String generateLabel(XYDataset data, int s, int item) {
@@ -70,6 +86,10 @@ public class ColorTableChart extends AbstractChart {
 		renderer.setDefaultPositiveItemLabelPosition(new ItemLabelPosition(ItemLabelAnchor.CENTER, TextAnchor.CENTER));
 		final XYPlot plot = new XYPlot(dataset, new SymbolAxis(null, categories), new SymbolAxis(null, series), renderer);
 		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, plot, false);
+	}
+
+	private static int mix(int channel, double part) {
+		return (int) Math.round(255 - part * (255 - channel));
 	}
 
 	@Override
