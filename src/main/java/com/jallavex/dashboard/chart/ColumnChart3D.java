@@ -8,7 +8,7 @@ import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.renderer.category.BarRenderer;
 
 /**
- * Column chart in 3D.
+ * Column chart in 3D, drawn flat: JFreeChart 1.5 has no 3D bar renderer.
  */
 public class ColumnChart3D extends AbstractChart {
 

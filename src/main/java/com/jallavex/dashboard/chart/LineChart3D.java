@@ -8,7 +8,7 @@ import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.renderer.category.LineAndShapeRenderer;
 
 /**
- * Line chart in 3D.
+ * Line chart in 3D, drawn flat: JFreeChart 1.5 has no 3D line renderer.
  */
 public class LineChart3D extends AbstractChart {
 

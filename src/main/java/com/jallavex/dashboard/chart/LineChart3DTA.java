@@ -7,8 +7,8 @@ import org.jfree.chart.JFreeChart;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 
 /**
- * Line chart in 3D on a time axis. The period and the axis rectangle come from
- * {@link AbstractChart}.
+ * Line chart in 3D on a time axis, drawn flat: JFreeChart 1.5 has no 3D line renderer. The period
+ * and the axis rectangle come from {@link AbstractChart}.
  */
 public class LineChart3DTA extends LineChart3D implements TAChart {
 

@@ -4,7 +4,7 @@ import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.chart.properties.DistributionProperties;
 
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.plot.PiePlot;
+import org.jfree.chart.plot.PiePlot3D;
 
 /**
  * Pie chart in 3D.
@@ -21,6 +21,6 @@ public class PieChart3D extends AbstractChart {
 
 	@Override
 	protected JFreeChart createChart() {
-		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, new PiePlot<String>(getPieDataset()), true);
+		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, new PiePlot3D(getPieDataset()), true);
 	}
 }

@@ -8,7 +8,7 @@ import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.renderer.category.StackedBarRenderer;
 
 /**
- * Stacked column chart in 3D.
+ * Stacked column chart in 3D, drawn flat: JFreeChart 1.5 has no 3D bar renderer.
  */
 public class StackedColumnChart3D extends AbstractChart {
 
