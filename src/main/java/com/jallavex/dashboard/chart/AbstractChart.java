@@ -54,6 +54,7 @@ import org.jfree.chart.renderer.category.LineAndShapeRenderer;
 import org.jfree.chart.renderer.category.StackedBarRenderer;
 import org.jfree.chart.renderer.category.StandardBarPainter;
 import org.jfree.chart.renderer.xy.XYItemRenderer;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.data.general.DefaultPieDataset;
@@ -318,11 +319,26 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 	 *         renderer given
 	 */
 	protected JFreeChart getTimeChart(XYItemRenderer renderer) {
+		return getTimeChart(renderer, getNbSeries());
+	}
+
+	/**
+	 * @return a chart on a time axis between the start and the end set of the first series given,
+	 *         with the renderer given, and of the other series in lines on a second value axis
+	 */
+	protected JFreeChart getTimeChart(XYItemRenderer renderer, int nbFirst) {
 		final DateAxis axis = new DateAxis();
 		if (start != null && end != null && start.before(end)) {
 			axis.setRange(start, end);
 		}
-		final XYPlot plot = new XYPlot(getTimeDataset(), axis, new NumberAxis(), renderer);
+		final int split = Math.max(0, Math.min(nbFirst, getNbSeries()));
+		final XYPlot plot = new XYPlot(getTimeDataset(0, split), axis, new NumberAxis(), renderer);
+		if (split < getNbSeries()) {
+			plot.setDataset(1, getTimeDataset(split, getNbSeries()));
+			plot.setRenderer(1, new XYLineAndShapeRenderer(true, false));
+			plot.setRangeAxis(1, new NumberAxis());
+			plot.mapDatasetToRangeAxis(1, 1);
+		}
 		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, plot, true);
 	}
 
@@ -416,9 +432,13 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 			setFont(((CategoryPlot) plot).getDomainAxis());
 		} else if (plot instanceof XYPlot) {
 			final XYPlot xp = (XYPlot) plot;
-			for (int j = 0; xp.getDataset() != null && j < xp.getDataset().getSeriesCount(); j++) {
-				if (xp.getRenderer().getSeriesPaint(j) == null) {
-					xp.getRenderer().setSeriesPaint(j, getColor(j));
+			int series = 0;
+			for (int i = 0; i < xp.getDatasetCount(); i++) {
+				final XYItemRenderer r = xp.getRenderer(i);
+				for (int j = 0; r != null && xp.getDataset(i) != null && j < xp.getDataset(i).getSeriesCount(); j++, series++) {
+					if (r.getSeriesPaint(j) == null) {
+						r.setSeriesPaint(j, getColor(series));
+					}
 				}
 			}
 			setFont(xp.getDomainAxis());
@@ -692,14 +712,15 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 	}
 
 	/**
-	 * @return every series over the categories whose header is a date
+	 * @return the series from the first given to the last excluded, over the categories whose
+	 *         header is a date
 	 */
-	protected TimeTableXYDataset getTimeDataset() {
+	protected TimeTableXYDataset getTimeDataset(int fromSeries, int toSeries) {
 		final TimeTableXYDataset dataset = new TimeTableXYDataset();
 		for (int i = 0; i < getNbCategories(); i++) {
 			if (getCategoryValue(i) instanceof Date) {
 				final FixedMillisecond period = new FixedMillisecond((Date) getCategoryValue(i));
-				for (int s = 0; s < getNbSeries(); s++) {
+				for (int s = fromSeries; s < toSeries; s++) {
 					dataset.add(period, getValue(i, s), getSeriesLabel(s));
 				}
 			}

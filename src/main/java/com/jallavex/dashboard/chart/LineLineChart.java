@@ -5,6 +5,9 @@ import com.jallavex.dashboard.value.chart.properties.LineLineChartProperties;
 import com.jallavex.dashboard.value.data.BeanStrokeTypeDefinition;
 
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.Plot;
+import org.jfree.chart.plot.XYPlot;
 
 /**
  * Chart with two groups of lines on a left and a right value axis.
@@ -55,9 +58,18 @@ public class LineLineChart extends AbstractChart {
 	protected JFreeChart createChart() {
 		final LineLineChartProperties p = (LineLineChartProperties) getPaintableProperties();
 		final int nbLeft = p.getNbLeftLines() == null ? 1 : p.getNbLeftLines().intValue();
-		final JFreeChart chart = getBarLineChart(nbLeft, false, true, true);
-		setStrokes(chart.getCategoryPlot().getRenderer(0), leftBeanStrokeTypeDefinition);
-		setStrokes(chart.getCategoryPlot().getRenderer(1), rightBeanStrokeTypeDefinition);
+		final JFreeChart chart = getLineLineChart(nbLeft);
+		final Plot plot = chart.getPlot();
+		setStrokes(plot instanceof XYPlot ? ((XYPlot) plot).getRenderer(0) : ((CategoryPlot) plot).getRenderer(0), leftBeanStrokeTypeDefinition);
+		setStrokes(plot instanceof XYPlot ? ((XYPlot) plot).getRenderer(1) : ((CategoryPlot) plot).getRenderer(1), rightBeanStrokeTypeDefinition);
 		return chart;
+	}
+
+	/**
+	 * @param nbLeft the number of series on the left axis, the first ones
+	 * @return the chart of the lines of the left series and of the other series on a right axis
+	 */
+	protected JFreeChart getLineLineChart(int nbLeft) {
+		return getBarLineChart(nbLeft, false, true, true);
 	}
 }

@@ -20,7 +20,7 @@ public class LineLineChartTA extends LineLineChart implements TAChart {
 	}
 
 	@Override
-	protected JFreeChart createChart() {
-		return getTimeChart(new XYLineAndShapeRenderer(true, false));
+	protected JFreeChart getLineLineChart(int nbLeft) {
+		return getTimeChart(new XYLineAndShapeRenderer(true, false), nbLeft);
 	}
 }
