@@ -223,7 +223,7 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 			} else if (e instanceof XYItemEntity) {
 				final XYItemEntity xy = (XYItemEntity) e;
 				series = String.valueOf(xy.getDataset().getSeriesKey(xy.getSeriesIndex()));
-				category = getItemCategory(xy.getItem());
+				category = getItemCategory(xy.getItem(), xy.getDataset().getXValue(xy.getSeriesIndex(), xy.getItem()));
 			} else {
 				continue;
 			}
@@ -250,9 +250,17 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 
 	/**
 	 * @param item the index of an item of an XY chart
-	 * @return the category of the item, null when the items are no categories
+	 * @param x the x value of the item
+	 * @return the category of the item: of the first row whose header is the date x, or whose first
+	 *         value is x; null if none
 	 */
-	protected String getItemCategory(int item) {
+	protected String getItemCategory(int item, double x) {
+		for (int i = 0; i < getNbCategories(); i++) {
+			final Object value = getCategoryValue(i);
+			if (value instanceof Date ? ((Date) value).getTime() == x : getValue(i, 0) == x) {
+				return getCategoryLabel(i);
+			}
+		}
 		return null;
 	}
 

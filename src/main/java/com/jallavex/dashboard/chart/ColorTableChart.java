@@ -93,7 +93,7 @@ public class ColorTableChart extends AbstractChart {
 	}
 
 	@Override
-	protected String getItemCategory(int item) {
+	protected String getItemCategory(int item, double x) {
 		return getCategoryLabel(getFirstCategory() + item);
 	}
 }
