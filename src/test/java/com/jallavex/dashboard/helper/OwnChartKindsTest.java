@@ -1,16 +1,23 @@
 package com.jallavex.dashboard.helper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jallavex.dashboard.chart.ChartArea;
 import com.jallavex.dashboard.interfaces.OutputFormat;
 import com.jallavex.dashboard.util.DisplayTypeFactory;
+import com.jallavex.dashboard.value.area.IArea;
+import com.jallavex.dashboard.value.chart.properties.AbstractChartProperties;
 import com.jallavex.dashboard.value.data.BeanDisplayType;
 import com.jallavex.dashboard.value.structure.ImageDocument;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -18,7 +25,7 @@ import org.junit.Test;
 
 /**
  * The chart kinds with a painting of their own, through DocumentHelper on the sales table of
- * {@link DocumentKindsTest}, against the plain bars that the map chart keeps.
+ * {@link DocumentKindsTest}, against the plain bars that the map chart keeps; and a rotated chart's areas.
  */
 public class OwnChartKindsTest {
 
@@ -43,5 +50,24 @@ public class OwnChartKindsTest {
 			assertTrue(type.name() + " " + differing, differing > 10000);
 			assertFalse(type.name(), doc.getAreas().isEmpty());
 		}
+	}
+
+	@Test
+	public void rotatedBarChartHasItsAreasTurnedOnItsBars() throws Exception {
+		final AbstractChartProperties properties = (AbstractChartProperties) new DisplayTypeFactory().getProperties(BeanDisplayType.BAR_CHART);
+		properties.setRotate(Boolean.TRUE);
+		final ImageDocument doc = DocumentHelper.getInstance(null).getImageDocument(OutputFormat.PNG, DocumentKindsTest.salesTable(3),
+				properties, new Dimension(800, 600), Double.valueOf(1.0), null, null);
+		final BufferedImage img = ImageIO.read(new ByteArrayInputStream(doc.getData()));
+		final Set<String> categories = new HashSet<String>();
+		for (IArea area : doc.getAreas()) {
+			final String[] c = ((ChartArea) area).getCoords().split(",");
+			// the middle of the area is on its bar, in the first colour
+			final int x = (Integer.parseInt(c[0]) + Integer.parseInt(c[2])) / 2;
+			final int y = (Integer.parseInt(c[1]) + Integer.parseInt(c[3])) / 2;
+			assertEquals(((ChartArea) area).getCategory(), 0x3366CC, img.getRGB(x, y) & 0xFFFFFF);
+			categories.add(((ChartArea) area).getCategory());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("North", "South", "East")), categories);
 	}
 }
