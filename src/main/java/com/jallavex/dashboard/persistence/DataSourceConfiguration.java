@@ -1,5 +1,6 @@
 package com.jallavex.dashboard.persistence;
 
+import com.jallavex.dashboard.db.operator.ConnectionHelper;
 import com.jallavex.dashboard.value.util.IDBInfo;
 import com.jallavex.dashboard.value.util.IPoolDBInfo;
 import java.io.File;
@@ -100,7 +101,7 @@ public class DataSourceConfiguration {
 		PooledDataSource ds = pools.get(key);
 		if (ds == null) {
 			BasicDataSource bds = createPool(poolDBInfo);
-			Properties props = db.getProperties();
+			Properties props = ConnectionHelper.getProperties(db);
 			if (props != null) {
 				for (String name : props.stringPropertyNames()) {
 					bds.addConnectionProperty(name, props.getProperty(name));

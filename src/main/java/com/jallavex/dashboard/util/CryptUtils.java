@@ -16,9 +16,10 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts and decrypts the passwords stored in the parameters of message types (AES-GCM). The key is
- * the file etc/message.key under the base directory, made with random bytes when it is missing. The
- * stored form is the Base64 text of the 12-byte nonce followed by the cipher text.
+ * Encrypts and decrypts the passwords stored in the parameters of message types and in the driver
+ * properties of worlds (AES-GCM). The key is the file etc/message.key under the base directory, made
+ * with random bytes when it is missing. The stored form is the Base64 text of the 12-byte nonce
+ * followed by the cipher text.
  */
 public class CryptUtils {
 

@@ -1,12 +1,14 @@
 package com.jallavex.dashboard.db.operator;
 
 import com.jallavex.dashboard.interfaces.DashboardException;
+import com.jallavex.dashboard.util.CryptUtils;
 import com.jallavex.dashboard.value.util.IDBInfo;
 import com.jallavex.dashboard.value.util.IPoolDBInfo;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Properties;
 
 /**
  * Gives connections to the database of a world. The URL prefix jdbc:jallavex:h2: names the H2
@@ -46,7 +48,21 @@ public class ConnectionHelper {
 	 */
 	public static Connection getConnection(IPoolDBInfo poolDbInfo) throws SQLException {
 		IDBInfo info = poolDbInfo.getDBInfo();
-		return DriverManager.getConnection(getJdbcUrl(info.getUrl()), info.getProperties());
+		return DriverManager.getConnection(getJdbcUrl(info.getUrl()), getProperties(info));
+	}
+
+	/**
+	 * Gives the properties to send to the driver: the described ones, with the password, stored
+	 * encrypted ({@link CryptUtils}), decrypted.
+	 */
+	public static Properties getProperties(IDBInfo info) {
+		Properties properties = new Properties();
+		properties.putAll(info.getProperties());
+		String password = properties.getProperty("password");
+		if (password != null && password.length() > 0) {
+			properties.setProperty("password", CryptUtils.decrypt(password));
+		}
+		return properties;
 	}
 
 	/**

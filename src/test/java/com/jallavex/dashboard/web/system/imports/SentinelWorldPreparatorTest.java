@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.axway.common.core.connection.UserAccess;
 import com.jallavex.dashboard.business.StartFixture;
+import com.jallavex.dashboard.interfaces.DashboardFacade;
 import com.jallavex.dashboard.interfaces.Element;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
 import com.jallavex.dashboard.util.CryptUtils;
+import com.jallavex.dashboard.value.DatabaseRequest;
+import com.jallavex.dashboard.value.DatabaseResponse;
 import com.jallavex.dashboard.value.data.BeanWorldDefinition;
 import com.jallavex.dashboard.value.data.BeanWorldDriverProperty;
 import com.jallavex.dashboard.value.data.ExportBean;
@@ -21,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.DriverManager;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,10 +46,13 @@ public class SentinelWorldPreparatorTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	/**
-	 * Patching twice gives the settings once, with the passwords decrypted and encrypted again.
+	 * Patching twice gives the settings once, with the passwords decrypted and encrypted again; the
+	 * imported world connects to its database with the password given.
 	 */
 	@Test
 	public void testUpdatePrepackagedWorld() throws Exception {
+		DashboardFacade facade = StartFixture.newRepository(folder.newFolder("base"));
+		DriverManager.getConnection(url(), "sam", "secret").close();
 		writeZip();
 		for (int i = 0; i < 2; i++) {
 			File properties = writeProperties(true);
@@ -58,7 +65,7 @@ public class SentinelWorldPreparatorTest {
 		Map<ImportKey, Element> map = XmlHelper.getInstance().read(in);
 		zip.close();
 		BeanWorldDefinition world = (BeanWorldDefinition) map.get(new ImportKey(SessionParameterType.WORLD, "W"));
-		assertEquals("jdbc:mysql://db/sam", world.getUrl());
+		assertEquals(url(), world.getUrl());
 		assertEquals("MySQL", world.getDriverName());
 		Map<String, String> properties = new HashMap<String, String>();
 		int count = 0;
@@ -73,10 +80,19 @@ public class SentinelWorldPreparatorTest {
 		assertEquals("true", properties.get("useSSL"));
 		assertEquals(new File("/tmp/ts.jks").toURI().toURL().toString(), properties.get("trustCertificateKeyStoreUrl"));
 
-		StartFixture.newRepository(folder.newFolder("base"));
 		ImportResults results = StartupImportHelper.importFromFolder(folder.getRoot());
 		assertTrue(results.getImportResultList().get(0).isOk());
 		assertArrayEquals(new String[] { "W" }, results.getImportResultList().get(0).getItemsImportedOk());
+		DatabaseRequest test = new DatabaseRequest();
+		test.setUserSessionGuid(StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid());
+		test.setWorldName("W");
+		test.setOutput(4);
+		DatabaseResponse tested = (DatabaseResponse) facade.dashboardRequest(test);
+		assertTrue(String.valueOf(tested.getList()), tested.isConnectionValid());
+	}
+
+	private String url() {
+		return "jdbc:h2:" + new File(folder.getRoot(), "sam").getAbsolutePath();
 	}
 
 	/**
@@ -116,7 +132,7 @@ public class SentinelWorldPreparatorTest {
 	private File writeProperties(boolean withUrl) throws IOException {
 		Properties properties = new Properties();
 		if (withUrl) {
-			properties.setProperty("world.database.url", "jdbc:mysql://db/sam");
+			properties.setProperty("world.database.url", url());
 		}
 		properties.setProperty("world.database.driverName", "MySQL");
 		properties.setProperty("world.database.username", "sam");
