@@ -52,15 +52,20 @@ public class ConnectionHelper {
 	}
 
 	/**
-	 * Gives the properties to send to the driver: the described ones, with the password, stored
-	 * encrypted ({@link CryptUtils}), decrypted.
+	 * Gives the properties to send to the driver: the described ones, with the password decrypted
+	 * when it is stored encrypted ({@link CryptUtils}), as a prepackaged world holds it; a password
+	 * typed in clear goes as it is.
 	 */
 	public static Properties getProperties(IDBInfo info) {
 		Properties properties = new Properties();
 		properties.putAll(info.getProperties());
 		String password = properties.getProperty("password");
 		if (password != null && password.length() > 0) {
-			properties.setProperty("password", CryptUtils.decrypt(password));
+			try {
+				properties.setProperty("password", CryptUtils.decrypt(password));
+			} catch (IllegalArgumentException e) {
+				// not an encrypted value: the password as typed in the world editor
+			}
 		}
 		return properties;
 	}

@@ -20,8 +20,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Connection settings of a world (a data source) for a given user context. The world holds its URL
- * and its driver properties; the properties named "user" and "password" give the account (the
- * password is stored encrypted; {@link ConnectionHelper} decrypts it for the driver), those named
+ * and its driver properties; the properties named "user" and "password" give the account (an
+ * encrypted password, as a prepackaged world holds it, {@link ConnectionHelper} decrypts for the driver), those named
  * "catalog" and "schema" the world's catalog and schema (they are not sent to the driver),
  * the other properties marked as used are sent to the driver. Every value may hold references
  * evaluated against the context ({s:username}, {p:field}...).
