@@ -502,9 +502,9 @@ public class ReportDocumentRequestTest {
 		}
 		// at a quarter of the width each
 		assertTrue(starts.toString(), starts.containsValue(new HashSet<String>(Arrays.asList("0", "196", "392", "588"))));
-		// the metric panel draws the value of each of the two metrics, then its trend icon (the green
-		// arrow: no history before the run)
-		assertEquals(2, content.split("0.18039 0.61961 0.24314 rg", -1).length - 1);
+		// the metric panel draws the value of each of the two metrics, then its trend icon (the grey
+		// stable arrow: no history before the run)
+		assertEquals(2, content.split("0.54118 0.54118 0.54118 rg", -1).length - 1);
 	}
 
 	private static String xObjects(PdfReader reader) throws Exception {

@@ -86,16 +86,17 @@ public class DbMetricResultDao extends JdbcSupport implements MetricResultDao {
 
 	/**
 	 * Compares a value with the last value of the history before its date.
-	 * @return 0 when it is lower, 2 when it is higher, 1 when it is equal or there is no history
+	 * @return 0 when it is equal or there is no history, 1 when it is higher, 2 when it is lower
 	 */
 	@Override
 	public int calcTrend(Integer entityOid, int taskOid, Date date, BigDecimal metric) {
 		List<Object[]> rows = query("SELECT Metric FROM BA_MetricHistory WHERE TaskOID = ? AND EntityOID = ? AND HistoDate < ? "
 				+ "ORDER BY HistoDate DESC LIMIT 1", Integer.valueOf(taskOid), entityOid, date);
 		if (rows.isEmpty() || rows.get(0)[0] == null || metric == null) {
-			return 1;
+			return 0;
 		}
-		return Integer.signum(metric.compareTo((BigDecimal) rows.get(0)[0])) + 1;
+		int sign = metric.compareTo((BigDecimal) rows.get(0)[0]);
+		return sign > 0 ? 1 : sign < 0 ? 2 : 0;
 	}
 
 	/**
