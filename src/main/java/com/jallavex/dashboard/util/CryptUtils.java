@@ -59,7 +59,7 @@ public class CryptUtils {
 	public static String decrypt(String value) {
 		try {
 			byte[] all = Base64.getDecoder().decode(value);
-			if (all.length <= NONCE_LENGTH) {
+			if (all.length < NONCE_LENGTH + TAG_BITS / 8) {
 				throw new IllegalArgumentException("Not an encrypted value");
 			}
 			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");

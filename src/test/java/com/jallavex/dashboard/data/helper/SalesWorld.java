@@ -68,6 +68,8 @@ public class SalesWorld {
 				+ " PRODUCT VARCHAR(20), AMOUNT DECIMAL(10,2))");
 		st.execute("INSERT INTO SALES VALUES (1,'North','A',100),(2,'North','B',50),(3,'South','A',70),"
 				+ "(4,'South','A',30),(5,'East','B',20)");
+		// a clear password that reads as Base64 of 13 bytes, shorter than an encrypted value
+		st.execute("ALTER USER SA SET PASSWORD 'Summer2026Holidays'");
 		st.close();
 	}
 
@@ -78,7 +80,7 @@ public class SalesWorld {
 		keeper.createStatement().execute("SHUTDOWN");
 	}
 
-	/** The world bean, on the H2 driver of the seed rows (OID 1), with its user as a driver property. */
+	/** The world bean, on the H2 driver of the seed rows (OID 1), with its user and clear password as properties. */
 	public BeanWorldDefinition world() {
 		BeanWorldDefinition world = new BeanWorldDefinition();
 		world.setName("sales");
@@ -90,6 +92,10 @@ public class SalesWorld {
 		user.setName("user");
 		user.setValue("sa");
 		world.getDriverPropertyInfoList().add(user);
+		BeanWorldDriverProperty password = new BeanWorldDriverProperty();
+		password.setName("password");
+		password.setValue("Summer2026Holidays");
+		world.getDriverPropertyInfoList().add(password);
 		return world;
 	}
 
