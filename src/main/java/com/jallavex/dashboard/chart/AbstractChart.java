@@ -45,6 +45,7 @@ import org.jfree.chart.plot.DatasetRenderingOrder;
 import org.jfree.chart.plot.PiePlot;
 import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.plot.SpiderWebPlot;
 import org.jfree.chart.plot.ValueMarker;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.AbstractRenderer;
@@ -251,17 +252,18 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 	/**
 	 * @param item the index of an item of an XY chart
 	 * @param x the x value of the item
-	 * @return the category of the item: of the first row whose header is the date x, or whose first
-	 *         value is x; null if none
+	 * @return the category of the item: of the first row whose header is the date x, else of the
+	 *         row the item was made from (a scatter or bubble chart makes one item a row); null if
+	 *         none
 	 */
 	protected String getItemCategory(int item, double x) {
 		for (int i = 0; i < getNbCategories(); i++) {
 			final Object value = getCategoryValue(i);
-			if (value instanceof Date ? ((Date) value).getTime() == x : getValue(i, 0) == x) {
+			if (value instanceof Date && ((Date) value).getTime() == x) {
 				return getCategoryLabel(i);
 			}
 		}
-		return null;
+		return item < getNbCategories() ? getCategoryLabel(item) : null;
 	}
 
 	/**
@@ -373,20 +375,29 @@ public abstract class AbstractChart extends AbstractSinglePagePaintable implemen
 	/**
 	 * Gives the series of a renderer the lines of a stroke type: the element i draws the series i.
 	 *
-	 * @param renderer a category or XY renderer
+	 * @param renderer a category or XY renderer, or a spider web plot
 	 * @param strokeType the stroke type, null to keep the default lines
 	 */
 	protected static void setStrokes(Object renderer, BeanStrokeTypeDefinition strokeType) {
-		if (strokeType == null || !(renderer instanceof AbstractRenderer)) {
+		if (strokeType == null || !(renderer instanceof AbstractRenderer || renderer instanceof SpiderWebPlot)) {
 			return;
 		}
-		final AbstractRenderer r = (AbstractRenderer) renderer;
 		for (int i = 0; i < strokeType.getElementList().size(); i++) {
 			final BeanStrokeTypeElement e = strokeType.getElementList().get(i);
 			final float[] dash = e.getDashArray() == null || e.getDashArray().length == 0 ? null : e.getDashArray();
-			r.setSeriesStroke(i, new BasicStroke(Math.max(e.getWidth(), 0.1f), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, dash, 0f));
-			if (e.getColor() != null) {
-				r.setSeriesPaint(i, toColor(e.getColor(), Color.GRAY));
+			final BasicStroke stroke = new BasicStroke(Math.max(e.getWidth(), 0.1f), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, dash, 0f);
+			final Color color = e.getColor() == null ? null : toColor(e.getColor(), Color.GRAY);
+			if (renderer instanceof SpiderWebPlot) {
+				((SpiderWebPlot) renderer).setSeriesOutlineStroke(i, stroke);
+				if (color != null) {
+					((SpiderWebPlot) renderer).setSeriesPaint(i, color);
+					((SpiderWebPlot) renderer).setSeriesOutlinePaint(i, color);
+				}
+			} else {
+				((AbstractRenderer) renderer).setSeriesStroke(i, stroke);
+				if (color != null) {
+					((AbstractRenderer) renderer).setSeriesPaint(i, color);
+				}
 			}
 		}
 	}

@@ -21,6 +21,12 @@ public class RadarChart extends AbstractChart {
 
 	@Override
 	protected JFreeChart createChart() {
-		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, new SpiderWebPlot(getCategoryDataset()), true);
+		final SpiderWebPlot plot = new SpiderWebPlot(getCategoryDataset());
+		for (int i = 0; i < getNbSeries(); i++) {
+			plot.setSeriesPaint(i, getColor(i));
+			plot.setSeriesOutlinePaint(i, getColor(i));
+		}
+		setStrokes(plot, getBeanStrokeTypeDefinition());
+		return new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, plot, true);
 	}
 }

@@ -25,7 +25,7 @@ public class ScatterPlotChart extends AbstractChart {
 
 	@Override
 	protected JFreeChart createChart() {
-		final XYSeries series = new XYSeries(getSeriesLabel(Math.min(1, getNbSeries() - 1)));
+		final XYSeries series = new XYSeries(getSeriesLabel(Math.min(1, getNbSeries() - 1)), false);
 		for (int i = 0; i < getNbCategories() && getNbSeries() > 1; i++) {
 			series.add(getValue(i, 0), getValue(i, 1));
 		}

@@ -53,6 +53,21 @@ public class OwnChartKindsTest {
 	}
 
 	@Test
+	public void radarAndKiviatDrawTheSeriesInTheStyleColour() throws Exception {
+		for (BeanDisplayType type : new BeanDisplayType[] {BeanDisplayType.RADAR_CHART, BeanDisplayType.KIVIAT}) {
+			final BufferedImage img = ImageIO.read(new ByteArrayInputStream(png(type).getData()));
+			int first = 0;
+			for (int x = 0; x < img.getWidth(); x++) {
+				for (int y = 0; y < img.getHeight(); y++) {
+					first += (img.getRGB(x, y) & 0xFFFFFF) == 0x3366CC ? 1 : 0;
+				}
+			}
+			// the series and its legend in the first colour of the style, as the bars
+			assertTrue(type.name() + " " + first, first > 20);
+		}
+	}
+
+	@Test
 	public void rotatedBarChartHasItsAreasTurnedOnItsBars() throws Exception {
 		final AbstractChartProperties properties = (AbstractChartProperties) new DisplayTypeFactory().getProperties(BeanDisplayType.BAR_CHART);
 		properties.setRotate(Boolean.TRUE);
