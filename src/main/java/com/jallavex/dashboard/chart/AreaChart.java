@@ -22,6 +22,10 @@ public class AreaChart extends AbstractChart {
 
 	@Override
 	protected JFreeChart createChart() {
-		return getCategoryChart(getCategoryDataset(), new AreaRenderer(), PlotOrientation.VERTICAL);
+		final JFreeChart chart = getCategoryChart(getCategoryDataset(), new AreaRenderer(), PlotOrientation.VERTICAL);
+		// areas run on from one category to the next, each series seen through the ones drawn after it
+		chart.getCategoryPlot().getDomainAxis().setCategoryMargin(0);
+		chart.getPlot().setForegroundAlpha(0.5f);
+		return chart;
 	}
 }

@@ -36,6 +36,9 @@ public class AreaChartTA extends AreaChart implements TAChart {
 
 	@Override
 	protected JFreeChart createChart() {
-		return getTimeChart(step ? new XYStepAreaRenderer() : new XYAreaRenderer());
+		final JFreeChart chart = getTimeChart(step ? new XYStepAreaRenderer() : new XYAreaRenderer());
+		// each series seen through the ones drawn after it
+		chart.getPlot().setForegroundAlpha(0.5f);
+		return chart;
 	}
 }

@@ -22,6 +22,9 @@ public class StackedAreaChart extends AbstractChart {
 
 	@Override
 	protected JFreeChart createChart() {
-		return getCategoryChart(getCategoryDataset(), new StackedAreaRenderer(), PlotOrientation.VERTICAL);
+		final JFreeChart chart = getCategoryChart(getCategoryDataset(), new StackedAreaRenderer(), PlotOrientation.VERTICAL);
+		// areas run on from one category to the next
+		chart.getCategoryPlot().getDomainAxis().setCategoryMargin(0);
+		return chart;
 	}
 }

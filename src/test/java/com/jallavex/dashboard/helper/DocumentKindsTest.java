@@ -68,14 +68,26 @@ public class DocumentKindsTest {
 	 *         their index
 	 */
 	public static TableDocument salesTable(int nbRows) {
-		final Table table = TableFactory.getStdTable(TimeZone.getTimeZone("UTC"), Locale.ENGLISH, 2);
+		return salesTable(nbRows, 1);
+	}
+
+	/**
+	 * @return the table of {@link #salesTable(int)} with nbSeries series, the series s at s + 1
+	 *         times the sales
+	 */
+	public static TableDocument salesTable(int nbRows, int nbSeries) {
+		final Table table = TableFactory.getStdTable(TimeZone.getTimeZone("UTC"), Locale.ENGLISH, 1 + nbSeries);
 		final ColRow header = TableFactory.addRow(table);
 		header(header, 0, "Region");
-		header(header, 1, "Sales");
+		for (int s = 0; s < nbSeries; s++) {
+			header(header, 1 + s, s == 0 ? "Sales" : "Sales " + (s + 1));
+		}
 		for (int i = 0; i < nbRows; i++) {
 			final ColRow row = TableFactory.addRow(table);
 			value(row, 0, i < REGIONS.length ? REGIONS[i] : "R" + i);
-			value(row, 1, Double.valueOf(i < AMOUNTS.length ? AMOUNTS[i] : i));
+			for (int s = 0; s < nbSeries; s++) {
+				value(row, 1 + s, Double.valueOf((i < AMOUNTS.length ? AMOUNTS[i] : i) * (s + 1)));
+			}
 		}
 		final TableDocument td = new TableDocument();
 		td.setName("sales");

@@ -12,11 +12,14 @@ import com.jallavex.dashboard.value.chart.properties.AbstractChartProperties;
 import com.jallavex.dashboard.value.data.BeanDisplayType;
 import com.jallavex.dashboard.value.structure.ImageDocument;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -30,7 +33,11 @@ import org.junit.Test;
 public class OwnChartKindsTest {
 
 	private static ImageDocument png(BeanDisplayType type) throws Exception {
-		return DocumentHelper.getInstance(null).getImageDocument(OutputFormat.PNG, DocumentKindsTest.salesTable(3),
+		return png(type, 1);
+	}
+
+	private static ImageDocument png(BeanDisplayType type, int nbSeries) throws Exception {
+		return DocumentHelper.getInstance(null).getImageDocument(OutputFormat.PNG, DocumentKindsTest.salesTable(3, nbSeries),
 				new DisplayTypeFactory().getProperties(type), new Dimension(800, 600), Double.valueOf(1.0), null, null);
 	}
 
@@ -64,6 +71,37 @@ public class OwnChartKindsTest {
 			}
 			// the series and its legend in the first colour of the style, as the bars
 			assertTrue(type.name() + " " + first, first > 20);
+		}
+	}
+
+	@Test
+	public void areaChartsRunOnAcrossTheCategoriesAndShowEachSeries() throws Exception {
+		for (BeanDisplayType type : new BeanDisplayType[] {BeanDisplayType.AREA_CHART, BeanDisplayType.STACKED_AREA_CHART}) {
+			final BufferedImage img = ImageIO.read(new ByteArrayInputStream(png(type, 2).getData()));
+			final Map<Integer, Integer> colours = new HashMap<Integer, Integer>();
+			int runs = 0;
+			boolean inArea = false;
+			for (int x = 0; x < img.getWidth(); x++) {
+				boolean coloured = false;
+				// above the legend, the areas are the only coloured pixels
+				for (int y = 0; y < img.getHeight() - 40; y++) {
+					final Color c = new Color(img.getRGB(x, y));
+					if (Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())) - Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue())) > 40) {
+						coloured = true;
+						colours.put(Integer.valueOf(c.getRGB()), Integer.valueOf(colours.containsKey(Integer.valueOf(c.getRGB()))
+								? colours.get(Integer.valueOf(c.getRGB())).intValue() + 1 : 1));
+					}
+				}
+				runs += coloured && !inArea ? 1 : 0;
+				inArea = coloured;
+			}
+			int large = 0;
+			for (Integer count : colours.values()) {
+				large += count.intValue() > 1000 ? 1 : 0;
+			}
+			// one area from the first category to the last; the lower series seen under the higher one
+			assertEquals(type.name(), 1, runs);
+			assertTrue(type.name() + " " + large, large >= 2);
 		}
 	}
 
