@@ -118,7 +118,7 @@ final class BusinessFacade extends AbstractFacade
 	   * @param request - request
 	   * @return the response builder
 	   */
-	  private ResponseFactory getResponseBuilder(final Request request)
+	  private synchronized ResponseFactory getResponseBuilder(final Request request)
 	      throws DashboardException {
 	    // Builders are created lazily in a plain HashMap, and one builder per type is reused for
 	    // every later request of that type.
