@@ -129,7 +129,7 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 		Integer userProfile = null; 
 		Locale locale = null;
 		TimeZone timeZone = null;
-		if ( !maintenancePeriodsByProfile.isEmpty() ) {
+		if ( hasMaintenancePeriods() ) {
 
 			// Cas spcifique : Authentification avec un compte utilisateur
 			//
@@ -189,7 +189,9 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 		MaintenancePeriod maintenancePeriod = null;
 		if ( userProfile != null ) {
 		
-			maintenancePeriod = maintenancePeriodsByProfile.get(userProfile);
+			synchronized ( this ) {
+				maintenancePeriod = maintenancePeriodsByProfile.get(userProfile);
+			}
 		}
 		// Set response
 		//
@@ -244,10 +246,14 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 		return response;
 	}
 
-	private void clearMaintenancePeriod() {
+	private synchronized void clearMaintenancePeriod() {
 		
 		maintenancePeriods.clear();
 		maintenancePeriodsByProfile.clear();
+	}
+
+	private synchronized boolean hasMaintenancePeriods() {
+		return !maintenancePeriodsByProfile.isEmpty();
 	}
 
 	@Override
@@ -255,7 +261,7 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 		// Nothing
 	}
 
-	private void reloadMaintenancePeriods ( DaoFactory daoFactory ) {
+	private synchronized void reloadMaintenancePeriods ( DaoFactory daoFactory ) {
 		
 		maintenancePeriods.clear();
 		maintenancePeriodsByProfile.clear();
@@ -305,7 +311,7 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 	}
 	
 	// Calcule la prochaine maintenance de chaque priode active puis agrge par profil
-	private void updateMaintenancePeriods () 
+	private synchronized void updateMaintenancePeriods () 
 	{
 		Date currentDate = new Date();
 		List<MaintenancePeriod> active = new ArrayList<MaintenancePeriod>();
@@ -475,8 +481,13 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 			// 15 days back gives the 5th of the next month.
 			if ( offset2 < 0 ) {
 				
-				calendar.add(Calendar.MONTH, 1);
-				calendar.add(Calendar.DAY_OF_MONTH, offset2);
+				// With a day of week also set, step one day so that neither match is skipped.
+				if ( offset1 != 0 )
+					calendar.add(Calendar.DAY_OF_MONTH, 1);
+				else {
+					calendar.add(Calendar.MONTH, 1);
+					calendar.add(Calendar.DAY_OF_MONTH, offset2);
+				}
 			}
 			else if ( offset1 < 0 ) {
 				
@@ -485,7 +496,7 @@ public class MaintenancePeriodFacade extends AbstractFacade {
 			}
 			else 
 			{
-				calendar.add(Calendar.DAY_OF_MONTH, Math.max(offset1,offset2));
+				calendar.add(Calendar.DAY_OF_MONTH, offset1 > 0 && offset2 > 0 ? Math.min(offset1,offset2) : Math.max(offset1,offset2));
 				
 			}
 		}
