@@ -92,7 +92,8 @@ public abstract class Canvas {
 				sb.append(",\"values\":[");
 				for (int i = 0; i < getNbCategories(); i++) {
 					final Number n = getNumber(i, s);
-					sb.append(i == 0 ? "" : ",").append(n == null ? "null" : String.valueOf(n.doubleValue()));
+					final boolean finite = n != null && !Double.isNaN(n.doubleValue()) && !Double.isInfinite(n.doubleValue());
+					sb.append(i == 0 ? "" : ",").append(finite ? String.valueOf(n.doubleValue()) : "null");
 				}
 				sb.append("]}");
 			}
