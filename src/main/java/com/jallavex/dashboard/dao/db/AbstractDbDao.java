@@ -458,7 +458,8 @@ public abstract class AbstractDbDao extends JdbcSupport implements Dao {
 			return Enum.valueOf((Class<Enum>) type, value.toString());
 		}
 		if (type == int[].class) {
-			String[] parts = value.toString().split(",");
+			String text = value.toString().trim();
+			String[] parts = text.isEmpty() ? new String[0] : text.split(",");
 			int[] numbers = new int[parts.length];
 			for (int i = 0; i < parts.length; i++) {
 				numbers[i] = Integer.parseInt(parts[i].trim());
