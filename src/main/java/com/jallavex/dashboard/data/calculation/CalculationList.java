@@ -1,6 +1,7 @@
 package com.jallavex.dashboard.data.calculation;
 
 import com.jallavex.dashboard.db.value.Value;
+import com.jallavex.dashboard.db.value.ValueNull;
 import com.jallavex.dashboard.db.value.ValueString;
 import com.jallavex.dashboard.interfaces.DashboardException;
 
@@ -14,6 +15,10 @@ final class CalculationList extends CalculationSimple
     public void addValue(Value value)
         throws DashboardException
     {
+        if (value == null)
+        {
+            return ;
+        }
         if (sb == null)
         {
             sb = new StringBuffer() ;
@@ -27,7 +32,7 @@ final class CalculationList extends CalculationSimple
 
     public Value getValue()
     {
-        return new ValueString(sb.toString()) ;
+        return sb == null ? ValueNull.STRING : new ValueString(sb.toString()) ;
     }
 
     public void reset()
