@@ -33,7 +33,7 @@ final class CalculationPercEvolution extends CalculationSimple {
 			}
 		}
 		// The current value becomes the predecessor for the next call; a null clears it.
-		if (value != null) {
+		if (value instanceof ValueDecimalNumber) {
 			prevValue = new ValueBigDecimal(((ValueDecimalNumber) value).getDecimalValue());
 		} else {
 			prevValue = null;
