@@ -12,9 +12,9 @@ import java.math.BigDecimal;
  * Sample standard deviation, the square root of the sample variance, returned as a double.
  */
 final class CalculationStandardDeviation extends CalculationSimple {
-	private BigDecimal sum;
-	private BigDecimal sumSquarred;
-	private BigDecimal count;
+	private BigDecimal sum = BigDecimal.ZERO;
+	private BigDecimal sumSquarred = BigDecimal.ZERO;
+	private BigDecimal count = BigDecimal.ZERO;
 
 	@Override
 	public void addValue(Value value) throws DashboardException {
@@ -32,8 +32,8 @@ final class CalculationStandardDeviation extends CalculationSimple {
 		// The n - 1 divisor needs at least two values; with fewer the result is null.
 		if (count.longValue() <= 1) return ValueNull.BIG_DECIMAL;
 
-		// Sample variance (Σx² - (Σx)²/n) / (n - 1); for 1, 2, 3 this is (14 - 36/3) / 2 = 1.
-		BigDecimal bd = sumSquarred.subtract(sum.pow(2).divide(count, MATH_CONTEXT)).divide(count.subtract(BigDecimal.ONE), MATH_CONTEXT);
+		// Sample variance (nΣx² - (Σx)²) / (n(n - 1)); for 1, 2, 3 this is (3·14 - 36) / 6 = 1.
+		BigDecimal bd = sumSquarred.multiply(count).subtract(sum.pow(2)).divide(count.multiply(count.subtract(BigDecimal.ONE)), MATH_CONTEXT);
 		// Goes through double for the square root, so the result has double precision.
 		return new ValueDouble(Math.sqrt(bd.doubleValue()));
 	}
