@@ -80,15 +80,15 @@ public class CommandExpression {
 	}
 	
 	/**
-	 * Rebuilds a logical expression from its translated children. A removed child, which comes
-	 * back as null, is dropped.
+	 * Rebuilds a logical expression from its translated children. A child that adds no condition
+	 * is dropped; a removed child is dropped under AND but removes the whole expression under OR.
 	 */
 	private Expression getLogicalExpression(LogicalExpression expression) throws DashboardException {
 		LogicalExpression newExpression = new LogicalExpression();
 		List<Expression> newExpList = newExpression.getExpressionList();
 		for (Expression exp : expression.getExpressionList()) {	
 			try {
-				exp = getExpression(exp);
+				exp = getExp(exp);
 				
 				if (exp instanceof LogicalExpression) {
 					LogicalExpression le = (LogicalExpression) exp;
