@@ -550,7 +550,7 @@ public class CommandQuery {
 							if(first)
 								first = false;
 							else
-								buffer.append(" OR ");
+								buffer.append(operator==6 ? " AND " : " OR ");
 							buffer.append(ls.getSql());
 							buffer.append(opsw);
 							buffer.append("?");
