@@ -480,6 +480,7 @@ public class EngineDS extends AbstractEngine {
         }
         SqlString result = new SqlString();
         result.getParameterList().addAll( parameterList );
+        result.getParameterList().addAll( parameterList );
         result.setSql( new StringBuffer().append( prefix ).append( sql.getSql() ).append( mid ).append( sql.getSql() ).append( suffix ).toString() );
         return result;
     }
