@@ -813,10 +813,10 @@ class CommandFieldFilter {
 				avlCalcField.setOperand(getCalcField(mco, FieldAgregation.AGREGATION_NONE, false));
 				ExecutionContext context = engine.getEngine().getContext();
 				context.getFieldMap().put(avlCalcField.getName(), avlCalcField);
-				// Only boolean, non-OR nodes on an all-AND path from the root become engine
+				// Only boolean nodes on an all-AND path from the root become engine
 				// filters. The node is still requested as a column on the next line, so H2 can
 				// read its value.
-				if (where && mco.getResultDataType() == DataType.BOOLEAN && mcf.getSQLFunctionOID() != FUNCTION_OID_OR) {
+				if (where && mco.getResultDataType() == DataType.BOOLEAN) {
 					engine.addFilter(avlCalcField.getOperand());
 				}
 				addFieldEngine(mco.getName(), FieldAgregation.AGREGATION_NONE, mco);
