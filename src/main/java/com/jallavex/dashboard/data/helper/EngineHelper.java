@@ -813,7 +813,7 @@ public class EngineHelper {
 			Field field = getField(avlField.getName(), FieldAgregation.AGREGATION_NONE, false, false);
 			addField(fl, field);
 			addSort(sfl, field, section.getSort());
-			FieldMetaData fmd = new FieldMetaData(fmdList.size(), "S" + cpt++, avlField.getName(), avlField.getDataType());
+			FieldMetaData fmd = new FieldMetaData(fmdList.size(), avlField.getName(), "S" + cpt++, avlField.getDataType());
 			fmdList.add(fmd);
 		}
 		return cpt;
