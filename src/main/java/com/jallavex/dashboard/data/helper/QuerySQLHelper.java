@@ -709,7 +709,7 @@ public class QuerySQLHelper {
         sdf.applyPattern("dd");
         result = result.replaceAll("\\[dayofmonth\\]", sdf.format(date));
         result = result.replaceAll("\\{s:dayofmonth\\}", sdf.format(date));
-        sdf.applyPattern("F");
+        sdf.applyPattern("u");
         result = result.replaceAll("\\[dayofweek\\]", sdf.format(date));
         result = result.replaceAll("\\{s:dayofweek\\}", sdf.format(date));
         sdf.applyPattern("HH");
