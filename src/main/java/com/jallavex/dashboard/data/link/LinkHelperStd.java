@@ -345,11 +345,12 @@ public final class LinkHelperStd
 					ll.add(getLink(sections,null,ld));
 				}
 
-				for (SectionDocument section:sections)
+				if (sections.size()>field.getIndex())
 				{
-					// Sections that already have a link list keep it. All other sections receive
-					// the same list instance.
-					if (section.getLinkList()==null) section.setLinkList(ll);
+					// Only the section at the field's index receives the list, and only if it has
+					// no link list yet.
+					SectionDocument section=sections.get(field.getIndex());
+					if (section!=null && section.getLinkList()==null) section.setLinkList(ll);
 				}
 				break;
 			case DATA:
