@@ -243,15 +243,18 @@ public class CrossTableCache {
 
             @Override
             public int compare(final CrossTableHeaderTree o1, final CrossTableHeaderTree o2) {
-              // Headers whose sort values compare equal count as one element of the TreeSet, so
-              // only one of them is added.
+              // Headers whose sort values compare equal are ordered by id, so each one is kept.
               if (o1 == o2) {
                 return 0;
               }
 
               Value v1 = o1.getHeader().getSortValue();
               Value v2 = o2.getHeader().getSortValue();
-              return def.getValueComparator().compare(v1, v2);
+              int r = def.getValueComparator().compare(v1, v2);
+              if (r != 0) {
+                return r;
+              }
+              return o1.getHeader().getId() - o2.getHeader().getId();
             }
           });
 
