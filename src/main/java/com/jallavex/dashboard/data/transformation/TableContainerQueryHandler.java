@@ -100,7 +100,6 @@ public class TableContainerQueryHandler extends AbstractDataHandler {
         TableDocument td=new TableDocument();
         // A fixed name is used here, unlike the generated GUID names in the cross-table handler.
         td.setName("preview");
-        document.add(td);
         td.setTable(currentTable);
         document.add(td);
         currentTable=null;
