@@ -48,7 +48,7 @@ public class GIFEncoder {
 			writer.write(null, new IIOImage(image, null, null), param);
 		} finally {
 			writer.dispose();
-			ios.flush();
+			ios.close();
 		}
 	}
 }
