@@ -21,6 +21,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.w3c.dom.NodeList;
@@ -35,11 +36,11 @@ final class JPEGFactory
     /** The javax imageio jpeg image key of metadata. */
     private static final String JPEG_IMAGEIO_KEY = "javax_imageio_jpeg_image_1.0";
 
-    /** The pHYs key which contains the dpi information. */
-    private static final String JPEG_IMAGEIO_VARIETY_KEY = "pHYs";
+    /** The JPEGvariety key which contains the dpi information. */
+    private static final String JPEG_IMAGEIO_VARIETY_KEY = "JPEGvariety";
 
     /**
-     * The JFIF key is inside the pHYs key. This is the node which contains the
+     * The JFIF key is inside the JPEGvariety key. This is the node which contains the
      * information.
      */
     private static final String JPEG_IMAGEIO_JFIF_KEY = "app0JFIF";
@@ -153,15 +154,17 @@ final class JPEGFactory
 	            // density is lost.
 	            metadata.setFromTree( JPEG_IMAGEIO_KEY, root );
 	
+	            final ImageOutputStream ios = ImageIO.createImageOutputStream( out );
 	            try
 	            {
-	                writer.setOutput( ImageIO.createImageOutputStream( out ) );
+	                writer.setOutput( ios );
 	                // globalmetadata => null
 	                writer.write( new IIOImage( image, null, metadata ) );
 	            }
 	            finally
 	            {
 	                writer.dispose();
+	                ios.close();
 	            }
 	
 		    }
