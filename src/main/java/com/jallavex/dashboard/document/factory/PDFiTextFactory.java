@@ -131,7 +131,7 @@ public final class PDFiTextFactory extends AbstractImageFactory {
                     document = new Document(new Rectangle(width, height));
                 } else {
                     width = pageLayout.unitToPt(pageLayout.getPageWidth() - pageLayout.getLeftMargin() - pageLayout.getRightMargin());
-                    height = pageLayout.unitToPt(pageLayout.getPageHeight() - pageLayout.getTopMargin() - pageLayout.getBottomMargin());
+                    height = pageLayout.unitToPt(pageLayout.getPageHeight() - pageLayout.getTopMargin() - pageLayout.getBottomMargin() - pageLayout.getHeaderHeight() - pageLayout.getFooterHeight());
                     left = pageLayout.unitToPt(pageLayout.getLeftMargin());
                     // Top edge of the drawing area in points, below the top margin and the header
                     // band. This matches the top margin given to the Document below.
