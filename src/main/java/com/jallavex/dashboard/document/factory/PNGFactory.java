@@ -19,6 +19,7 @@ import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.w3c.dom.NodeList;
 
@@ -99,12 +100,17 @@ final class PNGFactory extends AbstractImageFactory {
                 // Edits to the tree only reach the metadata once it is written back.
                 metadata.setFromTree(PNG_IMAGEIO_KEY, root);
         
+                ImageOutputStream ios = null;
                 try {
-                    writer.setOutput(ImageIO.createImageOutputStream(out));
+                    ios = ImageIO.createImageOutputStream(out);
+                    writer.setOutput(ios);
                     writer.write(new IIOImage(image, null, metadata));
                 } finally {
                     // The writer is released even when writing fails.
                     writer.dispose();
+                    if (ios != null) {
+                        ios.close();
+                    }
                 }
             } else {
                 ImageIO.write(image, "png", out);
