@@ -557,7 +557,7 @@ public class XLSFactoryTable extends AbstractFactoryTable {
 	private void fillCellsWithFilters(final Workbook workbook, final Sheet sheet, final Table table,
 			final List<Picture> pictures, final ValueContext valueContext) {
 		
-		int nbRows = TableFactory.getFinalNbRows(table);
+		int nbRows = sheet.getPhysicalNumberOfRows() == 0 ? 0 : sheet.getLastRowNum() + 1;
     	
     	int numberFilters = filterList.size();
 		
@@ -1157,8 +1157,8 @@ public class XLSFactoryTable extends AbstractFactoryTable {
          * @param nbCols taille
          */
         public ValueContext(final int nbCols, final int nbRows, final boolean invCol) {
-            // pos has one slot per column, or one per row when invCol is set, and is always
-            // indexed with the col argument.
+            // pos has one slot per column, or one per row when invCol is set, and is indexed with
+            // the col argument, or the row argument when invCol is set.
             int nb = nbCols;
             if (invCol) {
                 nb = nbRows;
@@ -1177,7 +1177,7 @@ public class XLSFactoryTable extends AbstractFactoryTable {
         private void addCell(final Workbook workbook, final Sheet sheet, final Row rowExcel, final int col, final int row,
                 final Cell cell, final List<Picture> pictures, final Integer colSpan, final Integer rowSpan) {
 
-            int colPos = col;
+            int colPos = invCol ? row : col;
             // pos[col] counts the table rows still covered by an earlier merged cell in this
             // column; while it is above zero the cell is skipped. Example: nbReferences 3 at row 0
             // merges rows 0-2, leaves pos at 2, skips rows 1 and 2, and writes a new cell at row
