@@ -93,7 +93,7 @@ public final class DataFileHelper {
 			return true;
 		} catch (IOException e) {
 			LOG.error("Error reading zip file " + file.getAbsolutePath(), e);
-			return true;
+			return false;
 		}
 
 	}
