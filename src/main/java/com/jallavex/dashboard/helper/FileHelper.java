@@ -89,7 +89,7 @@ public final class FileHelper {
                 }
 
                 // 18 is the length of the base directory tag
-                if (pos == 0 && pos + 18 < rawDirectory.length()) {
+                if (pos == 0 && pos + 18 <= rawDirectory.length()) {
                     // This drops the 18-character tag, so "{WEBDASHBOARD-DIR}/reports" leaves
                     // "/reports".
                     directory.append(rawDirectory.substring(pos + 18));
