@@ -195,6 +195,8 @@ public final class FormDocumentHelper {
                             ff.setDataType(fs.getDataType());
                             ff.setCommentKey(fs.getCommentKey());
                             ff.setDescriptionKey(fs.getDescriptionKey());
+                            ff.getDescriptionMap().putAll(fs.getDescriptionMap());
+                            ff.setRequired(fs.isRequired());
                             ff.setSqlInsert(fs.isSqlInsert());
                             ff.setSqlUpdate(fs.isSqlUpdate());
                             ff.setLinkable(fs.isLinkable());
