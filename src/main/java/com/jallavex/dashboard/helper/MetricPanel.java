@@ -292,8 +292,8 @@ public class MetricPanel implements IPaintable {
 
 					// Valeur de la metrique
 					if (metric.getMetric() != null) {
-						// Formatting errors only skip this metric's width here. The same
-						// formatting in paint is not wrapped, so it runs there as is.
+						// Formatting errors only skip this metric's width here; paint skips
+						// its label the same way.
 						try {
 							try {
 								// The metric format is a MessageFormat pattern applied to both the
@@ -499,34 +499,38 @@ public class MetricPanel implements IPaintable {
 						} catch (IllegalArgumentException iae) {
 							mf = new MessageFormat("{0}");
 						}
-						label = new StringBuilder(mf
-								.format(new Object[]{metric.getMetric()}))
-								.append(" (").append(
-										mf.format(new Object[]{metric
-												.getTargetValue()}))
-								.append(")").toString();
-						label = label.replaceAll("\\[euro\\]", "€");
-						// The label and the trend icon after it are centred together in the middle
-						// column.
-						x = leftWidth + (centerWidth / 2) - (fontMetrics.stringWidth(label) + space + logoWidth) / 2;
-						graphics2D.drawString(label, x, baseline);
+						try {
+							label = new StringBuilder(mf
+									.format(new Object[]{metric.getMetric()}))
+									.append(" (").append(
+											mf.format(new Object[]{metric
+													.getTargetValue()}))
+									.append(")").toString();
+							label = label.replaceAll("\\[euro\\]", "€");
+							// The label and the trend icon after it are centred together in the middle
+							// column.
+							x = leftWidth + (centerWidth / 2) - (fontMetrics.stringWidth(label) + space + logoWidth) / 2;
+							graphics2D.drawString(label, x, baseline);
 
-						x += fontMetrics.stringWidth(label) + space;
+							x += fontMetrics.stringWidth(label) + space;
 
-						// Icone en fonction de la tendance
-						switch (metric.getTrend()) {
-							case 0 :
-								drawIcon(graphics2D, icons[12], (int) x, (int) y + padding, logoWidth);
-								break;
-							case 1 :
-								drawIcon(graphics2D, icons[11], (int) x, (int) y + padding, logoWidth);
-								break;
-							case 2 :
-								drawIcon(graphics2D, icons[10], (int) x, (int) y + padding, logoWidth);
-								break;
-							default :
-								drawIcon(graphics2D, icons[3], (int) x, (int) y + padding, logoWidth);
-								break;
+							// Icone en fonction de la tendance
+							switch (metric.getTrend()) {
+								case 0 :
+									drawIcon(graphics2D, icons[12], (int) x, (int) y + padding, logoWidth);
+									break;
+								case 1 :
+									drawIcon(graphics2D, icons[11], (int) x, (int) y + padding, logoWidth);
+									break;
+								case 2 :
+									drawIcon(graphics2D, icons[10], (int) x, (int) y + padding, logoWidth);
+									break;
+								default :
+									drawIcon(graphics2D, icons[3], (int) x, (int) y + padding, logoWidth);
+									break;
+							}
+						} catch (RuntimeException iae) {
+							// Valeur non formatable : non affichee
 						}
 					}
 
