@@ -136,6 +136,8 @@ public class ReportDocumentHelper {
 	document.setRowsPerPage(srcDocument.getRowsPerPage());
 	document.setStandard(srcDocument.isStandard());
 	document.setPdfExportEnabled(srcDocument.isPdfExportEnabled());
+	document.setXlsExportEnabled(srcDocument.isXlsExportEnabled());
+	document.setHtmlAllowed(srcDocument.isHtmlAllowed());
 	document.setAutoValidateFilter(srcDocument.isAutoValidateFilter());
 
 	return document;
