@@ -264,7 +264,7 @@ public class SQLImportHelper {
 	private void Trace(String line, List<ExecutionMessage> msgList) {
 		if (line == null)
 			return;
-		msgList.add(new ExecutionMessageStd(line.substring(6)));
+		msgList.add(new ExecutionMessageStd(line.length() > 6 ? line.substring(6) : ""));
 	}
 
 	/**
