@@ -68,7 +68,7 @@ public class SeverityHelper {
 		// severities[i] pairs with thresholds[i] and keeps the highest severity seen so far.
 		for (int i = 0; i < thresholds.length; i++) {
 			Severity newSeverity = getSeverity(thresholds[i], value);
-			if (newSeverity.getSeverity() > severities[i]) {
+			if (newSeverity != null && newSeverity.getSeverity() > severities[i]) {
 				severities[i] = newSeverity.getSeverity();
 			}
 		}
