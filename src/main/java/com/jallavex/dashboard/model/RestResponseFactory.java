@@ -94,7 +94,7 @@ class RestResponseFactory extends ResponseFactory {
 						try {
 							resu = exportData(file[0]);
 						} catch (Exception e) {
-
+							throw getException(e);
 						}
 
 					}
@@ -113,7 +113,7 @@ class RestResponseFactory extends ResponseFactory {
 						try {
 							resu = importData(file[0]);
 						} catch (Exception e) {
-
+							throw getException(e);
 						}
 
 					}
