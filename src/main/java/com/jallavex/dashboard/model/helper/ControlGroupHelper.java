@@ -97,8 +97,10 @@ public final class ControlGroupHelper extends ParameterHelper implements Depende
 
 	private ParameterResponse getSave(BeanControlGroup elt, ExpressionEvaluationData data) throws DashboardException {
 			BeanControlGroup prev = (BeanControlGroup) dao.getCore(elt.getName());
-			// Refuse the save if another user modified the stored element meanwhile
-			if (prev.getLastModifier() != null && !prev.getLastModifier().equals(elt.getLastModifier())) {
+			// Refuse the save if the stored element was modified meanwhile
+			if (prev.getLastModifier() != null && (!prev.getLastModifier().equals(elt.getLastModifier())
+					|| (prev.getLastModificationDate() != null && elt.getLastModificationDate() != null
+						&& prev.getLastModificationDate().getTime() != elt.getLastModificationDate().getTime()))) {
 				// The submitted bean is changed to name the other modifier before the exception is
 				// thrown, so a caller still holding it sees who saved last.
 				elt.setLastModifier(prev.getLastModifier());
