@@ -157,8 +157,8 @@ class DataStructureHelperDataBase extends DataStructureHelper<BeanQueryDataStruc
 									BeanQueryDataStructureTableJoin join = dsTable.getJoin();
 									List<BeanQueryDataStructureTableJoinElement> joinEltList = join.getJoinElementList();
 									BeanQueryDataStructureTableJoinElement tableJoinElement = new BeanQueryDataStructureTableJoinElement();
-									tableJoinElement.setRightField(fkColName);
-									tableJoinElement.setLeftField(pkColName);
+									tableJoinElement.setRightField(pkColName);
+									tableJoinElement.setLeftField(fkColName);
 									tableJoinElement.setId(joinEltList.size());
 									joinEltList.add(tableJoinElement);
 								}
@@ -302,7 +302,7 @@ class DataStructureHelperDataBase extends DataStructureHelper<BeanQueryDataStruc
 								addedKeys.add(keyEltList);
 							}
 							keyEltList = new ArrayList<>();
-							lastOrdPos = -1;
+							lastOrdPos = ordPos;
 						}
 						
 						keyEltList.add(colName);
