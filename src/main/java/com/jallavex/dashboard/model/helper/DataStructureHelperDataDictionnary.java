@@ -136,8 +136,8 @@ class DataStructureHelperDataDictionnary extends DataStructureHelper<BeanQueryMu
     }
 
     /**
-     * Rebuilds an existing table's subtree. The core query here must belong to the same or a child
-     * entity, while getQuery, which build calls, accepts the same or a parent entity.
+     * Rebuilds an existing table's subtree. The core query here must belong to the same or a parent
+     * entity, as getQuery, which build calls, also requires.
      */
     @Override
     public BeanQueryDataStructureTable detect(int tableId, int level,int importField) throws DashboardException
@@ -147,7 +147,7 @@ class DataStructureHelperDataDictionnary extends DataStructureHelper<BeanQueryMu
         BeanQuery query = (BeanQuery)queryDao.getCore(parentTable.getName());
         EntityHelper entityHelper = new EntityHelper(daoFactory);
         EntityDao.Relation relation = entityHelper.getRelation(ds.getOwnerEntOID(),query.getOwnerEntOID());
-        if(relation!=EntityDao.Relation.SAME && relation!=EntityDao.Relation.CHILD)
+        if(relation!=EntityDao.Relation.SAME && relation!=EntityDao.Relation.PARENT)
         {
             StringBuffer sb = new StringBuffer();
             sb.append("Cannot use query '").append(query.getName());
