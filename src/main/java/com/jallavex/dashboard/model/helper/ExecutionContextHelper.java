@@ -127,13 +127,13 @@ public final class ExecutionContextHelper extends ParameterHelper implements Dep
 			helper.checkSaveConcurrency(data, elt, isImport, prev);
 		}
 
-		// This runs for new and existing contexts alike. The entity oid carried by the bean must
-		// lie under the caller's entity, or a SecurityException is thrown.
-		checkOwnerEntity(data, elt);
-
 		// Oids are recomputed from the entity and workspace names. On save the names decide the
 		// target, and any oids sent in are replaced.
 		updateOids(elt);
+
+		// This runs for new and existing contexts alike. The entity oid recomputed from the name
+		// must lie under the caller's entity, or a SecurityException is thrown.
+		checkOwnerEntity(data, elt);
 		helper.updateDescKey(elt, false);
 		helper.updateDescriptionMap(elt, data.getLocale());
 		elt.setLastModificationDate(new Date());
@@ -216,6 +216,7 @@ public final class ExecutionContextHelper extends ParameterHelper implements Dep
 			helper.updateDescKey(elt, true);
 
 			elt.setEntityOid(data.getEntityOid());
+			elt.setEntityName(data.getEntityName());
 			elt.setProfile(data.getProfile());
 
 			elt.setCreationDate(new Date());
