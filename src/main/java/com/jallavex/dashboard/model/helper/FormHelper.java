@@ -695,6 +695,7 @@ public final class FormHelper extends ParameterHelper implements Dependency,Refe
 								field.setDescriptionKey(guidFactory.generateGUID(field));
 								field.getDescriptionMap().putAll(descField.getDescriptionMap());
 								
+								field.setSqlNullable(f.isNullable());
 								field.setDataType(descField.getDataType());
 								field.setCommentKey(guidFactory.generateGUID(field));
 								field.setValueListIndexName(key.getName());
