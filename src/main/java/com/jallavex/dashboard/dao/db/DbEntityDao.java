@@ -119,6 +119,7 @@ public class DbEntityDao extends AbstractDbDao implements EntityDao {
 		owner("BA_ColorList", f.getUsedByColorList(), where, params);
 		owner("BA_Dashboard", f.getUsedByDashBoard(), where, params);
 		owner("BA_Form", f.getUsedByForm(), where, params);
+		owner("BA_Import", f.getUsedByImport(), where, params);
 		owner("BA_PageLayout", f.getUsedByPageLayout(), where, params);
 		owner("BA_Query", f.getUsedByQuery(), where, params);
 		owner("BA_Report", f.getUsedByReport(), where, params);

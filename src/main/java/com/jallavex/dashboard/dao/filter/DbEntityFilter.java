@@ -16,6 +16,8 @@ public class DbEntityFilter extends DbOwnerEntityFilter {
 	private Integer usedByExecutionContext;
 	/** The object that must use the selected objects (form). */
 	private Integer usedByForm;
+	/** The object that must use the selected objects (import). */
+	private Integer usedByImport;
 	/** The object that must use the selected objects (page layout). */
 	private Integer usedByPageLayout;
 	/** The object that must use the selected objects (query). */
@@ -130,6 +132,22 @@ public class DbEntityFilter extends DbOwnerEntityFilter {
 	 */
 	public void setUsedByForm(Integer usedByForm) {
 		this.usedByForm = usedByForm;
+	}
+
+	/**
+	 * Gets the object that must use the selected objects (import).
+	 * @return the object that must use the selected objects (import)
+	 */
+	public Integer getUsedByImport() {
+		return usedByImport;
+	}
+
+	/**
+	 * Sets the object that must use the selected objects (import).
+	 * @param usedByImport the object that must use the selected objects (import)
+	 */
+	public void setUsedByImport(Integer usedByImport) {
+		this.usedByImport = usedByImport;
 	}
 
 	/**

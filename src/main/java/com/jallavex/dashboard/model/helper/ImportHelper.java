@@ -289,7 +289,7 @@ public final class ImportHelper extends ParameterHelper implements References {
         DbEntityFilter entityFilter = new DbEntityFilter();
         entityFilter.setOwnerEntityOid(data.getEntityOid());
         entityFilter.setSelectForDisplayType(5);
-        entityFilter.setUsedByForm(oid);
+        entityFilter.setUsedByImport(oid);
         EntityDao entityDao = daoFactory.getEntityDao();
         l.addAll(entityDao.listAll(entityFilter, 1));
 
