@@ -334,10 +334,9 @@ public final class JdbcDriverHelper extends ParameterHelper implements Dependenc
 					}
 				}
 				list = new ArrayList<SecurityAdapter>();
-				// Walks the list backwards, so the returned adapters come out in reverse of the
-				// order the DAO returned, and removing nothing from elementList keeps indexes
-				// valid.
-				for (int i = elementList.size() - 1; i >= 0; i--) {
+				// Walks the list forwards, so the returned adapters keep the order the DAO
+				// returned.
+				for (int i = 0; i < elementList.size(); i++) {
 					Bean elt = (Bean) elementList.get(i);
 					if (elt instanceof BeanJDBCDriver) {
 						BeanJDBCDriver d = ((BeanJDBCDriver) elt);
