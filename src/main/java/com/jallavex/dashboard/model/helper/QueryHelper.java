@@ -400,8 +400,8 @@ public final class QueryHelper extends ParameterHelper implements Dependency, Re
 
 	/**
 	 * Validates and stores a query. The order matters: permission checks come before any change,
-	 * oids are resolved before the name checks, and back-references are set only once the tree has
-	 * passed validation.
+	 * oids are resolved before the name checks, and back-references are set before the joins are
+	 * checked against them.
 	 */
 	public void save(BeanQueryDefinition elt, ExpressionEvaluationData data, boolean isNew, boolean isImport)
 			throws DashboardException {
@@ -451,8 +451,8 @@ public final class QueryHelper extends ParameterHelper implements Dependency, Re
 			Set<String> fieldNameMap = new HashSet<String>();
 			if (ds.getTableFact() != null) {
 				checkName(ds.getTableFact(), fieldNameMap, new HashSet<String>(), data.getLocale());
-				checkLink(ds.getTableFact(), data.getLocale());
 				updateTableParent(null, ds.getTableFact(), data.getLocale());
+				checkLink(ds.getTableFact(), data.getLocale());
 			}
 		}
 
@@ -624,11 +624,13 @@ public final class QueryHelper extends ParameterHelper implements Dependency, Re
 				int nbCols = md.getColumnCount();
 				List<BeanQuerySQLField> fieldList = query.getBeanQuerySQLFieldList();
 
-				// Trailing fields beyond the column count are removed from the end, so the list is
-				// never longer than the result.
-				for (int col = fieldList.size() - 1; col >= nbCols; col--) {
+				// Trailing fields beyond the count of usable columns are removed from the end, so the
+				// list is never longer than the result.
+				int nbFields = getNonBlobColumnCount(md);
+				for (int col = fieldList.size() - 1; col >= nbFields; col--) {
 					fieldList.remove(col);
 				}
+				int skipped = 0;
 
 				for (int col = 0; col < nbCols; col++) {
 					// JDBC column indexes are 1-based, hence col + 1.
@@ -641,13 +643,11 @@ public final class QueryHelper extends ParameterHelper implements Dependency, Re
 					if (name == null || "".equals(name)) {
 						name = md.getColumnLabel(col + 1);
 					}
-					// Columns with no known data type and BLOB columns never become fields. An
-					// existing field in that position is removed.
+					// Columns with no known data type and BLOB columns never become fields. Fields
+					// are matched to the remaining columns in order.
 					if ((datatype == null) || (datatype.equals(DataType.BLOB))) {
 						Logger.getLogger(QueryHelper.class).debug("Skipping blob or unidentified column " + name);
-						if (col < fieldList.size()) {
-							fieldList.remove(col);
-						}
+						skipped++;
 						continue;
 					}
 
@@ -657,8 +657,9 @@ public final class QueryHelper extends ParameterHelper implements Dependency, Re
 						sqlCaption = sqlCaption.substring(0, 60);
 					}
 
-					if (col < fieldList.size()) {
-						BeanQuerySQLField field = fieldList.get(col);
+					int fieldIdx = col - skipped;
+					if (fieldIdx < fieldList.size()) {
+						BeanQuerySQLField field = fieldList.get(fieldIdx);
 						// A field that has already been sized is left alone unless its data type
 						// changes below.
 						boolean fixDatatype = (field.getSize() <= 0) && fix;
@@ -810,6 +811,8 @@ public final class QueryHelper extends ParameterHelper implements Dependency, Re
 	 */
 	public void refreshFilter(BeanQuerySQL query) {
 		String request = query.getRequest();
+		if (request == null)
+			return;
 		Pattern pattern = Pattern.compile("\\?[\\[][\\d]+[\\]]");
 		Matcher matcher = pattern.matcher(request);
 		int nbParams = 0;
@@ -927,6 +930,9 @@ public final class QueryHelper extends ParameterHelper implements Dependency, Re
 	 * in this table (right). A table with no join or no parent is not checked.
 	 */
 	private void checkLink(BeanQueryDataStructureTable tableFact, Locale locale) throws DashboardException {
+		for (BeanQueryDataStructureTable child : tableFact.getTableChildList()) {
+			checkLink(child, locale);
+		}
 		BeanQueryDataStructureTableJoin join = tableFact.getJoin();
 		if ((join == null) || (tableFact.getParentTable() == null)) {
 			return;
