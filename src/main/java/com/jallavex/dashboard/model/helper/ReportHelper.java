@@ -371,11 +371,11 @@ public final class ReportHelper extends ParameterHelper implements Dependency,
             id = fillNameList(ct.getRowFieldList(), nameSet, toFix, id);
             id = fillNameList(ct.getDataFieldList(), nameSet, toFix, id);
         }
-        fillNameList(elt.getSectionList(), nameSet, toFix, id);
+        id = fillNameList(elt.getSectionList(), nameSet, toFix, id);
 
         // Renaming runs only after the field lists have been scanned. New colN numbers therefore
-        // start above the highest number found in the std field list or in the cross-table column,
-        // row and data fields.
+        // start above the highest number found in the std field list, in the cross-table column,
+        // row and data fields, or in the section list.
         fixNameUnicity(toFix, id);
 
         // A report shown with its filters first must have at least one interactive filter. That is
