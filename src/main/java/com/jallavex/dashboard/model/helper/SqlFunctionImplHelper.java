@@ -229,7 +229,7 @@ public final class SqlFunctionImplHelper extends ParameterHelper implements Depe
 
 		// Each pass removes at index paramRefList.size(), which is the first entry beyond the
 		// reference count.
-		for (int i = paramRefList.size(); i < paramGroup.getNbParam(); i++)
+		while (paramList.size() > paramRefList.size())
 		{
 			paramList.remove(paramRefList.size());
 		}
