@@ -454,9 +454,9 @@ implements Dependency, References
                 list = new ArrayList<>();
                 Bean elt;
                 SecurityAdapter sa;
-                // Walks backwards, so the returned adapters are in reverse order of elementList.
+                // Walks forwards, so the returned adapters keep the order of elementList.
                 // Elements the caller cannot read are left out.
-                for (int i= elementList.size() - 1; i >= 0; i--)
+                for (int i= 0; i < elementList.size(); i++)
                 {
                     elt = (Bean) elementList.get( i );
 
