@@ -135,14 +135,15 @@ public class CSVHandler extends DefaultHandler {
 		if (!definition) {
 			if (isElement(namespaceURI, sName, qName, DatamartConstant.ELT_FIELD)) {
 				if (textBuffer != null) {
-					values.put(fieldName, textBuffer.toString());
+					values.put(fieldName, textDelimiter + textBuffer.toString() + textDelimiter);
 				}
 				fieldName = null;
 			} else if (isElement(namespaceURI, sName, qName, DatamartConstant.ELT_RECORD)) {
 				try{
 					final StringBuffer line = new StringBuffer();
 					for (int i = 0 ; i < nbCols ; i++) {
-						line.append(separator).append(values.get(Integer.valueOf(i + 1)));
+						final String value = values.get(Integer.valueOf(i + 1));
+						line.append(separator).append(value == null ? "" : value);
 					}
 					fos.write(line.substring(separator.length()));
 					fos.write(10);
@@ -156,9 +157,6 @@ public class CSVHandler extends DefaultHandler {
 
 	public void characters(final char[] buf, final int offset, final int len) throws SAXException {
 		String s = new String(buf, offset, len);
-		if (textDelimiter != null) {
-			s = textDelimiter + s + textDelimiter;
-		}
 		if (textBuffer == null) {
 			textBuffer = new StringBuffer(s);
 		} else {
