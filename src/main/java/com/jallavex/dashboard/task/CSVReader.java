@@ -3,6 +3,7 @@ package com.jallavex.dashboard.task;
 import java.io.BufferedReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.xml.sax.ContentHandler;
 import org.xml.sax.DTDHandler;
@@ -40,7 +41,7 @@ public class CSVReader implements XMLReader {
 		final ContentHandler contentHandler = this.contentHandler;
 		final String prefix = this.prefix;
 		final String nameSpaceURI = this.nameSpaceURI;
-		final String separator = this.separator;
+		final String separator = Pattern.quote(this.separator);
 		boolean stopImport = false;
 		
 		final BufferedReader reader = new BufferedReader(input.getCharacterStream());
@@ -97,7 +98,7 @@ public class CSVReader implements XMLReader {
 						if(elt.startsWith(textDelimiter)){
 							final int begin = elt.indexOf(textDelimiter) + 1;
 							final int end = elt.lastIndexOf(textDelimiter);
-							elt = elt.substring(begin, end);
+							elt = end >= begin ? elt.substring(begin, end) : elt.substring(begin);
 						}
 					}
 					attributes.clear();
