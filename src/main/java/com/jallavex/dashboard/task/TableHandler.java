@@ -301,9 +301,9 @@ public class TableHandler
       }
       catch (Exception e)
       {
-        // A missing or invalid col takes the number of fields stored so far, e.g. 0 for the first
-        // one.
-        fieldNum = this.fields.size();
+        // A missing or invalid col takes the number of fields stored so far plus one, e.g. 1 for the
+        // first one.
+        fieldNum = this.fields.size() + 1;
       }
       tmp = getValue(attrs, namespaceURI, "datatype");
       DataType dataType;
