@@ -206,7 +206,7 @@ public class TaskControlExecution extends AbstractTaskExecution {
 		}
 		if(fieldNum < 0){
 			addMessage(3, "taskMsg.fieldNotFound", fieldName);
-			status = -2;
+			return -2;
 		}
 		try {
 		    // list of : (user and message) by Query Operation
