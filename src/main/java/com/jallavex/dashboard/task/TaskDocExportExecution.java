@@ -141,10 +141,13 @@ public class TaskDocExportExecution extends AbstractTaskExecution {
 		int status=0;
 		int i=0;
 		// The same rules as the dashboard loop apply here: numbering follows map iteration, and
-		// only the last status is returned.
+		// the first non-zero status is returned.
 		for (ReportValueMap value : map.values()) {
 			i++;
-			status=writeReport(daoFactory, value, reportAbstract,task,i);
+			int resu=writeReport(daoFactory, value, reportAbstract,task,i);
+			if (status==0) {
+				status=resu;
+			}
 		}
 		return status;
 	}
@@ -278,6 +281,7 @@ public class TaskDocExportExecution extends AbstractTaskExecution {
 				DashboardValueMap dashboardValueMap = new DashboardValueMap();
 				dashboardValueMap.setFilterName(docFilterList.getName());
 				dashboardValueMap.setFilterList(dashboardFilterList);
+				dashboardValueMap.setData(data);
 				List<BeanDashBoardTemplate> templateList = beanDashBoard.getTemplateList();
 				for(BeanDashBoardTemplate template:templateList) {
 					List<BeanDashBoardBlock> blockList = template.getBlockList();
@@ -320,23 +324,26 @@ public class TaskDocExportExecution extends AbstractTaskExecution {
 		int status=0;
 		int i=0;
 		// Batch numbers follow HashMap iteration order, not the order in which entries were added.
-		// Each call overwrites status, so the result is that of the last document written.
+		// The first non-zero status is kept, so a later document does not hide an earlier one.
 		for (DashboardValueMap value : map.values()) {
 			i++;
-			status=writeDashboard(daoFactory,value,dashboard,task,i);
+			int resu=writeDashboard(daoFactory,value,dashboard,task,i);
+			if (status==0) {
+				status=resu;
+			}
 		}
 		return status;
 	}
 
 	/**
-	 * Renders with the expression data of the first grouped user. This assumes at least one report
-	 * block, since an empty helper list makes get(0) throw.
+	 * Renders with the expression data of the first grouped user. When there is no report block,
+	 * the data stored with the group is used.
 	 */
 	private int writeDashboard(DaoFactory daoFactory, DashboardValueMap value, BeanDashBoardDefinition dashboard,Task task,int i) throws DashboardException {
 		int status=0;
 		List<TableHelper> helperList = value.getHelperList();
-		TableHelper helper = helperList.get(0);
-		ExpressionEvaluationData data = helper.getData();
+		TableHelper helper = helperList.isEmpty() ? null : helperList.get(0);
+		ExpressionEvaluationData data = helper==null ? value.getData() : helper.getData();
 		DashboardDocumentHelper documentHelper = DashboardDocumentHelper.getInstance(daoFactory,new TaskExceptionHandler());
 		documentHelper.setData(data);
 		documentHelper.setDashboard(dashboard);
@@ -565,6 +572,7 @@ public class TaskDocExportExecution extends AbstractTaskExecution {
 		private List<TableHelper> helperList;
 		private List<UserExecutionContext> userList;
 		private String filterName=null;
+		private ExpressionEvaluationData data;
 
 		private DashboardValueMap() {
 			super();
@@ -594,6 +602,14 @@ public class TaskDocExportExecution extends AbstractTaskExecution {
 
 		public void setFilterList(List<DashBoardFilter> filterList) {
 			this.filterList = filterList;
+		}
+
+		public ExpressionEvaluationData getData() {
+			return data;
+		}
+
+		public void setData(ExpressionEvaluationData data) {
+			this.data = data;
 		}
 	}
 }
