@@ -111,7 +111,7 @@ public class TaskDocGenerationExecution extends AbstractTaskExecution {
 							}
 							catch (ParseException e) {
 							}
-							if (Compare.compare(value, docGeneration.getFieldOperator(), refValue)) {
+							if (Compare.compare(v, docGeneration.getFieldOperator(), refValue)) {
 								retVal = Math.min(retVal, execute(daoFactory, docGenerationExecution, task.getName(), data));
 							}
 						}
