@@ -662,35 +662,35 @@ public class TaskMetricExecution extends AbstractTaskExecution {
                 entityInfo.setAIPreparedQuery(aiPreparedQuery);
                 entityInfo.setData(data);
                 entityMap.put(data.getEntityOid(), entityInfo);
+            }
 
-                ExpressionEvaluationHelper helper = ExpressionEvaluationHelper.getInstance();
-                // Expression thresholds and targets are resolved against the data of the user who
-                // first brings in the entity. A String result is parsed as a Double, and a
-                // non-numeric string throws NumberFormatException.
-                Thresholds thresholds = thresholdsAndTarget.thresholds;
-                for (int i = 0; i < thresholds.size(); i++) {
-                    Threshold th = thresholds.getThreshold(i);
+            ExpressionEvaluationHelper helper = ExpressionEvaluationHelper.getInstance();
+            // Expression thresholds and targets are resolved against the data of the user who
+            // first brings in the entity. A String result is parsed as a Double, and a
+            // non-numeric string throws NumberFormatException.
+            Thresholds thresholds = thresholdsAndTarget.thresholds;
+            for (int i = 0; i < thresholds.size(); i++) {
+                Threshold th = thresholds.getThreshold(i);
 
-                    if (th.getValue() instanceof Expression) {
-                        Object value = helper.evaluateExpression((Expression) th.getValue(), data);
-
-                        if (value instanceof String) {
-                            value = new Double((String) value);
-                        }
-
-                        th.setValue(value);
-                    }
-                }
-
-                if (thresholdsAndTarget.targetValue instanceof Expression) {
-                    Object value = helper.evaluateExpression((Expression) thresholdsAndTarget.targetValue, data);
+                if (th.getValue() instanceof Expression) {
+                    Object value = helper.evaluateExpression((Expression) th.getValue(), entityInfo.getData());
 
                     if (value instanceof String) {
                         value = new Double((String) value);
                     }
 
-                    thresholdsAndTarget.targetValue = value;
+                    th.setValue(value);
                 }
+            }
+
+            if (thresholdsAndTarget.targetValue instanceof Expression) {
+                Object value = helper.evaluateExpression((Expression) thresholdsAndTarget.targetValue, entityInfo.getData());
+
+                if (value instanceof String) {
+                    value = new Double((String) value);
+                }
+
+                thresholdsAndTarget.targetValue = value;
             }
 
             AIPreparedQuery aiPreparedQuery = entityInfo.getAIPreparedQuery();
