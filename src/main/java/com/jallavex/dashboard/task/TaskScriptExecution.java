@@ -115,7 +115,7 @@ public class TaskScriptExecution extends AbstractTaskExecution {
 							// A field value that is not Comparable fails the cast, and that entity
 							// is then counted as -2. An unparsable reference value leaves refValue
 							// null.
-							if (Compare.compare((Comparable) value, script.getFieldOperator(), (Comparable) refValue)) {
+							if (Compare.compare((Comparable) v, script.getFieldOperator(), (Comparable) refValue)) {
 								retVal = Math.min(retVal, execute(scriptExecution, task.getName(), data));
 							}
 						}
