@@ -135,8 +135,8 @@ public class XLSHandler extends DefaultHandler {
 				} catch (Exception e) {
 					throw new SAXException("datatype attribute missing");
 				}
-				// A missing or unparsable scale defaults to 10 and precision to 2. Only numeric
-				// and char types get an entry in fields.
+				// A missing or unparsable scale defaults to 10 and precision to 2. Types other
+				// than numeric and char get an entry in fields with a size of 0.
 				if (DataType.isNumeric(dataType)) {
 					int fieldScale, fieldPrecision;
 					tmp = getValue(attrs, namespaceURI, "fieldscale");
@@ -165,6 +165,9 @@ public class XLSHandler extends DefaultHandler {
 					}
 					fields.put(Integer.valueOf(col), new FieldMetaData(0, name,
 							description, dataType, fieldSize));
+				} else {
+					fields.put(Integer.valueOf(col), new FieldMetaData(0, name,
+							description, dataType, 0));
 				}
 			}
 		} else if (isElement(namespaceURI, sName, qName, "field")) {
