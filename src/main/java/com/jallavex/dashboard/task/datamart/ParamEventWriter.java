@@ -24,6 +24,7 @@ class ParamEventWriter implements XMLEventConsumer {
     private final DaoFactory daoFactory;
     private final ExpressionEvaluationData data;
     private XMLEventCache cache = new XMLEventCache();
+    private boolean cacheStarted;
 
     ParamEventWriter(DaoFactory daoFactory, ExpressionEvaluationData data) {
         super();
@@ -35,7 +36,7 @@ class ParamEventWriter implements XMLEventConsumer {
     public void add(XMLEvent event) throws XMLStreamException {
         if (event instanceof Characters) {
             Characters characters = event.asCharacters();
-            if (characters != null)
+            if (characters != null && cacheStarted)
                 cache.add(event);
         }
 
@@ -49,6 +50,7 @@ class ParamEventWriter implements XMLEventConsumer {
             }
 
             cache.add(event);
+            cacheStarted = true;
         } else if (event.isEndElement()) {
             EndElement endElement = event.asEndElement();
             String endTagName = endElement.getName().getLocalPart();
@@ -68,6 +70,7 @@ class ParamEventWriter implements XMLEventConsumer {
                     throw new XMLStreamException(de);
                 }
                 cache.clearCache();
+                cacheStarted = false;
             }
 
         }
