@@ -72,6 +72,11 @@ public class TableExecutionCommit
 				// Commit only after the wrapped end has sent its last batch.
 				connection.commit();
 			} catch (Exception e) {
+				try {
+					if (connection != null) connection.rollback();
+				} catch (Exception re) {
+					log.warn(re);
+				}
 				handleException(e);
 			} 
 		} finally {
