@@ -48,9 +48,17 @@ public class ValueHelper {
 		case TINYINT:
 		case SMALLINT:
 		case INTEGER:
-			return Integer.valueOf(parseNumber(t).intValueExact());
+			try {
+				return Integer.valueOf(parseNumber(t).intValueExact());
+			} catch (ArithmeticException e) {
+				throw new ParseException("Not an integer: " + text, 0);
+			}
 		case BIGINT:
-			return Long.valueOf(parseNumber(t).longValueExact());
+			try {
+				return Long.valueOf(parseNumber(t).longValueExact());
+			} catch (ArithmeticException e) {
+				throw new ParseException("Not an integer: " + text, 0);
+			}
 		case REAL:
 		case FLOAT:
 		case DOUBLE:
