@@ -255,9 +255,11 @@ public class ExportTool {
 		} catch (FileNotFoundException e) {
 			LOG.error(e.getMessage());
 			LOG.debug(e.getMessage(), e);	
+			throw e;
 		} catch (IOException e) {
 			LOG.error(e.getMessage());
 			LOG.debug(e.getMessage(), e);	
+			throw e;
 		} 
 	}
 	/**
