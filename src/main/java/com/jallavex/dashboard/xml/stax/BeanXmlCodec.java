@@ -444,7 +444,7 @@ public final class BeanXmlCodec {
 
 	private Class<?> loadClass(String name) throws XMLStreamException {
 		try {
-			Class<?> type = Class.forName(name);
+			Class<?> type = Class.forName(name, false, BeanXmlCodec.class.getClassLoader());
 			if (name.startsWith(ALLOWED_PACKAGE) || name.startsWith("java.") && (isSimple(type)
 					|| Collection.class.isAssignableFrom(type) || Map.class.isAssignableFrom(type))) {
 				return type;
