@@ -204,7 +204,11 @@ public class ExcelSheet {
 						others = true;
 					}
 					if (type != Cell.CELL_TYPE_BLANK) {
-						sizes[i] = Math.max(sizes[i], formatter.formatCellValue(cell, evaluator).length());
+						try {
+							sizes[i] = Math.max(sizes[i], formatter.formatCellValue(cell, evaluator).length());
+						} catch (RuntimeException e) {
+							// the formula cannot be evaluated: its result gives no size
+						}
 					}
 				}
 				if (numbers && !dates && !others) {
