@@ -408,7 +408,7 @@ public class TaskMetricExecution extends AbstractTaskExecution {
 
         for (int i = 0; i < thresholdsAndTarget.length; i++) {
             Severity newSeverity = SeverityHelper.getSeverity(thresholdsAndTarget[i].thresholds, value);
-            if (newSeverity.getSeverity() > severities[i]) {
+            if (newSeverity != null && newSeverity.getSeverity() > severities[i]) {
                 severities[i] = newSeverity.getSeverity();
             }
         }

@@ -45,7 +45,7 @@ public class ControlCrossTableDataFilter extends DefaultDataFilter {
             Severity severity = SeverityHelper.getSeverity(thresholds, value);
             // The first row after each startData is never colored, though its severity is still
             // computed. Only a nonzero severity changes the class element.
-            if ((severity.getSeverity() != 0) && (!firstRow)) {
+            if ((severity != null) && (severity.getSeverity() != 0) && (!firstRow)) {
                 cell.setClassElement(classElementHelper.create(cell.getClassElement(),
                         severity.getStringColor()));
             }

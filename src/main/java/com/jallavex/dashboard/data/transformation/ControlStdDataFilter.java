@@ -34,7 +34,7 @@ public class ControlStdDataFilter extends DefaultDataFilter {
 
     // A row with a nonzero severity is always forwarded with its background set. A row with
     // severity 0 is forwarded only when removeInfo is false, otherwise it is dropped.
-    if (severity.getSeverity() != 0) {
+    if (severity != null && severity.getSeverity() != 0) {
       row.setBackgroundColor(severity.getStringColor());
       // Start and end are both sent here because endRow below does nothing. Dropped rows therefore
       // never get an end event downstream.
