@@ -165,7 +165,7 @@ public final class CalculationBase extends CalculationSimple
     }
 
     /**
-     * Sample variance (sumSquares - sum^2/n) / (n - 1). For 2 and 4: (20 - 36/2) / 1 = 2.
+     * Sample variance (n sumSquares - sum^2) / (n (n - 1)). For 2 and 4: (2 * 20 - 36) / 2 = 2.
      */
     public Value getVariance()
     {
@@ -175,9 +175,9 @@ public final class CalculationBase extends CalculationSimple
             return ValueNull.BIG_DECIMAL ;
         }
         return new ValueBigDecimal(
-            sumSquarred
-                .subtract(sum.pow(2).divide(count, MATH_CONTEXT))
-                .divide(count.subtract(BigDecimal.ONE), MATH_CONTEXT)) ;
+            sumSquarred.multiply(count)
+                .subtract(sum.pow(2))
+                .divide(count.multiply(count.subtract(BigDecimal.ONE)), MATH_CONTEXT)) ;
     }
 
     /**

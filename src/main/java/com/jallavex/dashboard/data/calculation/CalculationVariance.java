@@ -12,9 +12,9 @@ import java.math.BigDecimal;
  * Sample variance with an n - 1 divisor, built from running totals.
  */
 final class CalculationVariance extends CalculationSimple {
-	private BigDecimal sum;
-	private BigDecimal sumSquarred;
-	private BigDecimal count;
+	private BigDecimal sum = BigDecimal.ZERO;
+	private BigDecimal sumSquarred = BigDecimal.ZERO;
+	private BigDecimal count = BigDecimal.ZERO;
 
 	@Override
 	public void addValue(Value value) throws DashboardException {
@@ -31,8 +31,8 @@ final class CalculationVariance extends CalculationSimple {
 	public Value getValue() {
 		// With fewer than two values the n - 1 divisor is zero or less, so the result is null.
 		if (count.longValue() <= 1) return ValueNull.BIG_DECIMAL;
-		// (Σx² - (Σx)²/n) / (n - 1); for 1, 2, 3 this is (14 - 12) / 2 = 1.
-		return new ValueBigDecimal(sumSquarred.subtract(sum.pow(2).divide(count, MATH_CONTEXT)).divide(count.subtract(BigDecimal.ONE), MATH_CONTEXT));
+		// (nΣx² - (Σx)²) / (n(n - 1)); for 1, 2, 3 this is (3·14 - 36) / 6 = 1.
+		return new ValueBigDecimal(sumSquarred.multiply(count).subtract(sum.pow(2)).divide(count.multiply(count.subtract(BigDecimal.ONE)), MATH_CONTEXT));
 	}
 
 	@Override
