@@ -34,9 +34,6 @@ public abstract class TableExecutionUpdate extends TableExecutionDatabase
 			StringBuffer strUpdate = new StringBuffer();
 			StringBuffer strUpWhere = new StringBuffer();
 
-			// primaryKeys must be non-null and non-empty.
-			assert primaryKeys!=null && !primaryKeys.isEmpty();
-
 			int nbFields = sqlTable.getFieldList().size();
 
 			// Each name is removed when its column is found, so leftovers are names absent from
@@ -86,8 +83,9 @@ public abstract class TableExecutionUpdate extends TableExecutionDatabase
 				throw new DashboardException();
 			}
 
-			// Key names matching no column make construction fail. The debug log lists them.
-			if(!pk.isEmpty()) {
+			// Key names matching no column, or no key at all, make construction fail. The debug log
+			// lists the missing names.
+			if(!pk.isEmpty() || whereOrder.isEmpty()) {
 				if(log.isDebugEnabled()) {
 					StringBuilder sb = new StringBuilder("TableExecution > Update > No given value for ");
 					boolean first = true;
