@@ -209,6 +209,14 @@ public class EngineRequestsTest {
 			report.setTopExpression(and);
 			context = engine.getExecutionContext(report, data, null, true);
 			assertEquals(Arrays.asList("Ann|50", "Bob|100"), SalesWorld.rows(engine.getResult(engine.getOperation(report, context))));
+			// an OR whose conditions are all on one query goes to that query's world
+			LogicalExpression oneQuery = new LogicalExpression();
+			oneQuery.setOperator(2);
+			oneQuery.getExpressionList().add(condition("sales_sql.PRODUCT", 3, "B"));
+			oneQuery.getExpressionList().add(condition("sales_sql.REGION", 3, "East"));
+			report.setTopExpression(oneQuery);
+			context = engine.getExecutionContext(report, data, null, true);
+			assertEquals(Arrays.asList("Ann|50", "Cid|20"), SalesWorld.rows(engine.getResult(engine.getOperation(report, context))));
 		} finally {
 			staff.close();
 		}
@@ -226,6 +234,7 @@ public class EngineRequestsTest {
 	@Test
 	public void previewOfAnSqlQueryAndItsSyntaxError() throws Exception {
 		ReportDocument document = preview("SELECT REGION, PRODUCT, AMOUNT FROM SALES ORDER BY ID");
+		assertEquals(1, document.size());
 		com.jallavex.dashboard.value.chart.Table table = ((TableDocument) document.get(0)).getTable();
 		assertEquals(6, TableFactory.getFinalNbRows(table));
 		assertEquals(3, TableFactory.getFinalNbCols(table));

@@ -34,8 +34,12 @@ public class OperatorTest {
 
 	/** K, V rows: (a, 1), (b, null), (a, 3), (null, 4), (b, 6). */
 	private static OperationSelect select() {
+		return select("SELECT * FROM (VALUES ('a', 1), ('b', NULL), ('a', 3), (NULL, 4), ('b', 6)) T(K, V)");
+	}
+
+	private static OperationSelect select(String query) {
 		QuerySQL sql = new QuerySQL();
-		sql.setQueryString("SELECT * FROM (VALUES ('a', 1), ('b', NULL), ('a', 3), (NULL, 4), ('b', 6)) T(K, V)");
+		sql.setQueryString(query);
 		OperationSelect select = new OperationSelect();
 		select.setQuerySQL(sql);
 		select.setDatabase(new PoolDBInfo("jdbc:jallavex:h2:mem:", "", new Properties(), null, null));
@@ -71,6 +75,34 @@ public class OperatorTest {
 				new AgregationOnColumn(FieldAgregation.AGREGATION_COUNT, 1),
 				new AgregationOnColumn(FieldAgregation.AGREGATION_MAX, 1)));
 		assertEquals(Arrays.asList("a|4|2|3", "b|6|1|6", "null|4|1|4"), run(agregate));
+	}
+
+	/**
+	 * A standard deviation of fresh groups starts from zero and keeps its precision near large values.
+	 */
+	@Test
+	public void standardDeviationOfFreshGroupsKeepsItsPrecision() throws Exception {
+		OperationAgregate agregate = new OperationAgregate();
+		agregate.setOperation(select("SELECT * FROM (VALUES (1000.1), (1000.2), (1000.3)) T(V)"));
+		agregate.setAgregationList(Arrays.asList(new AgregationOnColumn(FieldAgregation.AGREGATION_STANDARD_DEVIATION, 0)));
+		List<String> rows = run(agregate);
+		assertEquals(1, rows.size());
+		assertEquals(0.1, Double.parseDouble(rows.get(0)), 1e-6);
+	}
+
+	/**
+	 * A list skips nulls, and without any value it is null.
+	 */
+	@Test
+	public void listSkipsNullsAndIsNullWithoutValues() throws Exception {
+		OperationAgregate agregate = new OperationAgregate();
+		agregate.setOperation(select());
+		agregate.setAgregationList(Arrays.asList(new AgregationOnColumn(FieldAgregation.AGREGATION_NONE, 0),
+				new AgregationOnColumn(FieldAgregation.AGREGATION_LIST, 1)));
+		assertEquals(Arrays.asList("a|1, 3", "b|6", "null|4"), run(agregate));
+		agregate.setOperation(select("SELECT * FROM (VALUES ('a', 1)) T(K, V) WHERE V > 1"));
+		agregate.setAgregationList(Arrays.asList(new AgregationOnColumn(FieldAgregation.AGREGATION_LIST, 1)));
+		assertEquals(Arrays.asList("null"), run(agregate));
 	}
 
 	@Test

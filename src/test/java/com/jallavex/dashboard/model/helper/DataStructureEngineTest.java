@@ -14,12 +14,16 @@ import com.jallavex.dashboard.value.data.BeanReportAvlCalcField;
 import com.jallavex.dashboard.value.data.BeanReportStd;
 import com.jallavex.dashboard.value.data.FieldAgregation;
 import com.jallavex.dashboard.value.data.SortOrder;
+import com.jallavex.dashboard.value.query.CalculatedOperand;
 import com.jallavex.dashboard.value.query.ComparisonExpression;
 import com.jallavex.dashboard.value.query.ConstantOperand;
 import com.jallavex.dashboard.value.query.FieldOperand;
+import com.jallavex.dashboard.value.query.LogicalExpression;
+import com.jallavex.dashboard.value.query.PromptOperand;
 import com.jallavex.dashboard.value.util.DataType;
 import com.jallavex.dashboard.value.util.Table;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
@@ -107,5 +111,70 @@ public class DataStructureEngineTest {
 				"SALES.AMOUNT", FieldAgregation.AGREGATION_SUM);
 		assertEquals(Arrays.asList("A|200", "B|70"),
 				SalesWorld.rows(helper.getResult(helper.getOperation(report, world.context(query, report)))));
+	}
+
+	/**
+	 * "Different" from a value and a pattern excludes the rows matching either one.
+	 */
+	@Test
+	public void differentExcludesValueAndPattern() throws Exception {
+		IQueryDefinition query = detect();
+		BeanReportStd report = SalesWorld.report(query.getBeanQuerySQLFieldList(), "SALES.REGION",
+				FieldAgregation.AGREGATION_NONE, "SALES.AMOUNT", FieldAgregation.AGREGATION_SUM);
+		FieldOperand region = new FieldOperand();
+		region.setField("SALES.REGION");
+		report.setTopExpression(new ComparisonExpression(region, 6, new ConstantOperand(DataType.VARCHAR, new Object[] { "North", "S*" })));
+		EngineHelper helper = EngineHelper.getInstance(null);
+		assertEquals(Arrays.asList("East|20"),
+				SalesWorld.rows(helper.getResult(helper.getOperation(report, world.context(query, report)))));
+	}
+
+	/**
+	 * A prompt answered with "*" adds no condition, so an OR holding it keeps every row.
+	 */
+	@Test
+	public void orWithAllPromptIsRemoved() throws Exception {
+		IQueryDefinition query = detect();
+		BeanReportStd report = SalesWorld.report(query.getBeanQuerySQLFieldList(), "SALES.REGION",
+				FieldAgregation.AGREGATION_NONE, "SALES.AMOUNT", FieldAgregation.AGREGATION_SUM);
+		FieldOperand region = new FieldOperand();
+		region.setField("SALES.REGION");
+		PromptOperand prompt = new PromptOperand();
+		prompt.setName("region");
+		prompt.setDataType(DataType.VARCHAR);
+		prompt.setPromptType(1);
+		prompt.setUsed(true);
+		prompt.setValues(new Object[] { "*" });
+		FieldOperand product = new FieldOperand();
+		product.setField("SALES.PRODUCT");
+		LogicalExpression or = new LogicalExpression();
+		or.setOperator(2);
+		or.getExpressionList().add(new ComparisonExpression(region, 3, prompt));
+		or.getExpressionList().add(new ComparisonExpression(product, 3, new ConstantOperand(DataType.VARCHAR, "A")));
+		report.setTopExpression(or);
+		EngineHelper helper = EngineHelper.getInstance(null);
+		assertEquals(Arrays.asList("East|20", "North|150", "South|100"),
+				SalesWorld.rows(helper.getResult(helper.getOperation(report, world.context(query, report)))));
+	}
+
+	/**
+	 * A sum of squares writes a constant field twice in SQL, so its parameter is bound twice.
+	 */
+	@Test
+	public void sumOfSquaresOfConstantField() throws Exception {
+		IQueryDefinition query = detect();
+		BeanReportAvlCalcField three = new BeanReportAvlCalcField();
+		three.setName("THREE");
+		three.setDataType(DataType.DECIMAL);
+		three.setVisible(true);
+		CalculatedOperand root = new CalculatedOperand();
+		root.setOperand(new ConstantOperand(DataType.DECIMAL, new BigDecimal(3)));
+		three.setOperand(root);
+		BeanReportStd report = SalesWorld.report(query.getBeanQuerySQLFieldList(), Arrays.asList(three), "SALES.REGION",
+				FieldAgregation.AGREGATION_NONE, "THREE", FieldAgregation.AGREGATION_SUM_SQUARRED);
+		ExecutionContext context = world.context(query, report);
+		EngineHelper helper = EngineHelper.getInstance(null);
+		assertEquals(Arrays.asList("East|9", "North|18", "South|18"),
+				SalesWorld.rows(helper.getResult(helper.getOperation(report, context))));
 	}
 }
