@@ -26,6 +26,7 @@ import com.jallavex.dashboard.value.chart.Table;
 import com.jallavex.dashboard.value.data.BeanDisplayType;
 import com.jallavex.dashboard.value.data.BeanStyleDefinition;
 import com.jallavex.dashboard.value.data.BeanThemeDefinition;
+import com.jallavex.dashboard.value.data.ReportFilter;
 
 import com.jallavex.dashboard.value.structure.ImageDocument;
 import com.jallavex.dashboard.value.structure.ReportDocument;
@@ -35,6 +36,7 @@ import com.jallavex.dashboard.value.structure.TableDocument;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -152,6 +154,16 @@ public class DocumentKindsTest {
 			assertTrue((img.getRGB(2, 2) & 0xFF) > 0xF0);
 			assertEquals(3, doc.getAreas().size());
 		}
+	}
+
+	/** A JPEG asked at 300 dpi says so in its JFIF header: units 1 (dots per inch), density 300. */
+	@Test
+	public void chartAsJpegKeepsItsDpi() throws Exception {
+		final ImageDocument doc = DocumentHelper.getInstance(null).getImageDocument(OutputFormat.JPEG, salesTable(3),
+				props(BeanDisplayType.COLUMN_CHART), new Dimension(800, 600), Double.valueOf(1.0), Integer.valueOf(300), null);
+		final byte[] b = doc.getData();
+		assertEquals(1, b[13]);
+		assertEquals(300, (b[14] & 0xFF) << 8 | (b[15] & 0xFF));
 	}
 
 	@Test
@@ -280,6 +292,60 @@ public class DocumentKindsTest {
 		assertEquals("B", sheet.getRow(0).getCell(2).getStringCellValue());
 		assertEquals("East", sheet.getRow(3).getCell(0).getStringCellValue());
 		assertEquals(20.0, sheet.getRow(3).getCell(2).getNumericCellValue(), 0.0);
+	}
+
+	/** In XLS, an inverted report has its fields as rows: the regions on the first row, the sales on the second. */
+	@Test
+	public void invertedReportAsXlsHasTheRegionsOnTheFirstRow() throws Exception {
+		final TableDocument td = salesTable(3);
+		TableFactory.transpose(td.getTable());
+		final ReportDocument report = new ReportDocument();
+		report.add(td);
+		final ImageDocument doc = new XLSFactoryTable(report, Locale.ENGLISH, new BeanStyleDefinition(),
+				new BeanThemeDefinition(), null).getImageDocument();
+		final Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(doc.getData())).getSheetAt(0);
+		assertEquals("Region", sheet.getRow(0).getCell(0).getStringCellValue());
+		assertEquals("East", sheet.getRow(0).getCell(3).getStringCellValue());
+		assertEquals("Sales", sheet.getRow(1).getCell(0).getStringCellValue());
+		assertEquals("100", sheet.getRow(1).getCell(3).getStringCellValue());
+	}
+
+	/**
+	 * A cross table with two values a cell takes one more row than the table has (the row of the
+	 * value names); in XLS its filters come after that row, below East.
+	 */
+	@Test
+	public void crossTableAsXlsPutsFiltersBelowTheLastRow() throws Exception {
+		final Table table = TableFactory.getCrossTable(TimeZone.getTimeZone("UTC"), Locale.ENGLISH, 2);
+		table.setHorizontalData(true);
+		table.setDataDescriptions(new String[] {"AMOUNT", "QTY"});
+		table.setDisplayDataDescription(true);
+		final ColRow header = TableFactory.addRow(table);
+		header(header, 0, "");
+		header(header, 1, "A");
+		for (int i = 0; i < REGIONS.length; i++) {
+			final ColRow row = TableFactory.addRow(table);
+			header(row, 0, REGIONS[i]);
+			final CellValueElt amount = new CellValueElt();
+			amount.setValue(Double.valueOf(AMOUNTS[i]));
+			final CellValueElt qty = new CellValueElt();
+			qty.setValue(Double.valueOf(i + 1));
+			((CellValue) row.get(1)).setCellValueElt(new CellValueElt[] {amount, qty});
+		}
+		final TableDocument td = new TableDocument();
+		td.setTable(table);
+		final ReportDocument report = new ReportDocument();
+		report.add(td);
+		final ReportFilter filter = new ReportFilter();
+		filter.setUseFilter(true);
+		filter.setDescription("REGION");
+		filter.setValues(new Object[] {"North"});
+		final XLSFactoryTable factory = new XLSFactoryTable(report, Locale.ENGLISH, new BeanStyleDefinition(),
+				new BeanThemeDefinition(), null);
+		factory.setFilterList(Collections.singletonList(filter));
+		final Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(factory.getImageDocument().getData())).getSheetAt(0);
+		assertEquals("East", sheet.getRow(4).getCell(0).getStringCellValue());
+		assertEquals("REGION", sheet.getRow(5).getCell(0).getStringCellValue());
 	}
 
 	@Test

@@ -54,13 +54,17 @@ import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableField;
 import com.jallavex.dashboard.value.data.BeanQueryDataStructureTableKey;
 import com.jallavex.dashboard.value.data.BeanQuerySQL;
 import com.jallavex.dashboard.value.data.BeanQuerySQLField;
-import com.jallavex.dashboard.value.data.BeanReport;
+import com.jallavex.dashboard.value.data.AbstractBeanReportAvlField;
+import com.jallavex.dashboard.value.data.BeanReportAvlGroup;
+import com.jallavex.dashboard.value.data.BeanReportCrossTable;
+import com.jallavex.dashboard.value.data.BeanReportSortField;
 import com.jallavex.dashboard.value.data.BeanReportStd;
 import com.jallavex.dashboard.value.data.BeanReportStdUsedField;
 import com.jallavex.dashboard.value.data.BeanStrategicObjective;
 import com.jallavex.dashboard.value.data.BeanTaskMetric;
 import com.jallavex.dashboard.value.data.BeanText;
 import com.jallavex.dashboard.value.data.ReportFilter;
+import com.jallavex.dashboard.value.data.SortOrder;
 import com.jallavex.dashboard.value.data.BeanThemeDefinition;
 import com.jallavex.dashboard.value.data.BeanWorkspaceDefinition;
 import com.jallavex.dashboard.value.data.BeanWorkspaceMetric;
@@ -177,7 +181,8 @@ public class ReportDocumentRequestTest {
 		template.getBlockList().add(block(new BeanDashBoardBlockStrategyMap(), 5, SessionType.STRATEGY_MAP, 75, 50));
 		board.getTemplateList().add(template);
 		ParameterHelper.save(DaoFactory.getInstance(), board, data, true);
-		crossTable();
+		crossTable("cross", null);
+		crossTable("crossCount", FieldAgregation.AGREGATION_COUNT);
 		metrics();
 		final Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
 		try {
@@ -194,11 +199,12 @@ public class ReportDocumentRequestTest {
 
 	/**
 	 * A cross table on the query of report "table", as the editor makes it: a new report of type 2
-	 * refreshed on its query gets REGION in columns, PRODUCT in rows and SUM(AMOUNT) as data.
+	 * refreshed on its query gets REGION in columns, PRODUCT in rows and SUM(AMOUNT) as data. With
+	 * sortBy, the regions are sorted by that aggregation of AMOUNT.
 	 */
-	private static void crossTable() throws Exception {
+	private static void crossTable(String name, FieldAgregation sortBy) throws Exception {
 		final BeanReportStd report = (BeanReportStd) param(SessionParameterType.REPORT, ParameterRequest.Action.NEW, null);
-		report.setName("cross");
+		report.setName(name);
 		report.setQueryName("table_q");
 		report.setReportType(2);
 		report.setModified(true);
@@ -206,9 +212,23 @@ public class ReportDocumentRequestTest {
 		report.setOwnerEntityName("default");
 		report.setPageLayoutName("A4P");
 		report.setDisplayProperties(new DisplayTypeFactory().getProperties(BeanDisplayType.TABLE));
-		report.getDescriptionMap().put(Locale.ENGLISH, "cross");
-		param(SessionParameterType.REPORT, ParameterRequest.Action.SAVE_AS_NEW,
-				(BeanReport) param(SessionParameterType.REPORT, ParameterRequest.Action.REFRESH, report));
+		report.getDescriptionMap().put(Locale.ENGLISH, name);
+		final BeanReportCrossTable cross = (BeanReportCrossTable) param(SessionParameterType.REPORT,
+				ParameterRequest.Action.REFRESH, report);
+		if (sortBy != null) {
+			final BeanReportSortField sort = new BeanReportSortField();
+			for (BeanReportAvlGroup group : cross.getAvlGroupList()) {
+				for (AbstractBeanReportAvlField field : group.getFields()) {
+					if ("AMOUNT".equals(field.getName())) {
+						sort.setField(field);
+					}
+				}
+			}
+			sort.setSortOrder(SortOrder.SORT_ASCENDING);
+			sort.setAgregationSort(sortBy);
+			cross.getColFieldList().getChildren().get(0).getUserObject().setSortField(sort);
+		}
+		param(SessionParameterType.REPORT, ParameterRequest.Action.SAVE_AS_NEW, cross);
 	}
 
 	/**
@@ -435,6 +455,22 @@ public class ReportDocumentRequestTest {
 		assertTrue(text, text.contains("East North South") && text.contains("A 100 100") && text.contains("B 20 50"));
 	}
 
+	/**
+	 * Report "crossCount" sorts the regions by the count of their amounts, and North and East both
+	 * count 1: both are kept, each with its column (East sold 20 of B).
+	 */
+	@Test
+	public void crossTableKeepsRegionsWhoseSortValuesTie() throws Exception {
+		final TableDocument td = table((ReportDocument) request("crossCount", OutputFormat.DATA));
+		final Map<Object, String> amountOfB = new HashMap<Object, String>();
+		for (int col = 1; col < TableFactory.getFinalNbCols(td.getTable()); col++) {
+			amountOfB.put(TableFactory.getCellElt(TableFactory.getFinalCell(td.getTable(), col, 0), 0).getValue(),
+					String.valueOf(TableFactory.getCellElt(TableFactory.getFinalCell(td.getTable(), col, 2), 0).getValue()));
+		}
+		assertEquals(new HashSet<Object>(Arrays.asList("East", "North", "South")), amountOfB.keySet());
+		assertEquals("20.00", amountOfB.get("East"));
+	}
+
 	@Test
 	public void dataStructureEditorGeneratesItsImage() throws Exception {
 		final DataStructureRequest request = new DataStructureRequest();
@@ -459,6 +495,20 @@ public class ReportDocumentRequestTest {
 		final CanvasDocument canvas = (CanvasDocument) ((ReportDocument) request("sales", OutputFormat.JSON)).getDocument(0);
 		assertTrue(canvas.getJson(), canvas.getJson().contains("\"categories\":[\"East\",\"North\",\"South\"]"));
 		assertTrue(canvas.getJson(), canvas.getJson().contains("\"values\":[20.0,150.0,100.0]"));
+	}
+
+	/**
+	 * A report saved with the XLS export allowed keeps it in the JSON and the PNG documents, not only
+	 * in the data one.
+	 */
+	@Test
+	public void reportAsJsonKeepsTheXlsExportFlag() throws Exception {
+		final BeanReportStd report = (BeanReportStd) DaoFactory.getInstance().getReportDao().getDefinition("sales");
+		report.setXlsExportEnabled(true);
+		ParameterHelper.save(DaoFactory.getInstance(), report, new DefaultUserEvaluationData(), false);
+		assertTrue(((ReportDocument) request("sales", OutputFormat.DATA)).isXlsExportEnabled());
+		assertTrue(((ReportDocument) request("sales", OutputFormat.JSON)).isXlsExportEnabled());
+		assertTrue(((ReportDocument) request("sales", OutputFormat.PNG)).isXlsExportEnabled());
 	}
 
 	@Test
