@@ -65,6 +65,25 @@ public class SQLExportHelperTest {
 		}
 	}
 
+	/**
+	 * An #echo line with no text is traced as an empty message, and the script goes on.
+	 */
+	@Test
+	public void aBlankEchoLineDoesNotStopTheScript() throws Exception {
+		System.setProperty(Configuration.BASE_DIR_PROPERTY, folder.getRoot().getAbsolutePath());
+		Configuration.getInstance().reload();
+		DataSource ds = Configuration.getInstance().getDataSourceConfiguration().getDataSource();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(zip);
+		out.putNextEntry(new ZipEntry("echo.sql"));
+		out.write("#echo\nCREATE TABLE E (A INT);\n".getBytes("UTF-8"));
+		out.close();
+		SQLImportHelper importHelper = SQLImportHelper.getInstance(ds, zip.toByteArray());
+		importHelper.execute("echo.sql");
+		assertTrue(importHelper.isImportOK());
+		run(ds, "SELECT COUNT(*) FROM E");
+	}
+
 	private static void run(DataSource ds, String sql) throws Exception {
 		Connection con = ds.getConnection();
 		try {

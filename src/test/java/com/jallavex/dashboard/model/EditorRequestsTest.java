@@ -193,6 +193,24 @@ public class EditorRequestsTest {
 		assertTrue(((HierarchicalFilterResponse) f.send(f.admin, request)).getAvailableValueList().isEmpty());
 	}
 
+	/**
+	 * A binary column before the others becomes no field, and a second refresh keeps the fields of
+	 * the other columns as they were edited.
+	 */
+	@Test
+	public void refreshingFieldsAfterABinaryColumnKeepsTheFields() throws Exception {
+		BeanQuery query = (BeanQuery) f.newElement(f.admin, SessionParameterType.QUERY, "qBin");
+		query.setWorldName("w1");
+		BeanQuerySQL sql = (BeanQuerySQL) f.param(f.admin, SessionParameterType.QUERY, Action.TOGGLE_SQL, null, query);
+		sql.setRequest("select X'00' AS BIN, A, B from T");
+		sql = (BeanQuerySQL) f.param(f.admin, SessionParameterType.QUERY, Action.REFRESH_FIELD, null, sql);
+		sql.getBeanQuerySQLFieldList().get(0).setName("myA");
+		sql = (BeanQuerySQL) f.param(f.admin, SessionParameterType.QUERY, Action.REFRESH_FIELD, null, sql);
+		assertEquals(2, sql.getBeanQuerySQLFieldList().size());
+		assertEquals("myA", sql.getBeanQuerySQLFieldList().get(0).getName());
+		assertEquals("B", sql.getBeanQuerySQLFieldList().get(1).getName());
+	}
+
 	@Test
 	public void hierarchicalFilterValuesOfAnSqlQuery() throws Exception {
 		BeanQuery query = (BeanQuery) f.newElement(f.admin, SessionParameterType.QUERY, "qHs");

@@ -73,6 +73,37 @@ public class SpreadsheetImportTest {
 		keeper.close();
 	}
 
+	/**
+	 * A column of formulas the evaluator cannot compute (CONCAT) is analyzed as a text column.
+	 */
+	@Test
+	public void testAnalyzeSheetWithUnsupportedFormula() throws Exception {
+		DashboardFacade facade = StartFixture.newRepository(BASE_DIR.newFolder());
+		String guid = StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid();
+		ParamExportImportTest.createWorld("XLS2", URL);
+		XSSFWorkbook workbook = new XSSFWorkbook();
+		Sheet sheet = workbook.createSheet("labels");
+		sheet.createRow(0).createCell(0).setCellValue("Label");
+		sheet.createRow(1).createCell(0).setCellFormula("CONCAT(\"a\",\"b\")");
+		sheet.createRow(2).createCell(0).setCellFormula("CONCAT(\"c\",\"d\")");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		workbook.write(out);
+		workbook.close();
+
+		ImportRequest analyze = new ImportRequest();
+		analyze.setUserSessionGuid(guid);
+		analyze.setAction(ImportRequest.Action.ANALYZE_UPLOADED_FILE);
+		analyze.setFileName("labels.xlsx");
+		analyze.setData(out.toByteArray());
+		BeanImportDefinition definition = new BeanImportDefinition();
+		definition.setWorldName("XLS2");
+		analyze.setDefinition(definition);
+		definition = ((ImportResponse) facade.dashboardRequest(analyze)).getDefinition();
+		BeanImportWorksheet analyzed = definition.getWorksheetList().get(0);
+		assertTrue(analyzed.isFirstRowTitle());
+		assertEquals(DataType.VARCHAR, analyzed.getColumnList().get(0).getDatatype());
+	}
+
 	private static byte[] workbook() throws Exception {
 		XSSFWorkbook workbook = new XSSFWorkbook();
 		Sheet sheet = workbook.createSheet("sales");

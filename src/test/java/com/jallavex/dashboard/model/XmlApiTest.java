@@ -3,9 +3,11 @@ package com.jallavex.dashboard.model;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.jallavex.dashboard.business.StartFixture;
 import com.jallavex.dashboard.dao.DaoFactory;
+import com.jallavex.dashboard.interfaces.DashboardException;
 import com.jallavex.dashboard.interfaces.DashboardFacade;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
 import com.jallavex.dashboard.interfaces.SessionType;
@@ -121,6 +123,24 @@ public class XmlApiTest {
 		String xml = new String(((RestResponse) facade.dashboardRequest(request)).getData(), "UTF-8");
 		assertTrue(xml, xml.contains("LENGTH_UNIT inch: imported"));
 		assertNotNull(DaoFactory.getInstance().getLengthUnitDao().getDefinition("inch"));
+	}
+
+	/**
+	 * /xml-import/execute.xml on a zip file that does not exist fails, instead of answering no data.
+	 */
+	@Test
+	public void testRestImportOfAMissingFileFails() throws Exception {
+		RestRequest request = new RestRequest();
+		request.setUserSessionGuid(guid);
+		request.setMethod(2);
+		request.setPathInfo("/xml-import/execute.xml");
+		request.getParameter().put("command", new String[] { new File(BASE_DIR.getRoot(), "missing.zip").getAbsolutePath() });
+		try {
+			facade.dashboardRequest(request);
+			fail("the import of a missing file succeeded");
+		} catch (DashboardException e) {
+			// expected
+		}
 	}
 
 	private XMLResponse xml(XMLRequest.Action action, String name, byte[] payload) throws Exception {

@@ -13,6 +13,7 @@ import com.jallavex.dashboard.interfaces.DashboardException;
 import com.jallavex.dashboard.interfaces.ErrorCode;
 import com.jallavex.dashboard.interfaces.SessionParameterType;
 import com.jallavex.dashboard.value.ParameterRequest;
+import com.jallavex.dashboard.value.data.Bean;
 import com.jallavex.dashboard.sentinel.security.DefaultUserEvaluationData;
 import com.jallavex.dashboard.util.DisplayTypeFactory;
 import com.jallavex.dashboard.value.data.BeanDisplayType;
@@ -84,6 +85,29 @@ public class StrategyEditorsTest {
 		} catch (DashboardException e) {
 			assertEquals(ErrorCode.INSIGHT_CONTROL_CREATION_NO_SUITABLE_REPORT, e.getCode());
 		}
+	}
+
+	/**
+	 * Two editors open the same control group; once one has saved it, the save of the other, stale copy
+	 * is refused, even by the same user, and the first change stays.
+	 */
+	@Test
+	public void aStaleControlGroupSaveIsRefused() throws Exception {
+		EditorFixture f = new EditorFixture(folder.getRoot());
+		f.saveAsNew(SessionParameterType.CONTROL_GROUP, f.newElement(SessionParameterType.CONTROL_GROUP, "daily"));
+		Bean first = f.open(SessionParameterType.CONTROL_GROUP, "daily");
+		Bean second = f.open(SessionParameterType.CONTROL_GROUP, "daily");
+		Thread.sleep(5);
+		second.getDescriptionMap().put(Locale.ENGLISH, "second");
+		f.param(SessionParameterType.CONTROL_GROUP, ParameterRequest.Action.SAVE, "daily", second);
+		first.getDescriptionMap().put(Locale.ENGLISH, "first");
+		try {
+			f.param(SessionParameterType.CONTROL_GROUP, ParameterRequest.Action.SAVE, "daily", first);
+			fail("a stale save is refused");
+		} catch (DashboardException e) {
+			// expected
+		}
+		assertEquals("second", f.open(SessionParameterType.CONTROL_GROUP, "daily").getDescriptionMap().get(Locale.ENGLISH));
 	}
 
 	/**

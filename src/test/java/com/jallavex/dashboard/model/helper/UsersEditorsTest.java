@@ -1,6 +1,7 @@
 package com.jallavex.dashboard.model.helper;
 
 import com.jallavex.dashboard.model.EditorFixture;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -79,6 +80,33 @@ public class UsersEditorsTest {
 		} catch (com.jallavex.dashboard.interfaces.SecurityException e) {
 			// expected
 		}
+	}
+
+	/**
+	 * The copy of a context of a sub-entity is saved under the entity of the one who copies it, as a new
+	 * context would be, not under the entity of its source.
+	 */
+	@Test
+	public void aCopiedContextMovesToTheCallersEntity() throws Exception {
+		EditorFixture f = new EditorFixture(folder.getRoot());
+		BeanEntityDefinition entity = (BeanEntityDefinition) f.newElement(SessionParameterType.ENTITY, "sales");
+		entity.setParentEntityName("default");
+		f.saveAsNew(SessionParameterType.ENTITY, entity);
+		BeanWorkspaceDefinition ws = (BeanWorkspaceDefinition) f.newElement(SessionParameterType.WORKSPACE, "ws1");
+		ws.setOwnerEntityName("sales");
+		f.saveAsNew(SessionParameterType.WORKSPACE, ws);
+		BeanExecutionContext ec = (BeanExecutionContext) f.newElement(SessionParameterType.EXECUTION_CONTEXT, "salesEc");
+		String own = ec.getEntityName();
+		ec.setEntityName("sales");
+		ec.setWorkspaceName("ws1");
+		ec.setProfile(1);
+		f.saveAsNew(SessionParameterType.EXECUTION_CONTEXT, ec);
+
+		BeanExecutionContext copy = (BeanExecutionContext) f.param(SessionParameterType.EXECUTION_CONTEXT,
+				ParameterRequest.Action.COPY, "salesEc", null);
+		copy.setName("ownEc");
+		f.saveAsNew(SessionParameterType.EXECUTION_CONTEXT, copy);
+		assertEquals(own, ((BeanExecutionContext) f.open(SessionParameterType.EXECUTION_CONTEXT, "ownEc")).getEntityName());
 	}
 
 	@Test
