@@ -202,6 +202,48 @@ public class TaskRequestTest {
 		assertTrue(messages, messages.contains("Lines inserted: 2"));
 	}
 
+	/**
+	 * Update then insert into a table without a primary key adds the record and leaves the rows there.
+	 */
+	@Test
+	public void updateThenInsertIntoATableWithoutKeyKeepsItsRows() throws Exception {
+		world.createStatement().execute("CREATE TABLE T_NOPK(ID INT, NAME VARCHAR(20))");
+		world.createStatement().execute("INSERT INTO T_NOPK VALUES (1, 'Alice'), (2, 'Bob')");
+		write("nopk.csv", "3,Carl\n");
+		BeanTaskDataMart task = fileTask("nopk", BeanTaskDataMart.SourceType.CSV_FILE, "nopk.csv",
+				BeanTaskDataMart.DestinationType.TABLE, null);
+		task.setSourceSeparatedBy(BeanTaskDataMart.CharSeparator.COMMA);
+		task.setImportFrom(1);
+		task.setDestinationWorldOid(worldOid);
+		task.setDestinationTable("T_NOPK");
+		task.setInsertType(1);
+		daoFactory.getTaskDao().save(task);
+		assertEquals(0, execute("nopk"));
+		ResultSet rs = world.createStatement().executeQuery("SELECT COUNT(DISTINCT NAME) FROM T_NOPK");
+		rs.next();
+		assertEquals(3, rs.getInt(1));
+	}
+
+	/**
+	 * Field definitions of an XML file without a column number make the table's columns in their order.
+	 */
+	@Test
+	public void fieldDefinitionsWithoutColCreateTheTable() throws Exception {
+		write("nocol.xml", "<table nbcols='2'><definition><fielddefinition name='ID' datatype='4'/>"
+				+ "<fielddefinition name='NAME' datatype='12' fieldsize='20'/></definition>"
+				+ "<record><field col='1'>1</field><field col='2'>Alice</field></record></table>");
+		BeanTaskDataMart task = fileTask("nocol", BeanTaskDataMart.SourceType.XML_FILE, "nocol.xml",
+				BeanTaskDataMart.DestinationType.TABLE, null);
+		task.setDestinationWorldOid(worldOid);
+		task.setDestinationTable("T_NOCOL");
+		task.setDestinationCreateTable(true);
+		daoFactory.getTaskDao().save(task);
+		assertEquals(0, execute("nocol"));
+		ResultSet rs = world.createStatement().executeQuery("SELECT NAME FROM T_NOCOL WHERE ID = 1");
+		assertTrue(rs.next());
+		assertEquals("Alice", rs.getString(1));
+	}
+
 	private static BeanTaskScript script(String name, String sql, int onError) throws Exception {
 		write(name + ".sql", sql);
 		BeanTaskScript task = task(new BeanTaskScript(), name, TaskType.TASK_TYPE_SCRIPT);
@@ -300,6 +342,37 @@ public class TaskRequestTest {
 		assertEquals(0, execute("log"));
 		String csv = read("log.csv");
 		assertTrue(csv, csv.contains("host1") && csv.contains("/a.html") && csv.contains("agent"));
+	}
+
+	/**
+	 * A text cut by an entity makes one delimited cell, and a null field an empty one.
+	 */
+	@Test
+	public void xmlTextWithAnEntityGoesToOneDelimitedCsvCell() throws Exception {
+		write("amp.xml", "<table nbcols='2'><definition><fielddefinition col='1' name='n' datatype='12' fieldsize='20'/>"
+				+ "<fielddefinition col='2' name='m' datatype='12' fieldsize='20'/></definition>"
+				+ "<record><field col='1'>Smith &amp; Sons</field><field col='2' isnull='1'/></record></table>");
+		BeanTaskDataMart task = fileTask("amp", BeanTaskDataMart.SourceType.XML_FILE, "amp.xml",
+				BeanTaskDataMart.DestinationType.CSV_FILE, "amp.csv");
+		task.setDestinationTextDelimiter("\"");
+		daoFactory.getTaskDao().save(task);
+		assertEquals(0, execute("amp"));
+		assertEquals("\"Smith & Sons\";\n", read("amp.csv"));
+	}
+
+	/**
+	 * A CSV file separated by pipes keeps its fields.
+	 */
+	@Test
+	public void pipeSeparatedCsvKeepsItsFields() throws Exception {
+		write("pipe.csv", "1|Alice\n2|Bob\n");
+		BeanTaskDataMart task = fileTask("pipe", BeanTaskDataMart.SourceType.CSV_FILE, "pipe.csv",
+				BeanTaskDataMart.DestinationType.CSV_FILE, "pipe_out.csv");
+		task.setSourceSeparatedBy(BeanTaskDataMart.CharSeparator.PIPE);
+		task.setImportFrom(1);
+		daoFactory.getTaskDao().save(task);
+		assertEquals(0, execute("pipe"));
+		assertEquals("1;Alice\n2;Bob\n", read("pipe_out.csv"));
 	}
 
 	private static BeanTaskDataMart xslTask(String name, String xsl, BeanTaskDataMart.DestinationType destination,
@@ -519,6 +592,19 @@ public class TaskRequestTest {
 	}
 
 	/**
+	 * A date column goes to an XLS file.
+	 */
+	@Test
+	public void dateColumnGoesToAnXlsFile() throws Exception {
+		write("dated.xml", "<table nbcols='2'><definition><fielddefinition col='1' name='n' datatype='12' fieldsize='20'/>"
+				+ "<fielddefinition col='2' name='d' datatype='91'/></definition>"
+				+ "<record><field col='1'>Alice</field><field col='2'>2020-01-31T00:00:00.000</field></record></table>");
+		daoFactory.getTaskDao().save(fileTask("dated", BeanTaskDataMart.SourceType.XML_FILE, "dated.xml",
+				BeanTaskDataMart.DestinationType.XLS_FILE, "dated.xls"));
+		assertEquals(0, execute("dated"));
+	}
+
+	/**
 	 * A control made by the editor of the sum of the amounts of a report, with superadmin as
 	 * recipient.
 	 */
@@ -542,6 +628,20 @@ public class TaskRequestTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM BA_ControlResult WHERE TaskOID = " + control.getObjectID()));
 		BeanTaskControlResult result = (BeanTaskControlResult) daoFactory.getControlResultDao().open(control, 2, 2);
 		assertEquals(-2, result.getCalcStatus());
+	}
+
+	/**
+	 * A control on a field its report no longer has ends in error without storing a result.
+	 */
+	@Test
+	public void controlOnAFieldMissingFromItsReportStoresNoResult() throws Exception {
+		BeanTaskControl control = control("nofield", report().getName());
+		control.setFieldName("NO_SUCH_FIELD");
+		// else the editor finds the field again by its query name
+		control.setQueryFieldName("NO_SUCH_FIELD");
+		control = (BeanTaskControl) editor.saveAsNew(SessionParameterType.CONTROL, control);
+		assertEquals(-2, execute("nofield"));
+		assertEquals(0, count("SELECT COUNT(*) FROM BA_ControlResult WHERE TaskOID = " + control.getObjectID()));
 	}
 
 	@Test
@@ -583,6 +683,20 @@ public class TaskRequestTest {
 				BeanTaskDataMart.DestinationType.PARAM, null));
 		assertEquals(0, execute("import"));
 		assertEquals("imp", ((BeanFile) daoFactory.getFolderDao().getDefinition("imported")).getRawDirectory());
+	}
+
+	/**
+	 * The same import from an indented file.
+	 */
+	@Test
+	public void indentedXmlFileGoesToTheParameters() throws Exception {
+		write("folders.xml", "<jallavex>\n  <folder name=\"indented\" rawDirectory=\"ind\""
+				+ " class=\"com.jallavex.dashboard.value.data.BeanFile\">\n    <descriptionMap><entry><key>en</key><value>Indented</value>"
+				+ "</entry></descriptionMap>\n  </folder>\n</jallavex>\n");
+		daoFactory.getTaskDao().save(fileTask("importIndented", BeanTaskDataMart.SourceType.XML_FILE, "folders.xml",
+				BeanTaskDataMart.DestinationType.PARAM, null));
+		assertEquals(0, execute("importIndented"));
+		assertEquals("ind", ((BeanFile) daoFactory.getFolderDao().getDefinition("indented")).getRawDirectory());
 	}
 
 	@Test
