@@ -82,14 +82,14 @@ public class BatchHelper {
 			BeanReport report = reportHelper.getCore(document.getName());
 			ReportDocument reportDocument = (ReportDocument) document;
 			reportDocument.getDescriptionMap().putAll(report.getDescriptionMap());
-			reportDocument.setDescription((String) report.getDescriptionMap().get(locale));
-			reportDocument.setComment((String) report.getCommentMap().get(locale));
+			reportDocument.setDescription(report.getDescriptionMap().get(locale));
+			reportDocument.setComment(report.getCommentMap().get(locale));
 		} else if (document instanceof DashboardDocument) {
 			DashBoardHelper dashBoardHelper = DashBoardHelper.getInstance(daoFactory);
 			BeanDashBoard dashBoard = dashBoardHelper.getCore(document.getName());
 			DashboardDocument dashboardDocument = (DashboardDocument) document;
 			dashboardDocument.getDescriptionMap().putAll(dashBoard.getDescriptionMap());
-			dashboardDocument.setDescription((String) dashBoard.getDescriptionMap().get(locale));
+			dashboardDocument.setDescription(dashBoard.getDescriptionMap().get(locale));
 			for (DashboardTemplate template : dashboardDocument.getTemplateList()) {
 				for (DashboardBlock block : template.getBlockList()) {
 					updateI18n(block.getUserObject(), locale);

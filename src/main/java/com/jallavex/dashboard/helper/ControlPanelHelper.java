@@ -50,7 +50,7 @@ public class ControlPanelHelper {
       group.setObjectID(refGroup.getObjectID());
       group.setName(refGroup.getName());
       // Descriptions are taken for the request locale only; no other locale is tried here.
-      group.setDescription((String) refGroup.getDescriptionMap().get(data.getLocale()));
+      group.setDescription(refGroup.getDescriptionMap().get(data.getLocale()));
       List<ControlResult> controls = group.getResults();
       // This sorts the control list held by refGroup in place before copying it.
       Collections.sort(refGroup.getControlList(), comp);
@@ -63,14 +63,14 @@ public class ControlPanelHelper {
         // One report lookup per control.
         Bean calcReport = reportDao.getCore(refControl.getCalculationReportOID());
         control.setReportName(calcReport.getName());
-        control.setReportDescription((String) calcReport.getDescriptionMap().get(data.getLocale()));
+        control.setReportDescription(calcReport.getDescriptionMap().get(data.getLocale()));
         
         control.setCalcValue(refControl.getCalcValue());
         // A control is customizable only at task access level 2.
         control.setCustomizable(refControl.getTaskAccessLevel() == 2);
         control.setCustomized(refControl.isCustomized());
         
-        control.setDescription((String)refControl.getDescriptionMap().get(data.getLocale()));
+        control.setDescription(refControl.getDescriptionMap().get(data.getLocale()));
         control.setName(refControl.getName());
         control.setObjectID(refControl.getObjectID());
         
@@ -83,7 +83,7 @@ public class ControlPanelHelper {
     SessionDao sessionDao = daoFactory.getSessionDao();
     // The panel description comes from the CONTROL_PANEL session entry.
     Bean bean = sessionDao.getSession(SessionType.CONTROL_PANEL, null);
-    cpd.setDescription((String) bean.getDescriptionMap().get(data.getLocale()));
+    cpd.setDescription(bean.getDescriptionMap().get(data.getLocale()));
     cpd.setGroups(groups);
     
     return cpd;

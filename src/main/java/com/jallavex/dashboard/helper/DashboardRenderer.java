@@ -341,7 +341,7 @@ public class DashboardRenderer implements Commentable, IPaintable {
 
 			if (dcList != null) {
 				for (int i = 0;i < dcList.size();i++) {
-					DashboardComment dc = (DashboardComment) dcList.get(i);
+					DashboardComment dc = dcList.get(i);
 
 					if (!((dc.getUserDescription() == null) || (dc.getComment() == null) || (dc.getLastModDate() == null)))
 						commentList.add(dc);

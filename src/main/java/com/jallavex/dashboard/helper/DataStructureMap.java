@@ -112,7 +112,7 @@ public class DataStructureMap extends AbstractDataStructureMap {
 
     // On agit de même pour chacun des enfants
     for (int i = 0; i < nbChild; i++) {
-      TableRep lTableRep = (TableRep) tableRep.getChildTableRepList().get(i);
+      TableRep lTableRep = tableRep.getChildTableRepList().get(i);
       // Children split the parent's sector evenly, each centred in its own slice. For example, 4
       // children of the root (centre 0, extent 2π) sit at -3π/4, -π/4, π/4 and 3π/4, each with
       // extent π/2.

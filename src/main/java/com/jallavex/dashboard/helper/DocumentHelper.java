@@ -190,7 +190,7 @@ public final class DocumentHelper {
             document.setName(extSession.getName());
             // Null when the description map has no entry for the data locale; the full map is
             // still copied below.
-            document.setDescription((String) extSession.getDescriptionMap().get(data.getLocale()));
+            document.setDescription(extSession.getDescriptionMap().get(data.getLocale()));
             document.getDescriptionMap().putAll(extSession.getDescriptionMap());
 
             // Generate the link to the external application
@@ -248,7 +248,7 @@ public final class DocumentHelper {
             MetricResultDao metricResultDao = daoFactory.getMetricResultDao();
             BeanTaskMetricResult taskResult = metricResultDao.open(task, entityOid);
 
-            String desc = (String) taskDef.getDescriptionMap().get(data.getLocale());
+            String desc = taskDef.getDescriptionMap().get(data.getLocale());
             Table table = getMetricTable(taskResult, desc, data);
 
             GaugeChartProperties chartProperties = new GaugeChartProperties();
@@ -414,25 +414,25 @@ public final class DocumentHelper {
             ClassElement headerFS = new ClassElement();
             ColRow row = TableFactory.addRow(table);
 
-            setValue((Cell) row.get(0), headerFS, null, "Metric");
+            setValue(row.get(0), headerFS, null, "Metric");
 
-            setValue((Cell) row.get(1), headerFS, null, "Target");
+            setValue(row.get(1), headerFS, null, "Target");
 
-            setValue((Cell) row.get(2), headerFS, null, "Value");
+            setValue(row.get(2), headerFS, null, "Value");
 
             row = TableFactory.addRow(table);
 
             String format = taskResult.getMetricFormat();
 
-            setValue((Cell) row.get(0), headerFS, null, description);
+            setValue(row.get(0), headerFS, null, description);
 
             ClassElement valueFS = new ClassElement();
             valueFS.setName("report.num");
 
-            setValue((Cell) row.get(1), valueFS, format, taskResult.getTargetValue());
+            setValue(row.get(1), valueFS, format, taskResult.getTargetValue());
 
             valueFS = new ClassElement();
-            setValue((Cell) row.get(2), valueFS, format, taskResult.getMetric());
+            setValue(row.get(2), valueFS, format, taskResult.getMetric());
 
             // Thresholds are edited on the result of ThresholdHelper.copy, and every value is made
             // a Double before the target is inserted.

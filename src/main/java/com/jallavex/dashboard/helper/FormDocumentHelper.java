@@ -573,7 +573,7 @@ public final class FormDocumentHelper {
             fmd.setNullable(sql.isNullable());
             fmd.setAutoIncrement(sql.isAutoIncrement());
             t.getFieldList().add(fmd);
-            final ValueValidator vv = getValidator(conversionHelper, f.getDataType(), fv.getMinValue(), fv.getMaxValue(), (String) f.getDescriptionMap()
+            final ValueValidator vv = getValidator(conversionHelper, f.getDataType(), fv.getMinValue(), fv.getMaxValue(), f.getDescriptionMap()
                 .get(data.getLocale()));
             if (list != null) {
                 final Iterator<String[]> it = newList.iterator();
@@ -858,7 +858,7 @@ public final class FormDocumentHelper {
         }
         fd.setObjectID(form.getObjectID());
         fd.setName(form.getName());
-        fd.setDescription((String) form.getDescriptionMap().get(data.getLocale()));
+        fd.setDescription(form.getDescriptionMap().get(data.getLocale()));
         fd.getDescriptionMap().putAll(form.getDescriptionMap());
         fd.setFormFieldList(formFieldList);
         final WorkspaceDao workspaceDao = daoFactory.getWorkspaceDao();

@@ -108,7 +108,7 @@ public final class FormSelectHelper {
 
             // Only single-field keys produce a FormSelect; composite keys are skipped.
             if (key.getFieldList().size() == 1) {
-                String indexedField = (String) key.getFieldList().get(0);
+                String indexedField = key.getFieldList().get(0);
 
                 FormSelect formSelect = new FormSelect();
                 // All FormSelects of one table share these same list instances, so a change to one

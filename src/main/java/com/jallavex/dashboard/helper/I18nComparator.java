@@ -27,8 +27,8 @@ public final class I18nComparator implements Comparator<I18n> {
 	@Override
 	public int compare(I18n o1, I18n o2) {
 		// Map values must be Strings. Any other type throws ClassCastException.
-		String d1 = (String) o1.getDescriptionMap().get(locale);
-		String d2 = (String) o2.getDescriptionMap().get(locale);
+		String d1 = o1.getDescriptionMap().get(locale);
+		String d2 = o2.getDescriptionMap().get(locale);
 		if (d1 == null) {
 			d1 = "";
 		}

@@ -16,7 +16,7 @@ public class SeverityHelper {
 	 * @return the severity corresponding in the threshold configuration
 	 */
 	public static final Severity getSeverity(Thresholds thresholds, Value value) {
-		return getSeverity(thresholds, (Object) Value.getObject(value));
+		return getSeverity(thresholds, Value.getObject(value));
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class SeverityHelper {
 	 */
 	public static void updateSeverities(int[] severities,
 			Thresholds[] thresholds, Value value) {
-		updateSeverities(severities, thresholds, (Object) Value.getObject(value));
+		updateSeverities(severities, thresholds, Value.getObject(value));
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class TaskDocExpFilterHelper {
 		List<ReportFilter> reportFilterList = new ArrayList<ReportFilter>();
 		List<TaskExpDocFilter> list = taskFilter.getTaskExpDocFilterList();
 		for (int j = 0; j < list.size(); j++) {
-			TaskExpDocFilter filter = (TaskExpDocFilter) list.get(j);
+			TaskExpDocFilter filter = list.get(j);
 			ReportFilter tmpReportFilter = getReportFilter(report.getFilterList(),
 					filter.getName());
 			ReportFilter reportFilter = new ReportFilter();
@@ -85,7 +85,7 @@ public class TaskDocExpFilterHelper {
 				DashBoardFilter dashFilter = new DashBoardFilter();
 				dashFilter.setName(tmpReportFilter.getName());
 				dashFilter
-						.setDescription((String) tmpReportFilter.getDescriptionMap().get(
+						.setDescription(tmpReportFilter.getDescriptionMap().get(
 								data.getLocale()));
 				dashFilter.setValue(filter.getValue());
 				dashFilter.setDatatype(tmpReportFilter.getDataType());
@@ -115,7 +115,7 @@ public class TaskDocExpFilterHelper {
 			String name) {
 		BeanDashBoardFilter dashFilter = null;
 		for (int k = 0; k < list.size(); k++) {
-			dashFilter = (BeanDashBoardFilter) list.get(k);
+			dashFilter = list.get(k);
 			if (dashFilter.getName().equals(name)) {
 				return (dashFilter);
 			}

@@ -51,8 +51,8 @@ public final class TextDocumentHelper {
 		document.setObjectID(text.getObjectID());
 		document.setName(text.getName());
 		document.getDescriptionMap().putAll(text.getDescriptionMap());
-		document.setDescription((String) text.getDescriptionMap().get(data.getLocale()));
-		final String t = (String) text.getTextFieldMap().get(data.getLocale());
+		document.setDescription(text.getDescriptionMap().get(data.getLocale()));
+		final String t = text.getTextFieldMap().get(data.getLocale());
 		validate(t);
 		document.setText(t);
 		return document;

@@ -71,7 +71,7 @@ class URL {
                 Object value = entry.getValue();
                 if (value != null) {
                     if (value instanceof String[]) {
-                        String[] lSValue = (String[])((String[])value);
+                        String[] lSValue = (String[])value;
                         for(int i=0; i<lSValue.length; i++) {
                             strParameters.append(prefix).append( URLEncoder.encode(lSValue[i], encoding) );
                         }

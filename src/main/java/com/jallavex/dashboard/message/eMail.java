@@ -50,7 +50,7 @@ public class eMail extends AbstractSendMessage {
         // repeated name keeps its last value.
         List<BeanMessageProvParam> list = messageType.getBeanMessageProvParamList();
         for (int i = 0; i < list.size(); i++) {
-            BeanMessageProvParam param = (BeanMessageProvParam)list.get(i);
+            BeanMessageProvParam param = list.get(i);
             String paramName = param.getName();
             String paramValue = param.getValue();
             if (SMTP_HOST.equals(paramName))
@@ -137,7 +137,7 @@ public class eMail extends AbstractSendMessage {
 
         // Attached files
         for (int i=0; i<message.size(); i++) {
-            MessageAttachment messagePart = (MessageAttachment)message.get(i);
+            MessageAttachment messagePart = message.get(i);
             MimeBodyPart mbp = new MimeBodyPart();
             mbp.setDataHandler(new DataHandler(messagePart));
             if (messagePart.getName() != null)

@@ -23,7 +23,7 @@ class DependencyResponseFactory extends ResponseFactory{
 		    return dependency.getResponse(value, data);
         }else {	
           Helper helper = Helper.getInstance(daoFactory);
-	      Bean elt = (Bean)helper.get(daoFactory.getDao(value.getSessionParameterType()), value.getName(), 1, Bean.class);
+	      Bean elt = helper.get(daoFactory.getDao(value.getSessionParameterType()), value.getName(), 1, Bean.class);
 	      return helper.getResponse(elt, new ArrayList<>(), data, value.getSessionParameterType());
         }
 	}

@@ -444,7 +444,7 @@ class DocumentResponseFactory extends ResponseFactory {
         d.setObjectID(taskCtrl.getObjectID());
         d.setName(taskCtrl.getName());
         d.getDescriptionMap().putAll(taskCtrl.getDescriptionMap());
-        d.setDescription((String) d.getDescriptionMap().get(data.getLocale()));
+        d.setDescription(d.getDescriptionMap().get(data.getLocale()));
 
         if (d instanceof ReportDocument) {
             final ReportDocument rd = (ReportDocument) d;
@@ -491,7 +491,7 @@ class DocumentResponseFactory extends ResponseFactory {
             td = new TableDocument();
             td.setObjectID(taskDef.getObjectID());
             td.setName(taskDef.getName());
-            td.setDescription((String) taskDef.getDescriptionMap().get(data.getLocale()));
+            td.setDescription(taskDef.getDescriptionMap().get(data.getLocale()));
             td.getDescriptionMap().putAll(taskDef.getDescriptionMap());
             td.setTable(table);
         }
@@ -524,7 +524,7 @@ class DocumentResponseFactory extends ResponseFactory {
 
             final MetricHistoryDocument mhd = new MetricHistoryDocument();
             mhd.setName(taskDef.getName());
-            mhd.setDescription((String) taskDef.getDescriptionMap().get(data.getLocale()));
+            mhd.setDescription(taskDef.getDescriptionMap().get(data.getLocale()));
             mhd.getDescriptionMap().putAll(taskDef.getDescriptionMap());
             mhd.setTable(td);
             mhd.setDisplayProperties(chartProperties);
@@ -556,7 +556,7 @@ class DocumentResponseFactory extends ResponseFactory {
                     final CanvasDocument cd = canvas.getDocument(td);
                     cd.setObjectID(taskDef.getObjectID());
                     cd.setName(taskDef.getName());
-                    cd.setDescription((String) taskDef.getDescriptionMap().get(data.getLocale()));
+                    cd.setDescription(taskDef.getDescriptionMap().get(data.getLocale()));
                     cd.getDescriptionMap().putAll(taskDef.getDescriptionMap());
                     sa = new SecurityAdapter(cd);
                     break;

@@ -88,7 +88,7 @@ class HierarchicalFilterResponseFactory extends ResponseFactory {
 		for (ValueListElt elt : valueList) {
 			// Casting to Object selects String.valueOf(Object), so a null value becomes the text
 			// "null" instead of throwing.
-			values.add(String.valueOf((Object)elt.getValue()));
+			values.add(String.valueOf(elt.getValue()));
 		}
 		filterResponse.setAvailableValueList(values);
 		

@@ -146,7 +146,7 @@ class ImportParamResponseFactory extends ResponseFactory {
 							Bean bean = sessionDao.getCore(importBean.getSessionParameterType().getId());
 							// The locale's description is preferred, and the bean name is the
 							// fallback.
-							sessionTitle = (String) bean.getDescriptionMap().get(data.getLocale());
+							sessionTitle = bean.getDescriptionMap().get(data.getLocale());
 							if (sessionTitle == null) {
 								sessionTitle = bean.getName();
 							}
@@ -164,7 +164,7 @@ class ImportParamResponseFactory extends ResponseFactory {
 								Element element = list.get(0);
 								if (element instanceof Bean) {
 									Bean bean = (Bean) element;
-									importBean.setDescription((String) bean.getDescriptionMap().get(data.getLocale()));
+									importBean.setDescription(bean.getDescriptionMap().get(data.getLocale()));
 								}
 								if (element instanceof Versionable) {
 									Versionable versionable = (Versionable) element;
@@ -519,7 +519,7 @@ class ImportParamResponseFactory extends ResponseFactory {
 		Dao dao = daoFactory.getDao(sessionParameterType);
 		Bean bean = null;
 		try {
-			bean = (Bean)dao.getCore(name);
+			bean = dao.getCore(name);
 		} catch (DashboardRuntimeException dbe) {
 			if (dbe.getCode() == ErrorCode.NOT_FOUND_ERROR) {
 				// Bean doesn't exist

@@ -61,7 +61,7 @@ class RestResponseFactory extends ResponseFactory {
 
 					SystemRequest systemRequest = new SystemRequest();
 					systemRequest.setAction(SystemRequest.Action.CHECK_INSTALL);
-					SystemResponse systemResponse = (SystemResponse) systemResponseFactory.create(systemRequest,
+					SystemResponse systemResponse = systemResponseFactory.create(systemRequest,
 							evaluationData, daoFactory);
 
 					response.setData(getResult(new SystemResponseEventProducer(systemResponse)));
@@ -82,7 +82,7 @@ class RestResponseFactory extends ResponseFactory {
 					resu = null;
 					// The content comes from the first value of the "command" parameter, and
 					// further values are ignored.
-					String[] file = (String[]) request.getParameter().get("command");
+					String[] file = request.getParameter().get("command");
 					// A missing or empty "command" yields an XML message list with status -2
 					// instead of an exception.
 					if (file == null || file.length == 0) {
@@ -103,7 +103,7 @@ class RestResponseFactory extends ResponseFactory {
 
 				} else if ("/xml-import/execute.xml".equals(pathInfo)) {
 					resu = null;
-					String[] file = (String[]) request.getParameter().get("command");
+					String[] file = request.getParameter().get("command");
 					if (file == null || file.length == 0) {
 						messageList.add(new ExecutionMessageStd("No file found"));
 						resu = getXMLExecution(-2, messageList);
@@ -127,7 +127,7 @@ class RestResponseFactory extends ResponseFactory {
 				if ("/delete-db.xml".equals(pathInfo)) {
 					SystemRequest systemRequest = new SystemRequest();
 					systemRequest.setAction(SystemRequest.Action.DROP_DATABASE);
-					SystemResponse systemResponse = (SystemResponse) systemResponseFactory.create(systemRequest,
+					SystemResponse systemResponse = systemResponseFactory.create(systemRequest,
 							evaluationData, daoFactory);
 
 					// The database operation's own messages are returned as XML with status 0.
@@ -139,7 +139,7 @@ class RestResponseFactory extends ResponseFactory {
 				if ("/create-db.xml".equals(pathInfo)) {
 					SystemRequest systemRequest = new SystemRequest();
 					systemRequest.setAction(SystemRequest.Action.CREATE_DATABASE);
-					SystemResponse systemResponse = (SystemResponse) systemResponseFactory.create(systemRequest,
+					SystemResponse systemResponse = systemResponseFactory.create(systemRequest,
 							evaluationData, daoFactory);
 
 					messageList = systemResponse.getMessageList();

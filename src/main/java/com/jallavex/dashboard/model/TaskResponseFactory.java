@@ -319,7 +319,7 @@ class TaskResponseFactory extends ResponseFactory {
 			rootTask.setName(session.getName());
 			// The root keeps both the description for the requested locale and the whole
 			// description map.
-			rootTask.setDescription((String) session.getDescriptionMap().get(locale));
+			rootTask.setDescription(session.getDescriptionMap().get(locale));
 			rootTask.getDescriptionMap().putAll(session.getDescriptionMap());
 			treeNode.setUserObject(rootTask);
 			final TaskGroupDao taskGroupDao = daoFactory.getTaskGroupDao();
@@ -338,7 +338,7 @@ class TaskResponseFactory extends ResponseFactory {
 					final BeanTaskGroup group = (BeanTaskGroup) taskGroupList.get(i);
 					final TreeNode<Task> groupTreeNode = new DefaultMutableTreeNode();
 					final Task groupTask = new Task(group);
-					groupTask.setDescription((String) group.getDescriptionMap().get(locale));
+					groupTask.setDescription(group.getDescriptionMap().get(locale));
 					groupTreeNode.setUserObject(groupTask);
 					final DbTaskFilter filter = new DbTaskFilter();
 					// A single null parent id, together with the group id, selects the group's
@@ -423,7 +423,7 @@ class TaskResponseFactory extends ResponseFactory {
 		final TreeNode<Task> taskTreeNode = new DefaultMutableTreeNode();
 		final Task taskNode = new Task(task);
 		// This is null when the definition has no description for the locale.
-		taskNode.setDescription((String) task.getDescriptionMap().get(locale));
+		taskNode.setDescription(task.getDescriptionMap().get(locale));
 		taskNode.setCalculationDate(task.getCalcDate());
 		taskNode.setCronExpression(task.getCronExpression());
 		taskNode.setEndDate(task.getEndDate());
@@ -434,7 +434,7 @@ class TaskResponseFactory extends ResponseFactory {
 		// fields stay unset.
 		final BeanTimeUnit timeUnit = tuMap.get(task.getFreqUnitOID());
 		if (timeUnit != null) {
-			taskNode.setPeriodUnitDescription((String) timeUnit.getDescriptionMap().get(locale));
+			taskNode.setPeriodUnitDescription(timeUnit.getDescriptionMap().get(locale));
 			taskNode.setFreqConvFactor(timeUnit.getConvFactor());
 			taskNode.setFreqConvField(timeUnit.getConvField());
 		}

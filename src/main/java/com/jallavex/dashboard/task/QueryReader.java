@@ -283,7 +283,7 @@ public class QueryReader implements XMLReader, DataHandler {
                 if(def == null || def.getValue() == null || def.getValue() instanceof ValueNull)
                 	elt = null;
                 else
-                	elt = xmlConv.format((Object) def.getValue().getObject());
+                	elt = xmlConv.format(def.getValue().getObject());
 
                 attributes.clear();
                 // col numbers the cells from 1 in list order.

@@ -141,7 +141,7 @@ public class TableReader implements XMLReader {
 						// A Java null and a ValueNull are both written as an empty field with
 						// isnull="1". A formatter result of null is treated the same way.
 						if(value ==null || value instanceof ValueNull) elt = null;
-						else elt = xmlConv.format((Object) value.getObject());
+						else elt = xmlConv.format(value.getObject());
 						attributes.clear();
 						attributes.addAttribute(nameSpaceURI, "col", "col", "CDATA",String.valueOf(i));
 						if(elt ==null){

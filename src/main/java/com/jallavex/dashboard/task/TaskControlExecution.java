@@ -740,7 +740,7 @@ public class TaskControlExecution extends AbstractTaskExecution {
                     for(AbstractBeanReportFilter flt:beanReportFilterList){
                         ReportFilter filter = new ReportFilter();
                         filter.setDatatype(flt.getDataType());
-                        filter.setDescription((String)flt.getDescriptionMap().get(data.getLocale()));
+                        filter.setDescription(flt.getDescriptionMap().get(data.getLocale()));
                         filter.setName(flt.getName());
                         reportFilterList.add(filter);
                     }
@@ -761,7 +761,7 @@ public class TaskControlExecution extends AbstractTaskExecution {
     	            switch (controlResult.getMessageAttachmentType()){
     				case XLS: {
                         ThemeDao themeDao = daoFactory.getThemeDao();
-                        BeanThemeDefinition theme = (BeanThemeDefinition)themeDao.getDefinition(data.getThemeOid().intValue());
+                        BeanThemeDefinition theme = themeDao.getDefinition(data.getThemeOid().intValue());
                         XLSFactoryTable xlsFactory = new XLSFactoryTable(reportDocument, data.getLocale(),style,theme, data.getPersFieldList());
                         sendStatus = sendMessage(userInfo, controlResult, xlsFactory.getImageDocument());
     					break;
@@ -798,11 +798,11 @@ public class TaskControlExecution extends AbstractTaskExecution {
 			throws DashboardException {
 	        PageLayoutDao pageLayoutDao = daoFactory.getPageLayoutDao();
 	        // Layout, length unit and theme are read again for every PDF message.
-	        BeanPageLayout pl = (BeanPageLayout)pageLayoutDao.getCore(report.getPageLayoutOID());
+	        BeanPageLayout pl = pageLayoutDao.getCore(report.getPageLayoutOID());
 	        LengthUnitDao lengthUnitDao = daoFactory.getLengthUnitDao();
-	        BeanLengthUnit lengthUnit = (BeanLengthUnit)lengthUnitDao.getCore(pl.getLengthUnitOID());
+	        BeanLengthUnit lengthUnit = lengthUnitDao.getCore(pl.getLengthUnitOID());
 	        ThemeDao themeDao = daoFactory.getThemeDao();
-	        BeanThemeDefinition theme = (BeanThemeDefinition)themeDao.getDefinition(data.getThemeOid().intValue());
+	        BeanThemeDefinition theme = themeDao.getDefinition(data.getThemeOid().intValue());
 	        PageLayout pageLayout = new PageLayout(pl, lengthUnit, theme);
 	        return pageLayout;
 		}
@@ -899,21 +899,21 @@ public class TaskControlExecution extends AbstractTaskExecution {
             ResourceBundle bundle = ResourceBundle.getBundle("com.jallavex.dashboard.resources.Messages", locale);
 		    // Task description in the locale
 		    String message = descMap.get(locale);
-		    message = replace(message, "{TaskDescription}", (String) controlResult.getDescriptionMap().get(locale));
+		    message = replace(message, "{TaskDescription}", controlResult.getDescriptionMap().get(locale));
             // A previous value of -1 (no earlier result) shows as the "unknown" label.
             message = replace(message, "{InitialState}", getSeverity(controlResult.getPreviousCalcValue(), bundle));
             message = replace(message, "{FinalState}", getSeverity(controlResult.getCalcValue(), bundle));
 		    // Report description in the locale
-		    message = replace(message, "{ReportDescription}", (String)report.getDescriptionMap().get(locale));
-		    message = replace(message, "{ReportField}", (String)field.getDescriptionMap().get(locale));
+		    message = replace(message, "{ReportDescription}", report.getDescriptionMap().get(locale));
+		    message = replace(message, "{ReportField}", field.getDescriptionMap().get(locale));
             
             // same with the "t:" prefix
-            message = replace(message, "{t:TaskDescription}", (String) controlResult.getDescriptionMap().get(locale));
+            message = replace(message, "{t:TaskDescription}", controlResult.getDescriptionMap().get(locale));
             message = replace(message, "{t:InitialState}", getSeverity(controlResult.getPreviousCalcValue(), bundle));
             message = replace(message, "{t:FinalState}", getSeverity(controlResult.getCalcValue(), bundle));
             // Report description in the locale
-            message = replace(message, "{t:ReportDescription}", (String)report.getDescriptionMap().get(locale));
-            message = replace(message, "{t:ReportField}", (String)field.getDescriptionMap().get(locale));
+            message = replace(message, "{t:ReportDescription}", report.getDescriptionMap().get(locale));
+            message = replace(message, "{t:ReportField}", field.getDescriptionMap().get(locale));
 
 		    String format =  "{0}";
 		    // Threshold values are formatted for the user's locale, e.g. 1234.5 gives "1,234.5" in

@@ -520,7 +520,7 @@ public class TaskDocExportExecution extends AbstractTaskExecution {
 		@Override
 		public int compareTo(DashboardKey o) {
 			int resu=0;
-			DashboardKey keyComp = (DashboardKey)o;
+			DashboardKey keyComp = o;
 			if (keyComp.key.size()!=key.size()) {
 				resu=1;
 			}

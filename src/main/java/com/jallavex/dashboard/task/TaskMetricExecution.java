@@ -1029,7 +1029,7 @@ public class TaskMetricExecution extends AbstractTaskExecution {
                         AbstractBeanReportFilter flt = beanReportFilterList.get(i);
                         ReportFilter filter = new ReportFilter();
                         filter.setDatatype(flt.getDataType());
-                        filter.setDescription((String) flt.getDescriptionMap().get(data.getLocale()));
+                        filter.setDescription(flt.getDescriptionMap().get(data.getLocale()));
                         filter.setName(flt.getName());
                         reportFilterList.add(filter);
                     }
@@ -1054,7 +1054,7 @@ public class TaskMetricExecution extends AbstractTaskExecution {
                         ThemeDao themDao = daoFactory.getThemeDao();
                         // The XLS theme is looked up by OID, while the PDF page layout looks its
                         // theme up by name.
-                        BeanThemeDefinition theme = (BeanThemeDefinition) themDao.getDefinition(data.getThemeOid().intValue());
+                        BeanThemeDefinition theme = themDao.getDefinition(data.getThemeOid().intValue());
                         XLSFactoryTable xlsFactory = new XLSFactoryTable(reportDocument, data.getLocale(), style, theme, data.getPersFieldList());
                         sendStatus = sendMessage(userInfo, metricResult, xlsFactory.getImageDocument());
                         break;
@@ -1074,11 +1074,11 @@ public class TaskMetricExecution extends AbstractTaskExecution {
             BeanThemeDefinition theme = (BeanThemeDefinition) themeDao.getDefinition(data.getThemeName());
 
             PageLayoutDao pageLayoutDao = daoFactory.getPageLayoutDao();
-            BeanPageLayout pl = (BeanPageLayout) pageLayoutDao.getCore(analysisReport.getPageLayoutOID());
+            BeanPageLayout pl = pageLayoutDao.getCore(analysisReport.getPageLayoutOID());
 
             LengthUnitDao lengthUnitDao = daoFactory.getLengthUnitDao();
             // The page layout's sizes are read in its own length unit.
-            BeanLengthUnit lengthUnit = (BeanLengthUnit) lengthUnitDao.getCore(pl.getLengthUnitOID());
+            BeanLengthUnit lengthUnit = lengthUnitDao.getCore(pl.getLengthUnitOID());
 
             PageLayout pageLayout = new PageLayout(pl, lengthUnit, theme);
             return pageLayout;
@@ -1168,26 +1168,26 @@ public class TaskMetricExecution extends AbstractTaskExecution {
         //-------------------------------------------------------------------------
         private String getMessage(BeanTaskMetricResult metricResult, BeanReport report, Map<Locale, String> descMap, Locale locale) {
             ResourceBundle bundle = ResourceBundle.getBundle("com.jallavex.dashboard.resources.Messages", locale);
-            String message = (String) descMap.get(locale);
+            String message = descMap.get(locale);
 
             // Each placeholder exists in a plain form and in a "t:" form. Neither form contains
             // the other, so the replacement order does not matter. Report placeholders stay as
             // they are when there is no analysis report.
-            message = replace(message, "{TaskDescription}", (String) metricResult.getDescriptionMap().get(locale));
+            message = replace(message, "{TaskDescription}", metricResult.getDescriptionMap().get(locale));
             message = replace(message, "{InitialState}", getSeverity(metricResult.getPreviousCalcValue(), bundle));
             message = replace(message, "{FinalState}", getSeverity(metricResult.getCalcValue(), bundle));
             if (report != null) {
-                message = replace(message, "{ReportDescription}", (String) report.getDescriptionMap().get(locale));
+                message = replace(message, "{ReportDescription}", report.getDescriptionMap().get(locale));
             }
-            message = replace(message, "{ReportField}", (String) field.getDescriptionMap().get(locale));
+            message = replace(message, "{ReportField}", field.getDescriptionMap().get(locale));
 
-            message = replace(message, "{t:TaskDescription}", (String) metricResult.getDescriptionMap().get(locale));
+            message = replace(message, "{t:TaskDescription}", metricResult.getDescriptionMap().get(locale));
             message = replace(message, "{t:InitialState}", getSeverity(metricResult.getPreviousCalcValue(), bundle));
             message = replace(message, "{t:FinalState}", getSeverity(metricResult.getCalcValue(), bundle));
             if (report != null) {
-                message = replace(message, "{t:ReportDescription}", (String) report.getDescriptionMap().get(locale));
+                message = replace(message, "{t:ReportDescription}", report.getDescriptionMap().get(locale));
             }
-            message = replace(message, "{t:ReportField}", (String) field.getDescriptionMap().get(locale));
+            message = replace(message, "{t:ReportField}", field.getDescriptionMap().get(locale));
 
             // MessageFormat applies the locale's number format. For example, 1234.5 becomes
             // "1,234.5" in English.

@@ -35,7 +35,7 @@ public final class CalculationFractionWrapper extends CalculationSimple
         if (value instanceof ValueFraction)
         {
             ValueFraction vf = (ValueFraction) value ;
-            Fraction f = (Fraction) vf.getNumber() ;
+            Fraction f = vf.getNumber() ;
             // Denominators are compared by reference. An equal but distinct FractionPart makes the
             // result invalid.
             if (denominateur == null)

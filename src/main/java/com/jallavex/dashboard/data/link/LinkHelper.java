@@ -130,7 +130,7 @@ public class LinkHelper {
             return null;
         }
         if (offset == 0) {
-            CrossTableHeader h = (CrossTableHeader) node.getUserObject();
+            CrossTableHeader h = node.getUserObject();
             if (h == null) {
                 return null;
             }

@@ -180,7 +180,7 @@ public final class LinkHelperCrossTable {
                         link.setName(linkDef.getName());
                         // Description is looked up by the data locale and is null when that locale
                         // has no entry.
-                        link.setDescription((String) linkDef.getDescriptionMap().get(data.getLocale()));
+                        link.setDescription(linkDef.getDescriptionMap().get(data.getLocale()));
                         link.setFields(fields);
                         link.setReportFilterList(dstFilterList);
                         link.setDstInNewWnd(linkDef.isDstInNewWindow());
@@ -283,7 +283,7 @@ public final class LinkHelperCrossTable {
     public void update(CrossTableHeaderDefinition def, TreeNode<BeanReportCrossTableUsedField> node, RefType type) {
         // Header nodes without a user object keep their current links.
         if (node.getUserObject() != null) {
-            List<LinkDefinition> ll = links.get(((BeanReportCrossTableUsedField) node.getUserObject()).getName());
+            List<LinkDefinition> ll = links.get(node.getUserObject().getName());
             // On crée une map avec toutes les valeurs possible du chemin du nom
             // du champ
             // associé au champ et à sa position
@@ -309,7 +309,7 @@ public final class LinkHelperCrossTable {
         // grandparent 2. Because the ancestor is put after the node, a repeated name keeps the
         // ancestor's position.
         if (node.getUserObject() != null) {
-            BeanReportCrossTableUsedField usedField = (BeanReportCrossTableUsedField) node.getUserObject();
+            BeanReportCrossTableUsedField usedField = node.getUserObject();
             linkableFieldMap.put(usedField.getName(), new RefField(type, id));
         }
         if (node.getParent() != null) {
@@ -398,7 +398,7 @@ public final class LinkHelperCrossTable {
             cpt--;
             if (node.getUserObject() != null) {
                 // On ajoute le nom du champ et la position
-                linkableFieldMap.put(((BeanReportCrossTableUsedField) node.getUserObject()).getName(), new RefField(type, cpt));
+                linkableFieldMap.put(node.getUserObject().getName(), new RefField(type, cpt));
             }
         }
     }

@@ -250,7 +250,7 @@ public final class LinkHelperStd
 
 						link.setName(linkDef.getName());
 						// Stays null when the description map has no entry for the current locale.
-						link.setDescription((String)linkDef.getDescriptionMap().get(data.getLocale()));
+						link.setDescription(linkDef.getDescriptionMap().get(data.getLocale()));
 						link.setSessionType(dstSessionType);
 						link.setDocumentName(dstDocumentName);
 						link.setFields(fields);
@@ -354,7 +354,7 @@ public final class LinkHelperStd
 				}
 				break;
 			case DATA:
-				ColRow col=(ColRow)table.getCols().get(field.getIndex());
+				ColRow col=table.getCols().get(field.getIndex());
 				
 				// Row 0 is skipped. Every later row gets its own link list built from that row's
 				// values.
@@ -362,7 +362,7 @@ public final class LinkHelperStd
 				{
 					ll=new ArrayList<Link>();
 					
-					Cell cell=(Cell)col.get(j);
+					Cell cell=col.get(j);
 					
 					for (int i=0;i<list.size();i++)
 					{
@@ -410,7 +410,7 @@ public final class LinkHelperStd
 				case DATA:
 					if (row!=null)
 					{
-						Cell tmp=(Cell)row.get(refField.getIndex());
+						Cell tmp=row.get(refField.getIndex());
 						// Takes the value from the same row, in the column named by the field
 						// index.
 						values=new Object[]{TableFactory.getCellElt(tmp,0).getValue()};

@@ -436,7 +436,7 @@ public class CrossTableCache {
   }
 
   private CellHeaderElt getCellHeaderElt(final TreeNode<CrossTableHeader> node, final CellHeaderElt p) {
-    CrossTableHeader h = (CrossTableHeader) node.getUserObject();
+    CrossTableHeader h = node.getUserObject();
     CellHeaderElt elt = new CellHeaderElt();
     elt.setNbReferences(h.getSpan());
     elt.setValue(getObject(h.getValue()));

@@ -67,7 +67,7 @@ public class ResultsetDataReader extends AbstractDataReader {
 			if (this.result.getFieldMetaDataList() != null) {
 				newList = new ArrayList<>();
 				for (int i = 0; i < this.result.getFieldMetaDataList().size(); i++) {
-					final FieldMetaData fieldMetaData = (FieldMetaData) this.result.getFieldMetaDataList().get(i);
+					final FieldMetaData fieldMetaData = this.result.getFieldMetaDataList().get(i);
 					newList.add(FieldMetaDataHelper.getCopy(fieldMetaData));
 					if (fieldMetaData.isKey()) {
 						primaryKeyFields.put(i, fieldMetaData.getName());

@@ -112,7 +112,7 @@ public class TableContainerQueryHandler extends AbstractDataHandler {
         final ColRow tableRow=TableFactory.addRow(currentTable);
         List<RowCell> list=row.getCells();
         for(int i=0; i<list.size(); i++) {
-            final Cell cell=(Cell)tableRow.get(i);
+            final Cell cell=tableRow.get(i);
             RowCell rowCell=list.get(i);
             cellEltFactory.setCellValue(cell, rowCell);
         }

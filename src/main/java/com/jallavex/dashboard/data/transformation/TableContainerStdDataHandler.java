@@ -173,7 +173,7 @@ public abstract class TableContainerStdDataHandler extends AbstractDataHandler {
 						// The first column plus the span must stay within the field list, or get
 						// fails.
 						int col = stdHeader.getFirstColId() + i;
-						Cell cell = (Cell) header.get(col);
+						Cell cell = header.get(col);
 						BeanReportStdUsedField field = fieldList.get(col);
 						if (!field.isVisible()) {
 							span--;
@@ -511,7 +511,7 @@ public abstract class TableContainerStdDataHandler extends AbstractDataHandler {
 		Table table = TableFactory.getCopy(defaultTable);
 		ColRow row = table.getRows().get(0);
 		for (int i = 0; i < table.getCols().size(); i++) {
-			Cell cell = (Cell) row.get(i);
+			Cell cell = row.get(i);
 			TableFactory.getCellElt(cell, 0).setLinkList(LinkList.NOLINK);
 		}
 		return table;

@@ -176,7 +176,7 @@ public class PDFiTextFactoryTable extends AbstractFactoryTable {
 	private List<ReportFilter> getBlockFilters(DashboardTemplate template, int blockId) {
 		List listOfFilters;
 		final List<ReportFilter> filterList = new ArrayList<ReportFilter>();
-		final DashboardBlock block = (DashboardBlock)template.getBlockList().get(blockId);
+		final DashboardBlock block = template.getBlockList().get(blockId);
 		listOfFilters = block.getFilterList();
 		if (listOfFilters != null) {
 			for (ReportFilter filter : (List<ReportFilter>) listOfFilters) {
@@ -195,15 +195,15 @@ public class PDFiTextFactoryTable extends AbstractFactoryTable {
 			// np is set after each rendered report, so the next template or report starts on a new
 			// page. A heading clears it, so the first report under that heading shares its page.
 			boolean np = false;
-			for (DashboardTemplate template : (List<DashboardTemplate>)doc.getTemplateList()) {
+			for (DashboardTemplate template : doc.getTemplateList()) {
 				final String tn = template.getDescription();
 				if (np) pdfDocument.newPage();
 				if (tn!=null) {
 					pdfDocument.add(new Paragraph(tn, new Font(Font.HELVETICA, pageLayout.getFontSize()[4])));
 					np = false;
 				}
-				for (DashboardBlock block : (List<DashboardBlock>)template.getBlockList()) {
-					final com.jallavex.dashboard.value.structure.Document d = (com.jallavex.dashboard.value.structure.Document)block.getUserObject();
+				for (DashboardBlock block : template.getBlockList()) {
+					final com.jallavex.dashboard.value.structure.Document d = block.getUserObject();
 					final int blockId = block.getId();
 					final List<ReportFilter> filterList = getBlockFilters(template, blockId);
 					// Block filters replace the current list only when the block has any. The list

@@ -248,7 +248,7 @@ public final class ControlHelper extends ParameterHelper implements Dependency, 
 			if (report instanceof BeanReportStd) {
 				BeanReportStd std = (BeanReportStd) report;
 				if (std.getFieldList().size() > 0) {
-					BeanReportStdUsedField usedField = (BeanReportStdUsedField) std.getFieldList().get(0);
+					BeanReportStdUsedField usedField = std.getFieldList().get(0);
 					elt.setFieldName(usedField.getName());
 					elt.setDataType(usedField.getDataType());
 					elt.setQueryFieldName(usedField.getField().getName());
@@ -257,7 +257,7 @@ public final class ControlHelper extends ParameterHelper implements Dependency, 
 			} else if (report instanceof BeanReportCrossTable) {
 				BeanReportCrossTable ct = (BeanReportCrossTable) report;
 				if (ct.getDataFieldList().size() > 0) {
-					BeanReportDataUsedField usedField = (BeanReportDataUsedField) ct.getDataFieldList().get(0);
+					BeanReportDataUsedField usedField = ct.getDataFieldList().get(0);
 					elt.setFieldName(usedField.getName());
 					elt.setDataType(usedField.getDataType());
 					elt.setQueryFieldName(usedField.getField().getName());

@@ -350,8 +350,8 @@ public final class DashBoardHelper extends ParameterHelper implements Dependency
                       return -999;
                     BeanWorkspaceSession s1 = (BeanWorkspaceSession) ou1;
                     BeanWorkspaceSession s2 = (BeanWorkspaceSession) ou2;
-                    String d1 = (String) s1.getDescriptionMap().get(locale);
-                    String d2 = (String) s2.getDescriptionMap().get(locale);
+                    String d1 = s1.getDescriptionMap().get(locale);
+                    String d2 = s2.getDescriptionMap().get(locale);
                     if (d1 == d2)
                       return 0;
                     if (d1 == null)
@@ -608,7 +608,7 @@ public final class DashBoardHelper extends ParameterHelper implements Dependency
     for (BeanDashBoardFilter filter : refFilterList) {
       DashBoardFilter dstFilter = new DashBoardFilter();
       dstFilter.setName(filter.getName());
-      dstFilter.setDescription((String) filter.getDescriptionMap().get(data.getLocale()));
+      dstFilter.setDescription(filter.getDescriptionMap().get(data.getLocale()));
       dstFilter.setDatatype(filter.getDataType());
       dstFilter.setLinkable(true);
       dstFilter.setMandatory(filter.isMandatory());
@@ -756,7 +756,7 @@ public final class DashBoardHelper extends ParameterHelper implements Dependency
         BeanUser user = userHelper.getCore(comment.getUserOid());
         comment.setUserName(user.getName());
         comment.setExecCtxName(getName(SessionParameterType.EXECUTION_CONTEXT, comment.getExecCtxOid()));
-        comment.setDescription((String) user.getDescriptionMap().get(data.getLocale()));
+        comment.setDescription(user.getDescriptionMap().get(data.getLocale()));
       }
     }
     return param;

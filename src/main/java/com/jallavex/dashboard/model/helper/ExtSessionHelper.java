@@ -298,7 +298,7 @@ public final class ExtSessionHelper extends ParameterHelper implements Dependenc
         		filter.setName(parameter.getName());
         		// The description is looked up by the caller's locale and is null when that locale
         		// has no entry.
-        		filter.setDescription((String) parameter.getDescriptionMap().get(data.getLocale()));
+        		filter.setDescription(parameter.getDescriptionMap().get(data.getLocale()));
         		filter.setDatatype(parameter.getDataType());
         		filter.setLinkable(parameter.getLinkable());
         		filter.setUseFilter(parameter.isUseFilter());

@@ -414,7 +414,7 @@ public final class Helper  {
     } else {
       // Updates load the stored object by name. The owner-entity check uses the stored owner, so a
       // client cannot move an object by editing the owner in its copy.
-      Bean prev = (Bean)dao.getCore(elt.getName());
+      Bean prev = dao.getCore(elt.getName());
       if (prev instanceof OwnerEntity) {
         EntityHelper entityHelper = EntityHelper.getInstance(daoFactory);
         checkOwnerEntity(entityHelper, data, (OwnerEntity)prev);

@@ -128,13 +128,13 @@ public final class JdbcDriverHelper extends ParameterHelper implements Dependenc
 	public void delete(String name, ExpressionEvaluationData data) throws DashboardException {
 		// The dependency check on worlds that reference this driver's oid runs before the row is
 		// deleted.
-		BeanJDBCDriver elt = (BeanJDBCDriver) helper.get(dao, name, 1, BeanJDBCDriver.class);
+		BeanJDBCDriver elt = helper.get(dao, name, 1, BeanJDBCDriver.class);
 		helper.checkForDelete(this.getDependencyDefinitionList(elt), data, elt);
 		dao.delete(elt);
 	}
 
 	private ParameterResponse get(Integer instanceType, String name, ExpressionEvaluationData data) throws DashboardException {
-		BeanJDBCDriver elt = (BeanJDBCDriver) helper.get(dao, name, instanceType, BeanJDBCDriver.class);
+		BeanJDBCDriver elt = helper.get(dao, name, instanceType, BeanJDBCDriver.class);
 
 		try {
 			// Unlike the list path, no class is loaded here, so only drivers already registered
@@ -367,7 +367,7 @@ public final class JdbcDriverHelper extends ParameterHelper implements Dependenc
 
 	@Override
 	public DependencyResponse getResponse(DependencyRequest value, ExpressionEvaluationData data) throws DashboardException {
-		BeanJDBCDriver elt = (BeanJDBCDriver) helper.get(daoFactory.getJdbcDriverDao(), value.getName(), 1, BeanJDBCDriver.class);
+		BeanJDBCDriver elt = helper.get(daoFactory.getJdbcDriverDao(), value.getName(), 1, BeanJDBCDriver.class);
 		List<DependencyGroup> dependencies = getDependencies(elt, data);
 		return helper.getResponse(elt, dependencies, data, SessionParameterType.JDBC_DRIVER);
 	}
@@ -391,7 +391,7 @@ public final class JdbcDriverHelper extends ParameterHelper implements Dependenc
 	}
 
 	private List<DependencyDefinition> getDependencyDefinitionList(Bean elt) {
-		Integer objectID = ((Bean) elt).getObjectID();
+		Integer objectID = elt.getObjectID();
 		List<DependencyDefinition> list = new ArrayList<DependencyDefinition>();
 		{
 			// The only dependents of a driver are worlds filtered by its oid.
@@ -413,7 +413,7 @@ public final class JdbcDriverHelper extends ParameterHelper implements Dependenc
 	public BeanJDBCDriverDefinition getDefinition(String name) throws DashboardException {
 		// Definitions are read with instance type 2, and their names are resolved before they are
 		// returned.
-		BeanJDBCDriverDefinition bean = (BeanJDBCDriverDefinition)(helper.get(dao, name, 2, BeanJDBCDriverDefinition.class));
+		BeanJDBCDriverDefinition bean = helper.get(dao, name, 2, BeanJDBCDriverDefinition.class);
 		updateNames(bean);
 		return bean;
 	}

@@ -159,14 +159,14 @@ public final class LinkHelper extends
 	    final BeanReportStd std = (BeanReportStd) report;
 	    // An empty field list leaves the linked field name unset.
 	    if (!std.getFieldList().isEmpty()) {
-		elt.setLinkedFieldName(((BeanReportStdUsedField) std
-			.getFieldList().get(0)).getName());
+		elt.setLinkedFieldName(std
+			.getFieldList().get(0).getName());
 	    }
 	} else {
 	    final BeanReportCrossTable ct = (BeanReportCrossTable) report;
 	    if (!ct.getDataFieldList().isEmpty()) {
-		elt.setLinkedFieldName(((BeanReportDataUsedField) ct
-			.getDataFieldList().get(0)).getName());
+		elt.setLinkedFieldName(ct
+			.getDataFieldList().get(0).getName());
 	    }
 	}
 
@@ -371,7 +371,7 @@ public final class LinkHelper extends
 	    ParametersListRequest.SortedField sort, Integer maxSize, ExpressionEvaluationData data)
 	    throws DashboardException {
 
-	final DbLinkFilter filter = (DbLinkFilter) helper.getFilter(
+	final DbLinkFilter filter = helper.getFilter(
 		defaultFilter, data, DbLinkFilter.class);
 
 	// Casting through Object keeps this instanceof test compiling whatever the declared relation

@@ -234,7 +234,7 @@ public final class MaintenancePeriodHelper
     public List<Element> list(DefaultFilter defaultFilter, int instanceType,
 	    ParametersListRequest.SortedField sort, Integer maxSize, ExpressionEvaluationData data) {
 
-	final DbMaintenancePeriodFilter filter = (DbMaintenancePeriodFilter) helper.getFilter(
+	final DbMaintenancePeriodFilter filter = helper.getFilter(
 		defaultFilter, data, DbMaintenancePeriodFilter.class);
 
 	// Only the active flag is taken from a MaintenancePeriodFilter. Other filter types use the

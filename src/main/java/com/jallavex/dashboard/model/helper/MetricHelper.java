@@ -240,7 +240,7 @@ public final class MetricHelper extends ParameterHelper implements Dependency, R
 			if (report instanceof BeanReportStd) {
 				// standard report
 				BeanReportStd std = (BeanReportStd) report;
-				BeanReportStdUsedField usedField = (BeanReportStdUsedField) std.getFieldList().get(0);
+				BeanReportStdUsedField usedField = std.getFieldList().get(0);
 				elt.setFieldName(usedField.getName());
 				elt.setDataType(usedField.getDataType());
 				elt.setQueryFieldName(usedField.getField().getName());
@@ -248,7 +248,7 @@ public final class MetricHelper extends ParameterHelper implements Dependency, R
 			}else if (report instanceof BeanReportCrossTable) {
 				// cross table
 				BeanReportCrossTable ct = (BeanReportCrossTable) report;
-				BeanReportDataUsedField usedField = (BeanReportDataUsedField) ct.getDataFieldList().get(0);
+				BeanReportDataUsedField usedField = ct.getDataFieldList().get(0);
 				elt.setFieldName(usedField.getName());
 				elt.setDataType(usedField.getDataType());
 				elt.setQueryFieldName(usedField.getField().getName());

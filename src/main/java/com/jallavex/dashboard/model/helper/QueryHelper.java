@@ -1304,9 +1304,9 @@ public final class QueryHelper extends ParameterHelper implements Dependency, Re
 		ReportDocument document = new ReportDocument();
 		document.setObjectID(0);
 		document.setName(query.getName());
-		document.setDescription((String) query.getDescriptionMap().get(data.getLocale()));
+		document.setDescription(query.getDescriptionMap().get(data.getLocale()));
 		document.getDescriptionMap().putAll(query.getDescriptionMap());
-		document.setComment((String) query.getCommentMap().get(data.getLocale()));
+		document.setComment(query.getCommentMap().get(data.getLocale()));
 		document.setStyle(style.getName());
 		document.setPageLayoutOid(1);
 		document.setPageLayoutName("A4");

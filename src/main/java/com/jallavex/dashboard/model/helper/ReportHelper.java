@@ -599,7 +599,7 @@ public final class ReportHelper extends ParameterHelper implements Dependency,
         if (node != null) {
             if (node.getUserObject() != null) {
                 updateCalculationDescriptionMap(
-                        ((BeanReportCrossTableUsedField) node.getUserObject())
+                        node.getUserObject()
                                 .getCalculationLineList(), locales,
                         defaultLocale);
             }
@@ -1119,7 +1119,7 @@ public final class ReportHelper extends ParameterHelper implements Dependency,
                 Thresholds ths = src.getThresholds();
                 ConversionHelper ch = ConversionHelper.getDBConverter();
                 for (Threshold t : ths) {
-                    dst.getThresholdValues().add(ch.format((Object) t.getValue()));
+                    dst.getThresholdValues().add(ch.format(t.getValue()));
                 }
             }
         }
@@ -1840,8 +1840,8 @@ public final class ReportHelper extends ParameterHelper implements Dependency,
             TreeNode<BeanReportCrossTableUsedField> node, boolean replace) {
         if (node != null) {
             if (node.getUserObject() != null) {
-                updateDescKeysCalculation(((BeanReportCrossTableUsedField) node
-                        .getUserObject()).getCalculationLineList(), replace);
+                updateDescKeysCalculation(node
+                        .getUserObject().getCalculationLineList(), replace);
             }
 
             if (node.getChildren() != null) {

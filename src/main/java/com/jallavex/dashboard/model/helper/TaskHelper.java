@@ -906,7 +906,7 @@ public final class TaskHelper extends ParameterHelper implements Dependency,
 				else
 					threshold
 						.setValue(conversionHelper
-							.format((Object) conversionHelper.fix(dataType, threshold
+							.format(conversionHelper.fix(dataType, threshold
 								.getValue())));
 			} catch (Exception e) {
 			}

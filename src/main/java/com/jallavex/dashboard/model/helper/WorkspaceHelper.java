@@ -274,7 +274,7 @@ implements Dependency, References
     )
     throws DashboardException
     {
-        final BeanWorkspace elt = (BeanWorkspace)
+        final BeanWorkspace elt =
             helper.get( dao, name, 1, BeanWorkspace.class );
 
         helper.checkOwnerEntity( entityHelper, data, elt );
@@ -297,7 +297,7 @@ implements Dependency, References
     )
     throws DashboardException
     {
-        final BeanWorkspace elt = (BeanWorkspace)
+        final BeanWorkspace elt =
             helper.get( dao, name, instanceType, BeanWorkspace.class );
 
             updateNames( elt );
@@ -349,7 +349,7 @@ implements Dependency, References
     {
         // The copy starts from the stored definition, then gets the caller as owner and fresh
         // dates, whatever the source had.
-        final BeanWorkspaceDefinition elt = (BeanWorkspaceDefinition)
+        final BeanWorkspaceDefinition elt =
             helper.get( dao, name, 2, BeanWorkspaceDefinition.class );
             helper.updateForCopy(elt, generateName);
 
@@ -491,7 +491,7 @@ implements Dependency, References
     )
     throws DashboardException
     {
-        final BeanWorkspace elt = (BeanWorkspace)
+        final BeanWorkspace elt =
             helper.get( dao, value.getName(), 1, BeanWorkspace.class );
 
         final List<DependencyGroup> dependencies = getDependencies( elt, data );
@@ -650,7 +650,7 @@ implements Dependency, References
     public BeanWorkspaceDefinition getDefinition( final String name )
     throws DashboardException
     {
-        final BeanWorkspaceDefinition bean = (BeanWorkspaceDefinition)
+        final BeanWorkspaceDefinition bean =
             helper.get( dao, name, 2, BeanWorkspaceDefinition.class );
         updateNames( bean );
 
@@ -779,7 +779,7 @@ implements Dependency, References
         }
         else
         {
-            bean = (BeanWorkspaceDefinition)
+            bean =
                 helper.get(dao, elt.getName(), 2, BeanWorkspaceDefinition.class);
         }
 

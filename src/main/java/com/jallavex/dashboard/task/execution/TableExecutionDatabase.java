@@ -85,7 +85,7 @@ public abstract class TableExecutionDatabase
 	protected final FieldMetaData getFieldMetaData(int fieldId) {
 		// fieldId is the 0-based index in the table's field list, while setField ids are 1-based
 		// JDBC parameters.
-		return (FieldMetaData) sqlTable.getFieldList().get(fieldId);
+		return sqlTable.getFieldList().get(fieldId);
 	}
 	
 	protected final void setField(int id, FieldMetaData fmd, String value ) throws DashboardException {

@@ -173,7 +173,7 @@ public class CommandQuery {
 		List<BeanSQLFctImplParamGroup> implPrmGrpLst = impl.getParamGroupList();
 		int nbGroup = function.getOperandGroups().size();
 		for(int i=0;i<nbGroup;i++){
-			IOperandGroup group = (IOperandGroup) function.getOperandGroups().get(i);
+			IOperandGroup group = function.getOperandGroups().get(i);
 			BeanSQLFctImplParamGroup implPrmGrp = implPrmGrpLst.get(i);
 			// Each group's SQL is passed to the next one, which may embed it at its previous-group
 			// position.

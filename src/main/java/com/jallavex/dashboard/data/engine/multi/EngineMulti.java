@@ -100,7 +100,7 @@ public class EngineMulti extends AbstractEngine {
             }
             // With no context filter map, every filter takes its default value.
             ReportFilter f = getContext().getFilterMap() == null ? null
-                    : (ReportFilter) getContext().getFilterMap().get(filter.getName());
+                    : getContext().getFilterMap().get(filter.getName());
             ReportFilter flt = new ReportFilter();
             flt.setName(filter.getSql());
             flt.setDatatype(filter.getDataType());

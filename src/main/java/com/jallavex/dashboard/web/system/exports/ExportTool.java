@@ -206,7 +206,7 @@ public class ExportTool {
 			
 			for (Element element :  response.getList()) {
 				BeanSession bean = (BeanSession) element;
-				String description = (String) bean.getDescriptionMap().get(Locale.ENGLISH);
+				String description = bean.getDescriptionMap().get(Locale.ENGLISH);
 				if (description == null) {
 					description = bean.getName();
 				}
