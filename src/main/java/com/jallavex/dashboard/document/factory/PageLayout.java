@@ -27,7 +27,7 @@ public class PageLayout implements Serializable {
 		this.theme = theme;
 		this.pageWidth = pageLayout.getPageWidth();
 		this.pageHeight = pageLayout.getPageHeight();
-		// swap width and height when they don't match the orientation (2: landscape, 1: portrait)
+		// swap width and height when they don't match the orientation (1: landscape, 2: portrait)
 		if ((pageLayout.getOrientation() == 2 && pageWidth>pageHeight) ||
 		  (pageLayout.getOrientation() == 1 && pageWidth<pageHeight)){
 		   float tmp = pageWidth;
