@@ -24,7 +24,6 @@ class ParamEventWriter implements XMLEventConsumer {
     private final DaoFactory daoFactory;
     private final ExpressionEvaluationData data;
     private XMLEventCache cache = new XMLEventCache();
-    private boolean cacheStarted;
 
     ParamEventWriter(DaoFactory daoFactory, ExpressionEvaluationData data) {
         super();
@@ -36,7 +35,8 @@ class ParamEventWriter implements XMLEventConsumer {
     public void add(XMLEvent event) throws XMLStreamException {
         if (event instanceof Characters) {
             Characters characters = event.asCharacters();
-            if (characters != null && cacheStarted)
+            // Text outside a cached element, such as the indentation around it, is not kept.
+            if (characters != null && cache.peek() != null)
                 cache.add(event);
         }
 
@@ -50,7 +50,6 @@ class ParamEventWriter implements XMLEventConsumer {
             }
 
             cache.add(event);
-            cacheStarted = true;
         } else if (event.isEndElement()) {
             EndElement endElement = event.asEndElement();
             String endTagName = endElement.getName().getLocalPart();
@@ -70,7 +69,6 @@ class ParamEventWriter implements XMLEventConsumer {
                     throw new XMLStreamException(de);
                 }
                 cache.clearCache();
-                cacheStarted = false;
             }
 
         }
