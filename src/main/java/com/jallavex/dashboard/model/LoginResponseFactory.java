@@ -28,7 +28,8 @@ import java.util.Date;
  * skipped, its password; it then picks the execution context (the one asked for, else the user's
  * default one, else the first available), opens the session under a new guid and answers with it.
  * The password, checked only when the request skips the security server, may also be given as
- * stored: StartupImportHelper logs in that way with the value UserDao.getUserPassword reads.
+ * stored by a request without a client address, made by the program itself: StartupImportHelper
+ * logs in that way with the value UserDao.getUserPassword reads.
  * RELOAD answers for the session of the request, in the execution context of its data.
  */
 class LoginResponseFactory extends ResponseFactory {
@@ -71,7 +72,8 @@ class LoginResponseFactory extends ResponseFactory {
 		if (value.isSkipSentinelServerLogin()) {
 			String password = value.getPassword() == null ? "" : new String(value.getPassword());
 			// The startup import logs in with the password as stored (StartupImportHelper).
-			boolean asStored = password.length() > 0 && password.equals(user.getPassword());
+			boolean asStored = value.getIpAddress() == null && password.length() > 0
+					&& password.equals(user.getPassword());
 			if (!asStored && !userHelper.checkPassword(user, password)) {
 				log.info("Invalid password for user " + user.getName());
 				throw createLoginException(daoFactory, "invalidUser");

@@ -304,7 +304,8 @@ public final class Server {
 				request.setPayload(readBody(exchange));
 				if ("POST".equals(method) && path.length == 1 && "authenticate".equals(path[0])) {
 					request.setAction(XMLRequest.Action.AUTHENTICATE);
-					request.setName(checkCredentials(exchange.getRequestHeaders().getFirst("Authorization")));
+					request.setName(checkCredentials(exchange.getRequestHeaders().getFirst("Authorization"),
+							exchange.getRemoteAddress()));
 				} else if ("POST".equals(method) && path.length == 1 && "logout".equals(path[0])) {
 					request.setAction(XMLRequest.Action.LOGOUT);
 				} else if ("POST".equals(method) && path.length == 3 && "prepare".equals(path[0])) {
@@ -333,11 +334,12 @@ public final class Server {
 		}
 
 		/**
-		 * Checks Basic credentials with a login of connection type 5, closed at once.
+		 * Checks Basic credentials with a login of connection type 5 from the client's address,
+		 * closed at once.
 		 *
 		 * @return the login
 		 */
-		private String checkCredentials(String authorization) throws DashboardException {
+		private String checkCredentials(String authorization, InetSocketAddress client) throws DashboardException {
 			if (authorization == null || !authorization.startsWith("Basic ")) {
 				throw new DashboardException("Basic credentials are required");
 			}
@@ -352,6 +354,7 @@ public final class Server {
 			request.setSkipSentinelServerLogin(true);
 			request.setForceConnection(true);
 			request.setConnectionType(5);
+			request.setIpAddress(client.getAddress().getHostAddress());
 			LoginResponse response = (LoginResponse) facade.dashboardRequest(request);
 			LogoutRequest logout = new LogoutRequest();
 			logout.setUserSessionGuid(response.getUserSessionGuid());
