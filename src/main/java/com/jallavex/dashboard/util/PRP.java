@@ -1,22 +1,29 @@
 package com.jallavex.dashboard.util;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 /**
  * Encrypts and checks the passwords stored by the program.
  * <p>
- * A user password is stored as {@code salt$hash}: sixteen random bytes of salt and the SHA-256
- * digest of the salt followed by the UTF-8 password, both in lower-case hexadecimal. The former
- * form, still accepted by {@link #checkOldPassword(String, String)}, is the unsalted SHA-256
- * digest in hexadecimal. Values that must be read back (passwords of data sources) are encrypted
- * with {@link CryptUtils}.
+ * A user password is stored as {@code salt$hash}: sixteen random bytes of salt and the 256-bit
+ * PBKDF2 (HMAC-SHA256, {@value #ITERATIONS} iterations) key of the password with that salt, both
+ * in lower-case hexadecimal. The former forms, still accepted by
+ * {@link #checkOldPassword(String, String)}, are the SHA-256 digest of the salt followed by the
+ * UTF-8 password, as {@code salt$hash}, and the unsalted SHA-256 digest, both in hexadecimal.
+ * Values that must be read back (passwords of data sources) are encrypted with {@link CryptUtils}.
  */
 public class PRP {
 
 	private static final int SALT_LENGTH = 16;
+
+	private static final int ITERATIONS = 600000;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -36,7 +43,7 @@ public class PRP {
 	public static String encryptPassword(String password) {
 		byte[] salt = new byte[SALT_LENGTH];
 		RANDOM.nextBytes(salt);
-		return toHex(salt) + "$" + toHex(digest(salt, password));
+		return toHex(salt) + "$" + toHex(derive(salt, password));
 	}
 
 	/**
@@ -54,11 +61,11 @@ public class PRP {
 		}
 		byte[] salt = fromHex(stored.substring(0, sep));
 		byte[] hash = fromHex(stored.substring(sep + 1));
-		return salt != null && hash != null && MessageDigest.isEqual(hash, digest(salt, password));
+		return salt != null && hash != null && MessageDigest.isEqual(hash, derive(salt, password));
 	}
 
 	/**
-	 * Checks a password against a value stored with the former encryption.
+	 * Checks a password against a value stored with a former encryption.
 	 *
 	 * @param stored the stored, encrypted password
 	 * @param password the password given by the user
@@ -68,8 +75,19 @@ public class PRP {
 		if (stored == null || password == null) {
 			return false;
 		}
-		byte[] hash = fromHex(stored);
-		return hash != null && MessageDigest.isEqual(hash, digest(new byte[0], password));
+		int sep = stored.indexOf('$');
+		byte[] salt = sep < 0 ? new byte[0] : fromHex(stored.substring(0, sep));
+		byte[] hash = fromHex(stored.substring(sep + 1));
+		return salt != null && hash != null && MessageDigest.isEqual(hash, digest(salt, password));
+	}
+
+	private static byte[] derive(byte[] salt, String password) {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, 256)).getEncoded();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static byte[] digest(byte[] salt, String password) {

@@ -13,12 +13,16 @@ import com.jallavex.dashboard.interfaces.DashboardFacade;
 import com.jallavex.dashboard.interfaces.InvalidSessionException;
 import com.jallavex.dashboard.interfaces.LoginException;
 import com.jallavex.dashboard.interfaces.SecurityException;
+import com.jallavex.dashboard.persistence.Configuration;
+import com.jallavex.dashboard.util.PRP;
 import com.jallavex.dashboard.value.LifeCycleRequest;
 import com.jallavex.dashboard.value.LoginRequest;
 import com.jallavex.dashboard.value.LoginResponse;
 import com.jallavex.dashboard.value.LogoutRequest;
 import com.jallavex.dashboard.value.UserRequest;
 import com.jallavex.dashboard.value.UserResponse;
+
+import java.sql.Connection;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -76,6 +80,25 @@ public class SessionTest {
 		} catch (LoginException e) {
 			assertEquals("Invalid user name or password.", e.getLocalizedMessage());
 		}
+	}
+
+	/**
+	 * A password stored by the former single SHA-256 pass still logs in, and is stored again in the
+	 * current form.
+	 */
+	@Test
+	public void aPasswordOfTheFormerFormIsStoredAgainOnLogin() throws Exception {
+		String former = "6f829b0c43633e4dc6c1749aa14484a8$1d9008de5a1009b939b5d508da9c098944e4b5f7a6a245ca16637e4085335faa";
+		Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
+		try {
+			con.createStatement().executeUpdate("UPDATE BA_User SET Password = '" + former + "' WHERE Name = 'superadmin'");
+		} finally {
+			con.close();
+		}
+		assertNotNull(StartFixture.login(facade, "superadmin", StartFixture.PASSWORD).getUserSessionGuid());
+		String stored = DaoFactory.getInstance().getUserDao().getUserPassword("superadmin");
+		assertFalse(former.equals(stored));
+		assertTrue(PRP.checkPassword(stored, StartFixture.PASSWORD));
 	}
 
 	@Test(expected = LoginException.class)

@@ -309,7 +309,7 @@ INSERT INTO BA_ExecutionContext (ObjectID, Name, ClassName, DescriptionKey, Owne
 
 -- the password of superadmin is "superadmin", stored as util.PRP.encryptPassword gives it
 INSERT INTO BA_User (ObjectID, Name, ClassName, DescriptionKey, Owner, CreationDate, Active, Login, Password, LanguageOID, LanguageName, ThemeOID, ThemeName, DefaultExecutionContextOID, DefaultExecutionContextName, MsgAccess, TimeZone)
-	VALUES (2, 'superadmin', 'com.jallavex.dashboard.value.data.BeanUserDefinition', 'user.superadmin', 'jallavex', CURRENT_TIMESTAMP, TRUE, 'superadmin', '6f829b0c43633e4dc6c1749aa14484a8$1d9008de5a1009b939b5d508da9c098944e4b5f7a6a245ca16637e4085335faa', 1, 'en', 1, 'Axway', 2, 'superadminDef', TRUE, 'UTC');
+	VALUES (2, 'superadmin', 'com.jallavex.dashboard.value.data.BeanUserDefinition', 'user.superadmin', 'jallavex', CURRENT_TIMESTAMP, TRUE, 'superadmin', '44b5f14d29d021c61a9acbd56549e4e6$94eea7ede225005081eb80a911acfaf13fbff629eeea3ae35039d428c8087c7a', 1, 'en', 1, 'Axway', 2, 'superadminDef', TRUE, 'UTC');
 
 INSERT INTO BA_UserExecutionContext (UserOid, ExecutionContextOid, Idx) VALUES (2, 2, 0);
 
