@@ -42,6 +42,7 @@ import com.jallavex.dashboard.model.helper.StyleHelper;
 import com.jallavex.dashboard.persistence.helper.ListHelper;
 import com.jallavex.dashboard.security.util.SettingsHelper;
 import com.jallavex.dashboard.util.ExpressionEvaluationHelper;
+import com.jallavex.dashboard.util.ThresholdHelper;
 import com.jallavex.dashboard.value.data.AbstractBeanReport;
 import com.jallavex.dashboard.value.data.AbstractBeanReportAvlField;
 import com.jallavex.dashboard.value.data.AbstractBeanReportFilter;
@@ -567,7 +568,8 @@ public class TaskControlExecution extends AbstractTaskExecution {
 		
 		private void addUser(ExpressionEvaluationData data, List<BeanUserMessageType> messageTypeList, boolean checkCustomization, boolean sendMessage) throws DashboardException {
 		    BeanTaskControlUser taskUser = null;
-		    Thresholds thresholds = task.getThresholds();
+		    // a copy: the expressions are evaluated for this user only
+		    Thresholds thresholds = ThresholdHelper.copy(task.getThresholds());
 		    if(checkCustomization){
 		    	try {
 		    		// Only users with access level 2 read personal thresholds. On any error the
