@@ -59,11 +59,11 @@ public class ExcelDataReader extends AbstractDataReader {
       List<FieldMetaData> list = new ArrayList<>();
       boolean hasData = false;
       List<BeanImportWorksheet> worksheetList = definition.getWorksheetList();
+      int cpt = 0;
       if (worksheetList != null) {
         for (BeanImportWorksheet worksheet : worksheetList) {
           if (worksheet.isImportWorksheet() && worksheet.getColumnList() != null) {
             hasData = true;
-            int cpt = 0;
             // Only the first imported worksheet's name becomes the table description.
             if (tableDescription == null) {
               tableDescription = worksheet.getName();
@@ -247,11 +247,11 @@ public class ExcelDataReader extends AbstractDataReader {
                     colList.add(new RowCell((Value) o, defaultClassElement,
                         defaultFormat));
                   }
+                  // rowNum counts emitted rows from 1 upward across all imported sheets.
+                  rp.setRowNumber(rowNum);
                   // Every cell is filled before startRow, and endRow follows immediately.
                   dataHandler.startRow(rp);
                   dataHandler.endRow(rp);
-                  // rowNum counts emitted rows from 1 upward across all imported sheets.
-                  rp.setRowNumber(rowNum);
                 }
               }
             }
