@@ -58,10 +58,10 @@ public class ImportResults {
   /**
    * Checks the recorded result traces.
    * 
-   * @return True when no import result trace is recorded; otherwise false.
+   * @return True when an import result trace is recorded; otherwise false.
    */
   public boolean hasResults() {
-    return importResultList.isEmpty();
+    return !importResultList.isEmpty();
   }
 
 }
