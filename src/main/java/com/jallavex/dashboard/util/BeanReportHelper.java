@@ -21,7 +21,7 @@ import java.util.List;
 import org.apache.commons.lang.SerializationUtils;
 
 /**
- * Rebuilds report definitions from their query, and applies customizations to them.
+ * Gives report definitions the class of their report type, and applies customizations to them.
  */
 public class BeanReportHelper {
 
@@ -40,7 +40,8 @@ public class BeanReportHelper {
 	/**
 	 * @param report a report
 	 * @param query the report's query
-	 * @return the report of the right type, with the fields available from the query
+	 * @return the report of the right type; its caller (ReportHelper.refresh) rebuilds the fields
+	 *         available from the query
 	 */
 	public AbstractBeanReport getReport(AbstractBeanReport report, IQueryDefinition query) {
 		AbstractBeanReport result;
