@@ -23,6 +23,7 @@ import com.jallavex.dashboard.value.UserRequest;
 import com.jallavex.dashboard.value.UserResponse;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -91,7 +92,10 @@ public class SessionTest {
 		String former = "6f829b0c43633e4dc6c1749aa14484a8$1d9008de5a1009b939b5d508da9c098944e4b5f7a6a245ca16637e4085335faa";
 		Connection con = Configuration.getInstance().getDataSourceConfiguration().getDataSource().getConnection();
 		try {
-			con.createStatement().executeUpdate("UPDATE BA_User SET Password = '" + former + "' WHERE Name = 'superadmin'");
+			PreparedStatement ps = con.prepareStatement("UPDATE BA_User SET Password = ? WHERE Name = ?");
+			ps.setString(1, former);
+			ps.setString(2, "superadmin");
+			ps.executeUpdate();
 		} finally {
 			con.close();
 		}
